@@ -1,0 +1,24 @@
+package com.elnedor.android.adapters
+
+import d.c.a.h0.q
+
+import org.json.JSONObject
+
+internal class RemoveFavoriteCallback<T> : q<String> {
+    override fun c(exception: Exception?, result: String?) {
+        // Only a non-null reply with no exception is parsed; non-JSON text makes JSONObject throw.
+        if (exception == null && result != null) {
+            val jsonResponse = JSONObject(result)
+            if (jsonResponse.has("success")) {
+                jsonResponse.getBoolean("success")
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * One shared instance serves every remove request.
+         */
+        val instance = RemoveFavoriteCallback<Any>()
+    }
+}

@@ -1,0 +1,689 @@
+package com.elnedor.android.ui.activities
+
+import android.Manifest
+import android.animation.Animator
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewAnimationUtils
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.common.api.ResultCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResult
+import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.Gson
+import com.elnedor.android.R
+import com.elnedor.android.ResourceIds
+import com.elnedor.android.adapters.LocationSuggestionAdapter
+import com.elnedor.android.data.AppState
+import com.elnedor.android.data.AppHelper
+import com.elnedor.android.data.UserDatabaseHelper
+import com.elnedor.android.data.WebService
+import com.elnedor.android.model.Gallery
+import com.elnedor.android.model.RecentSearch
+import d.c.a.h0.q
+import org.json.JSONObject
+
+class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
+
+
+    private var googleMap: GoogleMap? = null
+    private var locationActive: Boolean = false
+    private var locationManager: LocationManager? = null
+    private var googleApiClient: GoogleApiClient? = null
+    private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    private lateinit var searchAdapter: LocationSuggestionAdapter
+    private var sheetCollapsed = true
+    /**
+     * The two request codes must differ, because onActivityResult tells the settings resolution
+     * apart by code 104.
+     */
+    private var permissionRequestCode = 103
+    private var resolutionRequestCode = 104
+    private var predictions = ArrayList<RecentSearch>()
+    private var listingAddress: Gallery.Listing = Gallery.Listing()
+
+    /**
+     * This is a one-shot listener: the first fix moves the camera to zoom 12 and stops updates.
+     */
+    private val locationListener = object : LocationListener {
+
+        override fun onLocationChanged(location: Location?) {
+            moveCamera(location!!.latitude, location.longitude, 12f)
+            removeLocationUpdates()
+        }
+
+        override fun onProviderDisabled(provider: String) {}
+
+        override fun onProviderEnabled(provider: String) {}
+
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+    }
+
+    private fun setupWindowAndFonts() {
+
+        findViewById<Toolbar>(ResourceIds.toolbar).title = ""
+        this.setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
+        val locationTextView = findViewById<TextView>(ResourceIds.toolbarTitleTextView)
+        locationTextView?.text = resources
+            .getString(R.string.listing_address)
+        val actionBar = supportActionBar
+        actionBar?.let {
+            it.s(true)
+        }
+        val fragment = supportFragmentManager.findFragmentById(R.id.map)
+        (fragment as SupportMapFragment).getMapAsync(this)
+        setupSearchPanel()
+        // Starting in the loading state keeps save disabled until an address has been resolved.
+        setLoadingState(false)
+
+        val addressTextView = findViewById<TextView>(ResourceIds.addressTextView)
+
+        addressTextView.text = this.resources.getString(R.string.choose_llisting_address)
+
+        findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
+            returnListingAddress()
+        }
+
+        findViewById<Button>(ResourceIds.backButton).setOnClickListener {
+            // Calls the superclass directly, skipping this class's onBackPressed, so the button
+            // always leaves even when the sheet is open.
+            super.onBackPressed()
+            this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
+        }
+    }
+
+    /**
+     * Returns the same object as listingAddress, not a copy, so writes through this getter change
+     * what returnListingAddress sends back.
+     */
+    val myListingAddress: Gallery.Listing
+        get() = this.listingAddress
+
+    fun setupSearchPanel() {
+        val sheetView = findViewById<CoordinatorLayout>(ResourceIds.coordinatorLayout)
+        val sheetBehavior = BottomSheetBehavior.from(sheetView.findViewById<LinearLayout>(ResourceIds.locationsBottomSheet))
+        bottomSheetBehavior = sheetBehavior
+        // Bottom sheet behavior configuration
+        sheetBehavior.h0(true)
+        sheetBehavior.b0(object : BottomSheetBehavior.BottomSheetCallback() {
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
+
+            }
+
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                    sheetCollapsed = true
+                    this@ChooseListingAddressActivity.setSearchVisible(false)
+                } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+                    sheetCollapsed = false
+
+                }
+            }
+        })
+
+        findViewById<RecyclerView>(ResourceIds.locationSearchRecyclerView).setLayoutManager(LinearLayoutManager(this))
+        searchAdapter = LocationSuggestionAdapter(predictions, this)
+
+        findViewById<RecyclerView>(ResourceIds.locationSearchRecyclerView).setAdapter(searchAdapter)
+        searchAdapter.notifyDataSetChanged()
+        findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                if (sheetBehavior.Y())
+                    if (!sheetCollapsed) {
+                        expandSearchSheet()
+                    }
+
+                // An empty query sends no request and clears the suggestions straight away.
+                if (findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).text.toString().isNotEmpty()) {
+                    WebService.fetchPlacePredictions(findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).text.toString(), object : q<String> {
+                        override fun c(e: Exception?, response: String?) {
+                            // Every response empties the list first. Only an OK status with a
+                            // predictions array refills it.
+                            predictions.clear()
+                            if (e == null || response != null) {
+
+                                val responseDict = JSONObject(response)
+
+                                if (responseDict.has("status") && responseDict.has("predictions")) {
+                                    val status = responseDict.getString("status")
+                                    if (status == "OK") {
+                                        val myPredictions: Array<RecentSearch> = Gson().fromJson(responseDict.getJSONArray("predictions").toString(), Array<RecentSearch>::class.java)  // Use of Gson library
+
+                                        val predictionsList: List<RecentSearch> = myPredictions.toList()
+
+                                        val db = UserDatabaseHelper(this@ChooseListingAddressActivity.applicationContext)
+                                        val userRecord = db.allUsers
+
+                                        // Mark predictions that are already stored as recent searches
+                                        for (i in predictionsList.indices) {
+                                            for (j in userRecord.indices) {
+                                                Log.d("placeId", " " + predictionsList[i].placeId + " " + userRecord[j].placeId)
+                                                if (predictionsList[i].placeId == userRecord[j].placeId) {
+                                                    predictionsList[i].recent = "1"
+                                                }
+                                            }
+
+                                        }
+
+                                        predictions.addAll(predictionsList)
+
+                                        searchAdapter.notifyDataSetChanged()
+
+                                    }
+                                }
+                            }
+                        }
+                    })
+                } else {
+                    predictions.clear()
+                    searchAdapter.notifyDataSetChanged()
+
+                }
+
+            }
+
+            override fun afterTextChanged(s: Editable) {
+
+            }
+        })
+
+        findViewById<ImageView>(ResourceIds.toolbarSearchCloseImageView).setOnClickListener {
+            this@ChooseListingAddressActivity.setSearchVisible(false)
+        }
+    }
+
+
+    /**
+     * Latitude and longitude are stored as strings in rating and reviewCount before the lookup
+     * starts. Setting the loading state first disables save and clears the shown address, so a
+     * stale address can never be saved for the new point.
+     */
+    private fun reverseGeocode(lng: LatLng) {
+
+        myListingAddress.rating = lng.latitude.toString()
+        myListingAddress.reviewCount = lng.longitude.toString()
+
+        setLoadingState(false)
+
+        WebService.fetchGeocode(lng, object : q<String> {
+            override fun c(e: Exception?, response: String?) {
+
+                if (e == null) {
+
+                    if (response != null) {
+
+                        val responseDict = JSONObject(response)
+
+                        if (responseDict.has("status")) {
+
+                            val status = responseDict.getString("status")
+
+                            if (status == "OK") {
+
+                                if (responseDict.has("results")) {
+                                    if (responseDict.getJSONArray("results").length() != 0) {
+
+                                        if (responseDict.getJSONArray("results").getJSONObject(0).has("formatted_address")) {
+
+                                            val address = responseDict.getJSONArray("results").getJSONObject(0).getString("formatted_address")
+
+                                            myListingAddress.website = address
+                                            findViewById<TextView>(ResourceIds.addressTextView).text = address
+                                            // Save is enabled only here, once the first result's
+                                            // formatted_address is shown. A failed, non-OK or
+                                            // empty response leaves save disabled.
+                                            setLoadingState(true)
+
+                                            val addressInfo: Array<Gallery> = Gson().fromJson(responseDict.getJSONArray("results").getJSONObject(0).getJSONArray("address_components").toString(), Array<Gallery>::class.java)  // Use of Gson library
+                                            val list = addressInfo.toList()
+
+                                            // Each component fills at most one field, checked in
+                                            // this order, so a component listing both "route" and
+                                            // "locality" sets only summary. Components with none
+                                            // of these six types are ignored, and a later
+                                            // component of the same type overwrites an earlier
+                                            // one.
+                                            for (value in list) {
+
+                                                if (value.items.contains("street_number")) {
+                                                    listingAddress.email = value.title
+                                                } else if (value.items.contains("country")) {
+                                                    listingAddress.name = value.title
+                                                } else if (value.items.contains("postal_code")) {
+                                                    listingAddress.category = value.title
+                                                } else if (value.items.contains("locality")) {
+                                                    listingAddress.summary = value.title
+                                                } else if (value.items.contains("route")) {
+                                                    listingAddress.phone = value.title
+                                                } else if (value.items.contains("administrative_area_level_1")) {
+                                                    listingAddress.address = value.title
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    fun moveCamera(d: Double, d2: Double, f: Float) {
+        var latLng = LatLng(d, d2)
+        var cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, f)
+        googleMap?.let {
+            it.e(cameraUpdate)
+        }
+
+    }
+
+    fun placeMarker(d: Double, d2: Double, f: Float) {
+        val latLng = LatLng(d, d2)
+        // Geocoding runs even while the map is not ready yet. The marker and camera steps below
+        // are skipped when googleMap is null.
+        reverseGeocode(LatLng(d, d2))
+
+        // Create a marker for the user's pick location
+        if (googleMap != null) {
+
+            val marker = MarkerOptions()
+
+            marker.position(latLng)
+            marker.g(true)
+            marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker))
+
+            googleMap!!.addMarker(marker)
+        }
+
+        moveCamera(d, d2, f)
+    }
+
+    @Synchronized
+    fun initGoogleApiClient() {
+        googleApiClient = GoogleApiClient.Builder(this)
+            .addApi(LocationServices.API)
+            .build()
+
+        googleApiClient!!.connect()
+    }
+
+    fun setSearchVisible(z: Boolean) {
+        if (z) {
+            findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility = View.VISIBLE
+            findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).requestFocus()
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText), InputMethodManager.SHOW_IMPLICIT)
+            expandSearchSheet()
+
+        } else {
+
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).windowToken, 0)
+            findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).setText("")
+
+            // Clearing the text above also fires onTextChanged, which empties the suggestions. The
+            // sheet then collapses 300 ms later.
+            Handler().postDelayed({ collapseSearchSheet() }, 300)
+
+        }
+        if (AppHelper.helper.isCircularRevealSupported()) {
+            // The radius is the toolbar's diagonal, so the circle covers the whole bar. For a 360
+            // x 56 toolbar, hypot(56, 360) is about 364.3.
+            val finalRadius = Math.hypot(
+                findViewById<Toolbar>(ResourceIds.toolbar).height.toDouble(), findViewById<Toolbar>(ResourceIds.toolbar).width.toDouble()
+            ).toFloat()
+
+            // Showing grows the circle from 0 to the full radius, and hiding shrinks it back to 0.
+            // The centre sits at the toolbar's right edge, half a toolbar height above its top.
+            val startRadius = if (z) 0f else finalRadius
+            val endRadius = if (z) finalRadius else 0f
+            val anim = ViewAnimationUtils.createCircularReveal(
+                findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout),
+                findViewById<Toolbar>(ResourceIds.toolbar).right, findViewById<Toolbar>(
+                    ResourceIds.toolbar
+                ).top - findViewById<Toolbar>(ResourceIds.toolbar).height / 2, startRadius, endRadius
+            )
+            anim.interpolator = AccelerateDecelerateInterpolator()
+            anim.duration = 200
+            anim.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animator: Animator) {
+
+                }
+
+                // On hide, the layout is set to GONE only after the shrink has played, so it stays
+                // visible while animating. Invalidating the menu makes onCreateOptionsMenu run
+                // again, and it inflates items only while search is not visible.
+                override fun onAnimationEnd(animator: Animator) {
+
+                    if (!z)
+                        findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility = View.GONE
+                    invalidateOptionsMenu()
+                    anim.removeAllListeners()
+                }
+
+                override fun onAnimationCancel(animator: Animator) {
+
+                }
+
+                override fun onAnimationRepeat(animator: Animator) {
+
+                }
+            })
+            anim.start()
+        } else {
+            // Without circular reveal, hiding takes effect at once. Showing already set the layout
+            // VISIBLE above.
+            if (!z)
+                findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility = View.GONE
+        }
+    }
+
+    fun showMyLocation(view: View) {
+        toggleMyLocation()
+    }
+
+    private fun toggleMyLocation() {
+        // Turning off resets only the flag and the icon.
+        if (locationActive) {
+            locationActive = false
+            findViewById<ImageButton>(ResourceIds.myLocationButton).setImageResource(R.drawable.ic_gps_off)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        ) {
+            requestLocationPermission()
+        } else {
+            startLocationUpdates()
+        }
+    }
+
+    private fun requestLocationPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
+
+            val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+
+            if (showRationale) {
+
+                ActivityCompat.requestPermissions(
+                    this,
+                    permissions,
+                    permissionRequestCode
+                )
+            } else {
+
+                ActivityCompat.requestPermissions(this, permissions, permissionRequestCode)
+            }
+        }
+    }
+
+    private fun startLocationUpdates() {
+        googleMap?.m(true)
+        if (locationManager == null) {
+            locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        }
+        // When this provider is off, a settings check runs instead. A successful resolution comes
+        // back through onActivityResult, which calls this method again.
+        if (locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            Toast.makeText(this, resources.getString(R.string.WAIT_FOR_LOCATION), Toast.LENGTH_SHORT)
+                .show()
+
+            locationActive = true
+            findViewById<ImageButton>(ResourceIds.myLocationButton).setImageResource(R.drawable.ic_gps_on)
+
+            if (locationManager != null) {
+
+                // A minimum time of 0 and a distance of 0 deliver the first fix as soon as the
+                // provider has one. The listener then unregisters itself.
+                locationManager!!.requestLocationUpdates(
+                    LocationManager.NETWORK_PROVIDER,
+                    0,
+                    0f,
+                    locationListener
+                )
+            }
+        } else {
+            requestLocationSettings()
+        }
+
+    }
+
+    private fun removeLocationUpdates() {
+        locationManager!!.removeUpdates(locationListener)
+        // Dropping the reference makes the next startLocationUpdates fetch the location service
+        // again.
+        locationManager = null
+    }
+
+    private fun returnListingAddress() {
+        // Pass the location's address to the Parent Activity
+        val locationIntent = Intent()
+        // The caller reads the result under the "listingAddress" key with RESULT_OK. Going back
+        // without saving returns no result.
+        locationIntent.putExtra("listingAddress", listingAddress)
+        setResult(Activity.RESULT_OK, locationIntent)
+        finish()
+        this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
+    }
+
+    private fun expandSearchSheet() {
+
+        // Each time the sheet opens, the stored recent searches are appended to the current
+        // suggestions.
+        sheetCollapsed = false
+        bottomSheetBehavior!!.m0(BottomSheetBehavior.STATE_EXPANDED)
+        val db = UserDatabaseHelper(this)
+        predictions.addAll(db.allUsers)
+        searchAdapter.notifyDataSetChanged()
+
+    }
+
+    /**
+     * Passing true means an address is ready: save is enabled and the progress bar is hidden.
+     * Passing false means loading: save is disabled and the address text is cleared.
+     */
+    private fun setLoadingState(z: Boolean) {
+        if (z) {
+
+            findViewById<Button>(ResourceIds.saveButton).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<Button>(ResourceIds.saveButton).isEnabled = true
+            findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.INVISIBLE
+            findViewById<ImageView>(ResourceIds.notificationImageView).visibility = View.VISIBLE
+        } else {
+            findViewById<Button>(ResourceIds.saveButton).setTextColor(ContextCompat.getColor(this, R.color.text_gray))
+            findViewById<Button>(ResourceIds.saveButton).isEnabled = false
+            findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.VISIBLE
+            findViewById<ImageView>(ResourceIds.notificationImageView).visibility = View.INVISIBLE
+            findViewById<TextView>(ResourceIds.addressTextView).text = ""
+        }
+    }
+
+    private fun collapseSearchSheet() {
+        // Does nothing when the sheet is already collapsed, so the delayed call from
+        // setSearchVisible is harmless if the sheet has already closed.
+        if (!sheetCollapsed) {
+            bottomSheetBehavior!!.m0(BottomSheetBehavior.STATE_COLLAPSED)
+            predictions.clear()
+
+            searchAdapter.notifyDataSetChanged()
+            sheetCollapsed = true
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_choose_listing_location)
+
+        setupWindowAndFonts()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+
+        // Inflate the menu; this adds items to the action bar if it is present.
+        if (findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility != View.VISIBLE)
+            menuInflater.inflate(R.menu.main, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+        if (id == android.R.id.home) {
+
+            // While the sheet is open, the home button closes search instead of leaving the
+            // screen.
+            if (!sheetCollapsed) {
+                setSearchVisible(false)
+            } else {
+                super.onBackPressed()
+                this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
+            }
+        } else {
+            if (findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility == View.GONE)
+                setSearchVisible(true)
+            else
+                setSearchVisible(false)
+            invalidateOptionsMenu()
+        }
+
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only a successful resolution of the settings request restarts location updates. A
+        // cancelled dialog leaves location off.
+        if (resultCode == Activity.RESULT_OK && requestCode == resolutionRequestCode) {
+
+            startLocationUpdates()
+        }
+    }
+
+    override fun onBackPressed() {
+        // Back closes an open search sheet first. Only a second back press leaves the activity.
+        if (!sheetCollapsed) {
+
+            setSearchVisible(false)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private fun requestLocationSettings() {
+        if (googleApiClient == null) {
+            initGoogleApiClient()
+        }
+        val mLocationRequest = LocationRequest.create()
+        mLocationRequest.l(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        mLocationRequest.j((30 * 1000).toLong())
+        mLocationRequest.i((5 * 1000).toLong())
+
+        val builder = LocationSettingsRequest.Builder()
+        builder.addLocationRequest(mLocationRequest)
+        builder.c(true)
+
+        val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+
+        result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
+            override fun onResult(locationSettingsResult: LocationSettingsResult) {
+                val status = locationSettingsResult.status
+                when (status.statusCode) {
+                    // Only RESOLUTION_REQUIRED is handled. On any other status code, nothing
+                    // happens.
+                    LocationSettingsStatusCodes.RESOLUTION_REQUIRED ->
+                        // Ask to turn on GPS automatically
+                        status.startResolutionForResult(this@ChooseListingAddressActivity, resolutionRequestCode)
+                }
+            }
+        })
+    }
+
+    override fun onMapReady(map: GoogleMap?) {
+        googleMap = map
+
+        googleMap?.let {
+            it.uiSettings?.let {
+                it.a(false)
+            }
+        }
+
+        googleMap?.let {
+            it.p(object : GoogleMap.d_2 {
+                override fun u(latLng: LatLng) {
+                    googleMap?.let {
+                        it.f()
+                    }
+                    reverseGeocode(LatLng(latLng.latitude, latLng.longitude))
+                    placeMarker(latLng.latitude, latLng.longitude, googleMap?.cameraPosition?.zoom!!)
+                }
+            })
+        }
+
+        googleMap?.let {
+            it.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
+                override fun b(marker: Marker?) {
+                    reverseGeocode(LatLng(marker?.position!!.latitude, marker.position!!.longitude))
+                }
+
+                override fun c(marker: Marker?) {
+
+                }
+
+                override fun d(marker: Marker?) {
+
+                }
+            })
+        }
+
+        // The first camera position comes from AppState, with accuracy passed as the zoom level.
+        moveCamera(AppState.latitude, AppState.longitude, AppState.accuracy)
+    }
+
+
+}

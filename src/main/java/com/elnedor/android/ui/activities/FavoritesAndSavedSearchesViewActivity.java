@@ -1,0 +1,207 @@
+package com.elnedor.android.ui.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.elnedor.android.R;
+import com.elnedor.android.ResourceIds;
+import com.elnedor.android.favorites.FavoritesFragment;
+import com.elnedor.android.favorites.SavedSearchesFragment;
+
+import f.x.d.i;
+
+import java.util.ArrayList;
+
+public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
+
+    /**
+     * Maps bottom-menu ids to pager pages. Any other id returns false and leaves the page as it
+     * is.
+     */
+    private final BottomNavigationView.d_2 navListener = new BottomNavigationView.d_2() {
+        @Override
+        public final boolean a(MenuItem item) {
+            i.e(item, "item");
+            switch (item.getItemId()) {
+                case R.id.remote_home:
+                    ViewPager viewPager = findViewById(ResourceIds.viewPager);
+                    viewPager.setCurrentItem(0);
+                    return true;
+
+                case R.id.recent_notifications:
+                    viewPager = findViewById(ResourceIds.viewPager);
+                    viewPager.setCurrentItem(2);
+                    return true;
+
+            }
+            return false;
+        }
+
+    };
+    /**
+     * Stays null until selectTab first runs.
+     */
+    private MenuItem selectedItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favorites_and_saved_searches_view);
+        setupWindowAndFonts();
+    }
+
+    private void setupWindowAndFonts() {
+        // Setup toolbar title and back button
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
+        toolbar.setTitle("");
+        g0(findViewById(ResourceIds.toolbar));
+        androidx.appcompat.app.a actionBar = Z();
+        actionBar.s(true);
+
+        TextView titleTextView = findViewById(ResourceIds.titleTextView);
+        titleTextView.setText(getResources().getString(R.string.SCREEN_FAVORITESANDSAVEDSEARCHES_TITLE));
+
+        setupViewPager();
+
+        // Must run after setupViewPager has set the adapter. Index 1 is the saved-searches page
+        // only because of the order in which fragments are added there.
+        if(getIntent().getBooleanExtra("savedsearches", false)){
+            ViewPager viewPager = findViewById(ResourceIds.viewPager);
+            viewPager.setCurrentItem(1);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        i.c(item);
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            // overridePendingTransition follows immediately so the right-slide animations replace
+            // the default exit transition.
+            super.onBackPressed();
+
+            overridePendingTransition(
+                    R.anim.trans_right_in,
+                    R.anim.trans_right_out);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * fragments and titles are parallel lists. Index i in both belongs to page i, so they are
+     * filled only through addFragment.
+     */
+    public final class SectionsPagerAdapter extends m {
+        private final ArrayList<Fragment> fragments = new ArrayList<>();
+        private final ArrayList<String> titles = new ArrayList<>();
+
+        /**
+         * Call in display order, because the insertion index becomes the page position.
+         */
+        public final void addFragment(Fragment fragment, String title) {
+            i.e(fragment, "fragment");
+            i.e(title, "title");
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public int d() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment q(int position) {
+            // position must lie in 0..size-1, since ArrayList.get throws for anything else.
+            Object obj = fragments.get(position);
+            i.d(obj, "mFragmentList.get(position)");
+            return (Fragment) obj;
+        }
+
+        public SectionsPagerAdapter(androidx.fragment.app.i fragmentManager) {
+            super(fragmentManager);
+            i.e(fragmentManager, "manager");
+        }
+
+    }
+
+    /**
+     * Unchecks the previous item, or item 0 on the first call, before checking the new one.
+     * position indexes the bottom menu directly, so menu items must share the pager's order.
+     */
+    private final void selectTab(int position) {
+        if (this.selectedItem != null) {
+            MenuItem previousItem = this.selectedItem;
+            if (previousItem != null) {
+                previousItem.setChecked(false);
+            }
+        } else {
+            BottomNavigationView bottomNavigationView = findViewById(ResourceIds.bottomNavigationView);
+            i.c(bottomNavigationView);
+            Menu menu = bottomNavigationView.getMenu();
+            MenuItem item = menu.getItem(0);
+            item.setChecked(false);
+        }
+
+        BottomNavigationView bottomNavigationView = findViewById(ResourceIds.bottomNavigationView);
+        i.c(bottomNavigationView);
+        Menu menu = bottomNavigationView.getMenu();
+        MenuItem item = menu.getItem(position);
+        item.setChecked(true);
+        BottomNavigationView bottomNavigationView2 = findViewById(ResourceIds.bottomNavigationView);
+        i.d(bottomNavigationView2, "bottomNavigationView");
+        Menu menu2 = bottomNavigationView2.getMenu();
+        this.selectedItem = menu2.getItem(position);
+    }
+
+    private final void setupViewPager() {
+        BottomNavigationView bottomNavigationView = findViewById(ResourceIds.bottomNavigationView);
+        i.c(bottomNavigationView);
+        bottomNavigationView.setOnNavigationItemSelectedListener(this.navListener);
+        androidx.fragment.app.i manager = P();
+        i.d(manager, "supportFragmentManager");
+        SectionsPagerAdapter adapter = new SectionsPagerAdapter(manager);
+
+        // Adding order fixes the page indexes: favorites is 0 and saved searches is 1.
+        FavoritesFragment favoritesFragment = new FavoritesFragment();
+        String title = getResources().getString(R.string.MY_FAVORITES);
+        i.d(title, "resources.getString(R.string.MY_FAVORITES)");
+        adapter.addFragment(favoritesFragment, title);
+
+        SavedSearchesFragment savedSearchesFragment = new SavedSearchesFragment();
+        String title2 = getResources().getString(R.string.SAVED_SEARCHES);
+        i.d(title2, "resources.getString(R.string.SAVED_SEARCHES)");
+        adapter.addFragment(savedSearchesFragment, title2);
+
+
+        ViewPager viewPager = findViewById(ResourceIds.viewPager);
+        i.d(viewPager, "viewPager");
+        viewPager.setAdapter(adapter);
+
+        // Of the three callbacks, only the one taking just a position acts; it keeps the bottom
+        // menu in step with swipes.
+        viewPager.b((new ViewPager.j() {
+
+            @Override
+            public void l(int state) {
+            }
+
+            @Override
+            public void j(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void t(int position) {
+                FavoritesAndSavedSearchesViewActivity.this.selectTab(position);
+            }
+        }));
+    }
+}
