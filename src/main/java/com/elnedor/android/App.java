@@ -8,33 +8,35 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elnedor.android.data.AppState;
 import com.elnedor.android.data.Constants;
-import com.onesignal.n0;
+import com.onesignal.OneSignal;
 
-import f.e_2;
-import f.f_2;
-import f.x.d.g;
-import f.x.d.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Global state is kept in static fields, so every App object, including the one held by AppHolder,
  * sees the values set by the instance whose onCreate ran.
  */
-public final class App extends c.o.b_2
+public final class App extends androidx.multidex.MultiDexApplication
 {
-    private static Context appContext;
-    private static Resources appResources;
+    public static Context appContext;
+    public static Resources appResources;
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor preferencesEditor;
 
-    private static final e_2 appLazy = f_2.a(AppInitializer.INSTANCE);
+    private static final Lazy appLazy = LazyKt.lazy(AppInitializer.INSTANCE);
 
-    public static final AppCompanion Companion = new AppCompanion((g) null);
+    public static final AppCompanion Companion = new AppCompanion((DefaultConstructorMarker) null);
+    /** Kotlin callers read the App as App.instance or App.app. */
+    public static final App instance = Companion.getApp(), app = instance;
 
     public static final Context getAppContext() {
         return appContext;
     }
 
-    public static final e_2 getAppLazy() {
+    public static final Lazy getAppLazy() {
         return appLazy;
     }
 
@@ -43,11 +45,11 @@ public final class App extends c.o.b_2
     }
 
     private final void initNotifications() {
-        n0.m builder = n0.b1(this);
-        builder.c(new com.elnedor.android.ui.os.NotificationHandler());
-        builder.a(n0.x.Notification);
-        builder.b();
-        n0.t0(EmptyNotificationListener.INSTANCE);
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.setNotificationOpenedHandler(new com.elnedor.android.ui.os.NotificationHandler());
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.init();
+        OneSignal.idsAvailable(EmptyNotificationListener.INSTANCE);
     }
 
     /**
@@ -57,13 +59,13 @@ public final class App extends c.o.b_2
     private final void initPreferences() {
         SharedPreferences sharedPreferences = getSharedPreferences("data_preferences", 0);
         preferences = sharedPreferences;
-        i.c(sharedPreferences);
+        Intrinsics.checkNotNull(sharedPreferences);
         preferencesEditor = sharedPreferences.edit();
     }
 
     public final Context getContext() {
         Context context = appContext;
-        i.c(context);
+        Intrinsics.checkNotNull(context);
         return context;
     }
 
@@ -71,9 +73,9 @@ public final class App extends c.o.b_2
      * A missing key comes back as an empty string, never null.
      */
     public final String getPreference(String key) {
-        i.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences sharedPreferences = preferences;
-        i.c(sharedPreferences);
+        Intrinsics.checkNotNull(sharedPreferences);
         return String.valueOf(sharedPreferences.getString(key, ""));
     }
 
@@ -82,34 +84,35 @@ public final class App extends c.o.b_2
      * the background.
      */
     public final void removePreference(String key) {
-        i.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor editor = preferencesEditor;
-        i.c(editor);
+        Intrinsics.checkNotNull(editor);
         editor.remove(key);
         SharedPreferences.Editor editor2 = preferencesEditor;
-        i.c(editor2);
+        Intrinsics.checkNotNull(editor2);
         editor2.commit();
     }
 
     public final void putPreference(String key, String value) {
-        i.e(key, "key");
-        i.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor = preferencesEditor;
-        i.c(editor);
+        Intrinsics.checkNotNull(editor);
         editor.putString(key, value);
         SharedPreferences.Editor editor2 = preferencesEditor;
-        i.c(editor2);
+        Intrinsics.checkNotNull(editor2);
         editor2.apply();
     }
 
     public final void setupToolbar(Toolbar toolbar_) {
-        i.e(toolbar_, "toolbar_");
+        Intrinsics.checkNotNullParameter(toolbar_, "toolbar_");
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        appResources = getResources();
         // Must run before the reads below, which go through the static preferences field.
         initPreferences();
         AppState.Companion appState = AppState.Companion;
@@ -150,7 +153,7 @@ public final class App extends c.o.b_2
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public AppCompanion(g marker) {
+        public AppCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -159,7 +162,7 @@ public final class App extends c.o.b_2
         }
 
         public final App getApp() {
-            e_2 appLazy = App.getAppLazy();
+            Lazy appLazy = App.getAppLazy();
             AppCompanion appCompanion = App.Companion;
              return (App) appLazy.getValue();
         }

@@ -1,8 +1,9 @@
 package com.elnedor.android;
 
-import f.x.d.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class AppInitializer extends j<App> implements f.x.c.a<App> {
+final class AppInitializer extends Lambda<App> implements Function0<App> {
 
     public static final AppInitializer INSTANCE = new AppInitializer();
 

@@ -1,8 +1,8 @@
 package com.elnedor.android;
 
-import com.onesignal.n0;
+import com.onesignal.OneSignal;
 
-final class EmptyNotificationListener implements n0.t {
+final class EmptyNotificationListener implements OneSignal.IdsAvailableHandler {
     public static final EmptyNotificationListener INSTANCE = new EmptyNotificationListener();
 
     EmptyNotificationListener() {
@@ -12,6 +12,6 @@ final class EmptyNotificationListener implements n0.t {
      * Both arguments are ignored, so this callback does nothing.
      */
     @Override
-    public final void a(String first, String second) {
+    public final void idsAvailable(String first, String second) {
     }
 }

@@ -39,12 +39,11 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.elnedor.android.App
 import com.elnedor.android.R
-import com.elnedor.android.ResourceIds
 import com.elnedor.android.model.MapBounds
 import com.elnedor.android.model.PropertySummary
 import com.tapadoo.alerter.Alerter
-import d.b.d.a.f_2
-import d.c.a.h0.q
+import com.google.maps.android.SphericalUtil
+import com.koushikdutta.async.future.FutureCallback
 
 import org.json.JSONObject
 
@@ -58,6 +57,9 @@ class AppHelper {
     enum class Language { AR, EN }
 
     companion object {
+        /** Java and Kotlin callers reach these helpers as AppHelper.helper or AppHelper.instance. */
+        @JvmField val helper = this
+        @JvmField val instance = this
 
         val language: Language
             get() {
@@ -82,7 +84,7 @@ class AppHelper {
         //Returns mime type for a given file path
         fun getMimeType(pathName: String): String {
             val extension = MimeTypeMap.getFileExtensionFromUrl(pathName)
-            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
+            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
 
             // When no mime type is known, the input path itself is returned, so callers cannot
             // tell a real type from the fallback.
@@ -155,7 +157,7 @@ class AppHelper {
                 return size
             }
 
-        @SuppressLint("ObsoleteSdkInt")
+        @get:SuppressLint("ObsoleteSdkInt")
         val sdkLevel: Int
             get() = Build.VERSION.SDK_INT
 
@@ -195,36 +197,36 @@ class AppHelper {
 
             // Any map type other than normal or satellite preselects the hybrid button.
             if (mMap.mapType == GoogleMap.MAP_TYPE_NORMAL)
-                dialog.findViewById<RadioButton>(ResourceIds.normalMap).isChecked = true
+                dialog.findViewById<RadioButton>(R.id.normalMap).isChecked = true
 
             else if (mMap.mapType == GoogleMap.MAP_TYPE_SATELLITE)
-                dialog.findViewById<RadioButton>(ResourceIds.sateliteMap).isChecked = true
+                dialog.findViewById<RadioButton>(R.id.sateliteMap).isChecked = true
             else
-                dialog.findViewById<RadioButton>(ResourceIds.hybridMap).isChecked = true
+                dialog.findViewById<RadioButton>(R.id.hybridMap).isChecked = true
 
 
             // Each click sets all three buttons explicitly, so exactly one stays checked, then
             // applies the type and closes the dialog.
-            dialog.findViewById<RadioButton>(ResourceIds.normalMap).setOnClickListener {
-                dialog.findViewById<RadioButton>(ResourceIds.normalMap).isChecked = true
-                dialog.findViewById<RadioButton>(ResourceIds.sateliteMap).isChecked = false
-                dialog.findViewById<RadioButton>(ResourceIds.hybridMap).isChecked = false
+            dialog.findViewById<RadioButton>(R.id.normalMap).setOnClickListener {
+                dialog.findViewById<RadioButton>(R.id.normalMap).isChecked = true
+                dialog.findViewById<RadioButton>(R.id.sateliteMap).isChecked = false
+                dialog.findViewById<RadioButton>(R.id.hybridMap).isChecked = false
                 mMap.mapType = GoogleMap.MAP_TYPE_NORMAL
                 dialog.dismiss()
             }
 
-            dialog.findViewById<RadioButton>(ResourceIds.sateliteMap).setOnClickListener {
-                dialog.findViewById<RadioButton>(ResourceIds.normalMap).isChecked = false
-                dialog.findViewById<RadioButton>(ResourceIds.hybridMap).isChecked = false
-                dialog.findViewById<RadioButton>(ResourceIds.sateliteMap).isChecked = true
+            dialog.findViewById<RadioButton>(R.id.sateliteMap).setOnClickListener {
+                dialog.findViewById<RadioButton>(R.id.normalMap).isChecked = false
+                dialog.findViewById<RadioButton>(R.id.hybridMap).isChecked = false
+                dialog.findViewById<RadioButton>(R.id.sateliteMap).isChecked = true
                 mMap.mapType = GoogleMap.MAP_TYPE_SATELLITE
                 dialog.dismiss()
             }
 
-            dialog.findViewById<RadioButton>(ResourceIds.hybridMap).setOnClickListener {
-                dialog.findViewById<RadioButton>(ResourceIds.hybridMap).isChecked = true
-                dialog.findViewById<RadioButton>(ResourceIds.normalMap).isChecked = false
-                dialog.findViewById<RadioButton>(ResourceIds.sateliteMap).isChecked = false
+            dialog.findViewById<RadioButton>(R.id.hybridMap).setOnClickListener {
+                dialog.findViewById<RadioButton>(R.id.hybridMap).isChecked = true
+                dialog.findViewById<RadioButton>(R.id.normalMap).isChecked = false
+                dialog.findViewById<RadioButton>(R.id.sateliteMap).isChecked = false
                 mMap.mapType = GoogleMap.MAP_TYPE_HYBRID
                 dialog.dismiss()
             }
@@ -238,8 +240,8 @@ class AppHelper {
             val dirSouthWest = 225.0
             val dirNorthEast = 45.0
 
-             val southWest = f_2.a(center, distance, dirSouthWest)
-             val northEast = f_2.a(center, distance, dirNorthEast)
+             val southWest = SphericalUtil.computeOffset(center, distance, dirSouthWest)
+             val northEast = SphericalUtil.computeOffset(center, distance, dirNorthEast)
 
             return LatLngBounds(southWest, northEast)
         }
@@ -363,18 +365,18 @@ class AppHelper {
             dialog.window?.attributes = lWindowParams
             dialog.setCancelable(true)
 
-            dialog.findViewById<Button>(ResourceIds.cancelButton).setOnClickListener {
+            dialog.findViewById<Button>(R.id.cancelButton).setOnClickListener {
                 dialog.dismiss()
             }
 
-            dialog.findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
+            dialog.findViewById<Button>(R.id.saveButton).setOnClickListener {
                 // An empty name does nothing and leaves the dialog open.
-                if (dialog.findViewById<EditText>(ResourceIds.edittext).getText().toString() != "") {
+                if (dialog.findViewById<EditText>(R.id.edittext).getText().toString() != "") {
                     dialog.dismiss()
                     // Posting lets the dismiss finish before the keyboard is hidden.
                     Handler().post(Runnable { hideKeyboard(activity) })
                     saveSearch(activity, zoom.toString(),
-                        dialog.findViewById<EditText>(ResourceIds.edittext).getText().toString(),
+                        dialog.findViewById<EditText>(R.id.edittext).getText().toString(),
                         latLng.latitude.toString(),
                         latLng.longitude.toString())
                 }
@@ -390,8 +392,8 @@ class AppHelper {
             params.put("latitude", latitude)
             params.put("longitude", longitude)
 
-            WebService.postWithLangAndParams(object : q<String> {
-                override fun c(e: Exception?, result: String?) {
+            WebService.postWithLangAndParams(object : FutureCallback<String> {
+                override fun onCompleted(e: Exception?, result: String?) {
                     Log.d("addSaveSearch"," "+result)
                     // A failed call or a null body shows the generic error. A body without a
                     // "success" key shows no alert.
@@ -483,23 +485,24 @@ class AppHelper {
         }
 
         fun createStorage(latLngBounds: LatLngBounds): MapBounds {
-            val southwest = latLngBounds.f
-            val northeast = latLngBounds.e
+            val southwest = latLngBounds.southwest
+            val northeast = latLngBounds.northeast
+            // MapBounds takes the north-east corner first (see MapBounds.getCenter).
             val mapBounds = MapBounds(
                     latLngBounds,
-                    southwest.latitude,
-                    southwest.longitude,
                     northeast.latitude,
-                    northeast.longitude
+                    northeast.longitude,
+                    southwest.latitude,
+                    southwest.longitude
             )
 
 
             val locationA = Location("location_a")
             locationA.latitude = latLngBounds.center.latitude
-            locationA.longitude = latLngBounds.e.longitude
+            locationA.longitude = latLngBounds.southwest.longitude
             val locationB = Location("location_b")
             locationB.latitude = latLngBounds.center.latitude
-            locationB.longitude = latLngBounds.f.longitude
+            locationB.longitude = latLngBounds.northeast.longitude
 
             // The width is measured along the centre latitude between the longitudes of the two
             // corners. distanceTo returns metres, so 12500 m becomes 12.5 below.
@@ -533,8 +536,8 @@ class AppHelper {
         fun adjustVisibleImages(recyclerView: RecyclerView, screenHeight: Int, isFare: Boolean) {
 
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val firstVisibleItem = layoutManager.a2()
-            val lastVisibleItem = layoutManager.d2()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             // The range is inclusive of both returned positions. Rows with no attached view are
             // skipped.
             for (i in firstVisibleItem..lastVisibleItem) {
@@ -546,7 +549,7 @@ class AppHelper {
                         if (isFare)
                             centerImageVertically(view, view.findViewById<ImageView>(R.id.favoritesCoverImageview), screenHeight)
                         else
-                            centerImageVertically(view, view.findViewById<ViewPager>(R.id.viewPager), screenHeight)
+                            centerImageVertically(view, view.findViewById<ViewPager>(R.id.photoViewPager), screenHeight)
                     } catch (e: Exception) {
                     }
                 }

@@ -1,12 +1,12 @@
 package com.elnedor.android.data;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.k;
-import com.elnedor.android.model.Callback;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.elnedor.android.model.Category;
 import com.elnedor.android.model.KeyValueStore;
 import com.elnedor.android.model.MapBounds;
 import com.elnedor.android.model.Option;
+import com.elnedor.android.model.Property2;
 import com.elnedor.android.model.SearchFilters;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -18,49 +18,49 @@ import java.util.ArrayList;
  * Holds the shared state of the application.
  */
 public final class AppState {
-	private static KeyValueStore listener;
-	private static SearchFilters filter;
-	private static k mapBounds;
+	public static KeyValueStore listener;
+	public static SearchFilters filter;
+	public static PolygonOptions mapBounds;
 	/**
 	 * Location, region, mapBounds and searchOption stay null until something sets them.
 	 */
-	private static LatLng location;
-	private static Callback.SearchOption searchOption;
+	public static LatLng location;
+	public static Property2.AgentInfo searchOption;
 	/**
 	 * Latitude, longitude and accuracy are zero until set. Nothing here tells an unset position
 	 * apart from one at 0, 0.
 	 */
-	private static double latitude;
-	private static double longitude;
-	private static float accuracy;
+	public static double latitude;
+	public static double longitude;
+	public static float accuracy;
 	/**
 	 * Default map zoom until something changes it.
 	 */
-	private static float zoomLevel = 11.0F;
-	private static String searchTerm = "";
+	public static float zoomLevel = 11.0F;
+	public static String searchTerm = "";
 	/**
 	 * Read from WebService once, when AppState is first loaded, not on every access. Later changes
 	 * go through setBaseUrl.
 	 */
-	private static String baseUrl = WebService.INSTANCE.getListingsEndpoint();
-	private static String address = "";
-	private static String city = "";
-	private static String country = "";
+	public static String baseUrl = WebService.INSTANCE.getListingsEndpoint();
+	public static String address = "";
+	public static String city = "";
+	public static String country = "";
 	/**
 	 * Empty by default. SavedSearchesFragment skips its request while this is empty, and otherwise
 	 * sends it as user_id.
 	 */
-	private static String sortOrder = "";
-	private static String currency = "";
-	private static String language = "";
+	public static String sortOrder = "";
+	public static String currency = "";
+	public static String language = "";
 	/**
 	 * These lists are shared and mutable. The getters return the list itself, so a caller that
 	 * modifies it changes the shared state.
 	 */
-	private static ArrayList<Option> results = new ArrayList();
-	private static ArrayList<Category> filters = new ArrayList();
-	private static boolean loading;
-	private static MapBounds region;
+	public static ArrayList<Option> results = new ArrayList();
+	public static ArrayList<Category> filters = new ArrayList();
+	public static boolean loading;
+	public static MapBounds region;
     /**
      * Forwards to the static members. Its String and list setters throw on null, while the static
      * setters accept null.
@@ -87,7 +87,7 @@ public final class AppState {
 		address = value;
 	}
 
-	public static final void setMapBounds(k value) {
+	public static final void setMapBounds(PolygonOptions value) {
 		mapBounds = value;
 	}
 
@@ -106,7 +106,7 @@ public final class AppState {
 		country = value;
 	}
 
-	public static final void setSearchOption(Callback.SearchOption value) {
+	public static final void setSearchOption(Property2.AgentInfo value) {
 		searchOption = value;
 	}
 
@@ -170,7 +170,7 @@ public final class AppState {
 		return address;
 	}
 
-	public static final k getMapBounds() {
+	public static final PolygonOptions getMapBounds() {
 		return mapBounds;
 	}
 
@@ -186,7 +186,7 @@ public final class AppState {
 		return country;
 	}
 
-	public static final Callback.SearchOption getSearchOption() {
+	public static final Property2.AgentInfo getSearchOption() {
 		return searchOption;
 	}
 
@@ -273,7 +273,7 @@ public final class AppState {
             AppState.setAddress(value);
         }
 
-        public void setMapBounds(k value) {
+        public void setMapBounds(PolygonOptions value) {
             AppState.setMapBounds(value);
         }
 
@@ -292,7 +292,7 @@ public final class AppState {
             AppState.setCountry(value);
         }
 
-        public void setSearchOption(Callback.SearchOption value) {
+        public void setSearchOption(Property2.AgentInfo value) {
             AppState.setSearchOption(value);
         }
 
@@ -360,7 +360,7 @@ public final class AppState {
             return AppState.getAddress();
         }
 
-        public k getMapBounds() {
+        public PolygonOptions getMapBounds() {
             return AppState.getMapBounds();
         }
 
@@ -376,7 +376,7 @@ public final class AppState {
             return AppState.getCountry();
         }
 
-        public Callback.SearchOption getSearchOption() {
+        public Property2.AgentInfo getSearchOption() {
             return AppState.getSearchOption();
         }
 

@@ -10,21 +10,21 @@ public final class Constants {
      * These strings are keys for stored values. Renaming one leaves anything saved under the old
      * name unread.
      */
-    private static final String languageKey;
-    private static final String loginEmailKey;
-    private static final String loginPasswordKey;
-    private static final String userIdKey;
-    private static final String isAdminKey;
-    private static final String mileKey;
-    private static final String dropDownKey;
-    private static final String tabsKey;
-    private static final String inputKey;
-    private static final String checkboxKey;
-    private static final String listingTypeKey;
-    private static final String propertyTypeKey;
-    private static final String pricePeriodKey;
-    private static final String userFirstNameKey;
-    private static final String userPhoneKey;
+    public static final String languageKey;
+    public static final String loginEmailKey;
+    public static final String loginPasswordKey;
+    public static final String userIdKey;
+    public static final String isAdminKey;
+    public static final String mileKey;
+    public static final String dropDownKey;
+    public static final String tabsKey;
+    public static final String inputKey;
+    public static final String checkboxKey;
+    public static final String listingTypeKey;
+    public static final String propertyTypeKey;
+    public static final String pricePeriodKey;
+    public static final String userFirstNameKey;
+    public static final String userPhoneKey;
     public static final Companion Companion = new Companion(null);
 
     static {

@@ -26,13 +26,13 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "FeedReader.db";
 
     private static final String SQL_CREATE_ENTRIES =
-            "CREATE TABLE " + RecentSearch.UserEntry.Companion.getTableName() + " (" +
-                    RecentSearch.UserEntry.Companion.getColumnDescription() + " TEXT PRIMARY KEY," +
-                    RecentSearch.UserEntry.Companion.getColumnPlaceId() + " TEXT," +
-                    RecentSearch.UserEntry.Companion.getColumnRecent() + " TEXT)";
+            "CREATE TABLE " + RecentSearch.Contract.getTableName() + " (" +
+                    RecentSearch.Contract.getColumnDescription() + " TEXT PRIMARY KEY," +
+                    RecentSearch.Contract.getColumnPlaceId() + " TEXT," +
+                    RecentSearch.Contract.getColumnRecent() + " TEXT)";
 
     private static final String SQL_DELETE_ENTRIES =
-            "DROP TABLE IF EXISTS " + RecentSearch.UserEntry.Companion.getTableName();
+            "DROP TABLE IF EXISTS " + RecentSearch.Contract.getTableName();
 
     public UserDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -47,11 +47,11 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         Intrinsics.checkNotNullParameter(user, "user");
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(RecentSearch.UserEntry.Companion.getColumnDescription(), user.getDescription());
-        contentValues.put(RecentSearch.UserEntry.Companion.getColumnPlaceId(), user.getPlaceId());
-        contentValues.put(RecentSearch.UserEntry.Companion.getColumnRecent(), user.getRecent());
+        contentValues.put(RecentSearch.Contract.getColumnDescription(), user.getDescription());
+        contentValues.put(RecentSearch.Contract.getColumnPlaceId(), user.getPlaceId());
+        contentValues.put(RecentSearch.Contract.getColumnRecent(), user.getRecent());
 
-        db.insert(RecentSearch.UserEntry.Companion.getTableName(), null, contentValues);
+        db.insert(RecentSearch.Contract.getTableName(), null, contentValues);
 
         return true;
     }
@@ -63,7 +63,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         // The table doesn't exist yet: create it and report no entries.
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("select * from " + RecentSearch.UserEntry.Companion.getTableName(), null);
+            cursor = db.rawQuery("select * from " + RecentSearch.Contract.getTableName(), null);
         } catch (SQLiteException e) {
             db.execSQL(SQL_CREATE_ENTRIES);
             return arrUsers;
@@ -73,11 +73,11 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
         // An empty table skips the loop and returns an empty list.
         if (cursor.moveToFirst()) {
             while (cursor.isAfterLast() == false) {
-                String title = cursor.getString(cursor.getColumnIndex(RecentSearch.UserEntry.Companion.getColumnDescription()));
+                String title = cursor.getString(cursor.getColumnIndex(RecentSearch.Contract.getColumnDescription()));
                 Intrinsics.checkNotNullExpressionValue(title, "cursor.getString(cursor.…ntry.COLUMN_DESCRIPTION))");
-                String address = cursor.getString(cursor.getColumnIndex(RecentSearch.UserEntry.Companion.getColumnPlaceId()));
+                String address = cursor.getString(cursor.getColumnIndex(RecentSearch.Contract.getColumnPlaceId()));
                 Intrinsics.checkNotNullExpressionValue(address, "cursor.getString(cursor.…serEntry.COLUMN_PLACEID))");
-                String phone = cursor.getString(cursor.getColumnIndex(RecentSearch.UserEntry.Companion.getColumnRecent()));
+                String phone = cursor.getString(cursor.getColumnIndex(RecentSearch.Contract.getColumnRecent()));
                 Intrinsics.checkNotNullExpressionValue(phone, "cursor.getString(cursor.…UserEntry.COLUMN_RECENT))");
                 arrUsers.add(new RecentSearch(title, address, phone));
                 cursor.moveToNext();

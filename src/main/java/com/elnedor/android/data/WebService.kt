@@ -11,10 +11,10 @@ import com.elnedor.android.App
 import com.elnedor.android.R
 import com.elnedor.android.model.FileItem
 
-import d.c.a.h0.q
-import d.c.b.f0.c_2
-import d.c.b.k
-import d.c.b.x
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.ProgressCallback
+import com.koushikdutta.ion.builder.Builders
 
 import java.io.File
 import java.net.URLEncoder
@@ -24,37 +24,38 @@ import java.util.Locale
 import java.util.Random
 
 object WebService {
+	@JvmField val instance = this
 	
 	// api endpoint paths
 	private const val agentsEndpoint = "agents?public=1"
 	private const val loginEndpoint = "login"
 	private const val registerEndpoint = "register2"
-	private const val readAgreementEndpoint = "read-agreement"
-	private const val setAgreementEndpoint = "set-agreement"
+	const val readAgreementEndpoint = "read-agreement"
+	const val setAgreementEndpoint = "set-agreement"
 	private const val resetPasswordEndpoint = "reset-password"
-	private const val listingsEndpoint = "listings"
+	const val listingsEndpoint = "listings"
 	private const val listPropertiesEndpoint = "list-properties"
-	private const val detailedEndpoint = "detailed"
-	private const val addFavoriteEndpoint = "add-favorite"
+	const val detailedEndpoint = "detailed"
+	const val addFavoriteEndpoint = "add-favorite"
 	private const val removeFavoriteEndpoint = "remove-favorite"
 	private const val favoriteListEndpoint = "favorite-list"
 	private const val listingTypesEndpoint = "listing_types"
-	private const val listCurrencyEndpoint = "list-currency"
-	private const val listAreaUnitEndpoint = "list-area-unit"
-	private const val addSearchEndpoint = "add-search"
+	const val listCurrencyEndpoint = "list-currency"
+	const val listAreaUnitEndpoint = "list-area-unit"
+	const val addSearchEndpoint = "add-search"
 	private const val searchListEndpoint = "search-list"
-	private const val removeSaveSearchEndpoint = "remove-save-search"
+	const val removeSaveSearchEndpoint = "remove-save-search"
 	private const val sortOptionsEndpoint = "sort-options"
 	private const val editProfileEndpoint = "edit-profile"
-	private const val filterEndpoint = "filter"
+	const val filterEndpoint = "filter"
 	private const val changePasswordEndpoint = "change-password"
-	private const val sendMailEndpoint = "send-mail"
+	const val sendMailEndpoint = "send-mail"
 	private const val mapSettingsEndpoint = "map-settings"
 	private const val aboutEndpoint = "get-about"
 	private const val addListingEndpoint = "add-listing"
 	private const val deleteListingsEndpoint = "delete-listings"
 	private const val editListingEndpoint = "edit-listing"
-	private const val addListingFilesEndpoint = "add-listing/files"
+	const val addListingFilesEndpoint = "add-listing/files"
 	private const val removeFileEndpoint = "add-listing/remove-file"
 
 	
@@ -114,12 +115,12 @@ object WebService {
 	 */
 	fun loadProfileImage ( context: Context, imageView: ImageView ) {
 		// random query value so a fresh image is requested
-		var imageURL = "https://property-site.example/wp-content/uploads/WPL/users/" + UserSession.instance.getUserId ( ) + "/profile.jpg?" + Random ( ).nextInt ( 100 )
-		(Glide.with ( context ).load ( imageURL ).S ( R.drawable.ic_profile_default ) as RequestBuilder<*>).into ( imageView )
+		var imageURL = context.getString ( R.string.SETTING_PROFILE_PHOTO_HOST ) + "wp-content/uploads/WPL/users/" + AppState.sortOrder + "/profile.jpg?" + Random ( ).nextInt ( 100 )
+		(Glide.with ( context ).load ( imageURL ).placeholder ( R.drawable.ic_profile_default ) as RequestBuilder<*>).into ( imageView )
 	}
 	
 	
-	fun postWithLangAndParams ( callBack: q<String?>, method: String, hashMap: HashMap<String?, String?> ) {
+	fun postWithLangAndParams ( callBack: FutureCallback<String>, method: String, hashMap: Map<out String?, String?> ) {
 		// This is the enum constant's name lowercased under the device's default locale, so a
 		// constant EN gives "en". The same value goes into both ?lang= and Accept-Language.
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
@@ -127,20 +128,20 @@ object WebService {
 		
 		// Endpoint names have no leading slash, so SETTING_DOMAIN_NAME must end with one. For
 		// example, a domain ending in /api/ plus "login" gives /api/login?lang=en.
-		var kRESTCall = k.q ( App.instance.getContext ( ) )
-		                .e ( "POST", App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) )
+		                .load ( "POST", App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
 		
 		
-		// The cast throws ClassCastException if the builder is not a c_2.
-		var kParam: c_2 = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).i ( "Accept-Language", headerLanguage )
+		// The cast throws ClassCastException if the builder is not a Builders.Any.B.
+		var kParam: Builders.Any.B = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 		// HashMap iteration order is unspecified, so fields are added in no fixed order. Null keys
 		// and values are passed on as they are.
 		for ( i in hashMap.entries ) {
-			kParam.f ( i.key, i.value )
+			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
 		
-		kParam.h ( ).g ( callBack )
+		kParam.asString ( ).setCallback ( callBack )
 	}
 	
 	
@@ -224,52 +225,52 @@ object WebService {
 	}
 	
 	
-	fun fetchPlacePredictions ( placeId: String, callBack: q<String?> ) {
+	fun fetchPlacePredictions ( placeId: String, callBack: FutureCallback<String> ) {
 		val key = App.instance.getContext ( ).resources.getString( R.string.SETTING_GOOGLE_MAP_PLACES_API_KEY )
 
 		// The text is URL-encoded as UTF-8, so spaces and non-ASCII letters survive. Results are
 		// always requested with language=ar.
-		this.getUrl ( "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode ( placeId, "UTF-8" ) + "&types=geocode&language=ar&sensor=true&key=" + key, callBack )
+		this.getUrl ( App.instance.getContext ( ).getString ( R.string.SETTING_GOOGLE_MAPS_API_HOST ) + "maps/api/place/autocomplete/json?input=" + URLEncoder.encode ( placeId, "UTF-8" ) + "&types=geocode&language=ar&sensor=true&key=" + key, callBack )
 	}
 	
 	
-	fun postAddListing ( callback: q<String?>, hashMap: HashMap<String?, String?> ) {
+	fun postAddListing ( callback: FutureCallback<String>, hashMap: Map<out String?, String?> ) {
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
 		Log.d ( "headerLangauge ", headerLanguage )
 		
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).e ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + addListingEndpoint + "?lang=" + headerLanguage )
-		var kParam = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).i ( "Accept-Language", headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + addListingEndpoint + "?lang=" + headerLanguage )
+		var kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 		
 		for ( i in hashMap.entries ) {
-			kParam.f ( i.key, i.value )
+			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
-		kParam.h ( ).g ( callback )
+		kParam.asString ( ).setCallback ( callback )
 	}
 
 	
-	fun fetchPlaceDetails ( placeId: String, callBack: q<String?> ) {
+	fun fetchPlaceDetails ( placeId: String, callBack: FutureCallback<String> ) {
 		val context = App.instance.getContext ( )
 		// The !! throws NullPointerException if the app context is null.
 		val key = context!!.resources.getString ( R.string.SETTING_GOOGLE_MAP_PLACES_API_KEY )
 
-		this.getUrl ( "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + URLEncoder.encode ( placeId, "UTF-8" ) + "&key=" + key + "&language=ar", callBack )
+		this.getUrl ( context.getString ( R.string.SETTING_GOOGLE_MAPS_API_HOST ) + "maps/api/place/details/json?placeid=" + URLEncoder.encode ( placeId, "UTF-8" ) + "&key=" + key + "&language=ar", callBack )
 	}
 	
 	
-	fun postDeleteListings ( callback: q<String?>, hashMap: HashMap<String?, String?> ) {
+	fun postDeleteListings ( callback: FutureCallback<String>, hashMap: Map<out String?, String?> ) {
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
 		Log.d ( "headerLangauge ", headerLanguage )
 		
 		// No ?lang= query is added here. The language travels only in the Accept-Language header.
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).e ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + deleteListingsEndpoint  )
-		var kParam = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).i ( "Accept-Language", headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + deleteListingsEndpoint  )
+		var kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 		
 		for ( i in hashMap.entries ) {
-			kParam.f ( i.key, i.value )
+			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
-		kParam.h ( ).g ( callback )
+		kParam.asString ( ).setCallback ( callback )
 	}
 	
 	
@@ -277,16 +278,16 @@ object WebService {
 	 * This is the GET form of the localized calls: the same token and language, with no body
 	 * fields.
 	 */
-	fun getWithLang ( callBack: q<String?>, method: String ) {
+	fun getWithLang ( callBack: FutureCallback<String>, method: String ) {
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
 		Log.d ( "headerLangauge ", headerLanguage )
 		
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).a ( App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
 		
-		var kParam: c_2
-		kParam = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).i ( "Accept-Language", headerLanguage )
+		var kParam: Builders.Any.B
+		kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 
-		kParam.h ( ).g ( callBack )
+		kParam.asString ( ).setCallback ( callBack )
 	}
 	
 	
@@ -294,26 +295,26 @@ object WebService {
 	 * No Authorization header is added, so the app TOKEN reaches only the SETTING_DOMAIN_NAME
 	 * calls and never the Google URLs built on this method.
 	 */
-	fun getUrl ( url: String, callBack: q<String?> ) {
-		var x = k.q ( App.instance.getContext ( ) ).a ( url )
-		x.h ( ).g ( callBack )
+	fun getUrl ( url: String, callBack: FutureCallback<String> ) {
+		var x = Ion.with ( App.instance.getContext ( ) ).load ( url )
+		x.asString ( ).setCallback ( callBack )
 	}
 	
 	
-	fun postEditListing ( callback: q<String?>, hashMap: HashMap<String?, String?> ) {
+	fun postEditListing ( callback: FutureCallback<String>, hashMap: Map<out String?, String?> ) {
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
 		Log.d ( "headerLangauge ", headerLanguage )
 		
 		// As with deletion, the language is sent only as a header, not in the URL.
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).e ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + editListingEndpoint  )
-		var kParam: c_2 = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).i ( "Accept-Language", headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + editListingEndpoint  )
+		var kParam: Builders.Any.B = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 		
 		for ( i in hashMap.entries ) {
-			kParam.f ( i.key, i.value )
+			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
 		
-		kParam.h ( ).g ( callback )
+		kParam.asString ( ).setCallback ( callback )
 	}
 	
 	
@@ -321,45 +322,45 @@ object WebService {
 	 * No language is attached, either as a header or as a query. The image is sent only when file
 	 * is non-null, with its MIME type taken from the file path.
 	 */
-	fun postProfileUpdate ( callBack: q<String?>, hashMap: HashMap<String?, String?>, file: File? ) {
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).e ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + editProfileEndpoint  )
-		var kParam: c_2 = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) )
+	fun postProfileUpdate ( callBack: FutureCallback<String>, hashMap: Map<out String?, String?>, file: File? ) {
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + editProfileEndpoint  )
+		var kParam: Builders.Any.B = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) )
 
 		for ( i in hashMap.entries ) {
-			kParam.c ( i.key, i.value )
+			kParam.setMultipartParameter ( i.key, i.value )
 		}
 		
 		if ( file != null ) {
 			var fileName = file.path
 			var mimeType = AppHelper.instance.getMimeType ( fileName )
 
-			kParam.d ( "image", mimeType, file )
+			kParam.setMultipartFile ( "image", mimeType, file )
 		}
 
-		kParam.h ( ).g ( callBack )
+		kParam.asString ( ).setCallback ( callBack )
 	}
 	
 	
-	fun postLocalized ( callBack: q<String?>, method: String, hashMap: HashMap<String?, String?> ) {
+	fun postLocalized ( callBack: FutureCallback<String>, method: String, hashMap: Map<out String?, String?> ) {
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
 		Log.d ( "headerLangauge ", headerLanguage )
 		
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).e ( "POST", App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
-		var kParam = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).i ( "Accept-Language", headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
+		var kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 		
 		for ( i in hashMap.entries ) {
-			kParam.f ( i.key, i.value )
+			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
-		kParam.h ( ).g ( callBack )
+		kParam.asString ( ).setCallback ( callBack )
 	}
 	
 	
-	fun uploadListingFiles ( callback: q<String?>, filesArrayList: ArrayList<FileItem>, method: String, lastInsterId: String, progressCallback: x ) {
-		var kRESTCall = k.q ( App.instance.getContext ( ) ).e ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + addListingFilesEndpoint  )
+	fun uploadListingFiles ( callback: FutureCallback<String>, filesArrayList: ArrayList<FileItem>, method: String, lastInsterId: String, progressCallback: ProgressCallback ) {
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString( R.string.SETTING_DOMAIN_NAME ) + addListingFilesEndpoint  )
 		// Every part shares one progressCallback, and lastInsterId is attached under the key
 		// listing_id before any file.
-		var kParam = (kRESTCall as c_2).i ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).j ( progressCallback ).c ( "listing_id", lastInsterId )
+		var kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).uploadProgress ( progressCallback ).setMultipartParameter ( "listing_id", lastInsterId )
 		
 		var i = 0
 		var len = filesArrayList.size
@@ -372,20 +373,20 @@ object WebService {
 				// Part names follow the list position, not a count of files sent. If only items 0
 				// and 2 have a file, the parts are file0 and file2, and item 1 is skipped with no
 				// part.
-				kParam.d ( "file" + i, mimeType, file )
+				kParam.setMultipartFile ( "file" + i, mimeType, file )
 			}
 			i++
 		}
-		kParam.h ( ).g ( callback )
+		kParam.asString ( ).setCallback ( callback )
 	}
 	
 	
-	fun reverseGeocode ( latLng: LatLng, callBack: q<String?> ) {
+	fun reverseGeocode ( latLng: LatLng, callBack: FutureCallback<String> ) {
 		var key = App.instance.getContext ( ).resources.getString( R.string.SETTING_GOOGLE_MAP_PLACES_API_KEY )
 
 		// Coordinates come from Double.toString joined by a comma, e.g. latlng=24.7136,46.6753.
 		// Results are always requested with language=ar.
-		this.getUrl ( "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=true&key=" + key + "&language=ar", callBack )
+		this.getUrl ( App.instance.getContext ( ).getString ( R.string.SETTING_GOOGLE_MAPS_API_HOST ) + "maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=true&key=" + key + "&language=ar", callBack )
 	}
 	
 	

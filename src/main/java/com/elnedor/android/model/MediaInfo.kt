@@ -4,7 +4,9 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import com.elnedor.android.App
 import com.elnedor.android.ui.customvievs.RTouchImageView
-import d.c.a.h0.q
+import com.google.gson.annotations.SerializedName
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,23 +14,23 @@ import kotlinx.coroutines.launch
 
 class MediaInfo {
 
-    @d.b.c.v.c_2("url")
+    @SerializedName("url")
     var url: String = ""
         private set
 
-    @d.b.c.v.c_2("type")
+    @SerializedName("type")
     val type: String = ""
 
-    suspend fun load(type: String, url: String, imageView: RTouchImageView, callback: q<ImageView>) {
+    suspend fun load(type: String, url: String, imageView: RTouchImageView, callback: FutureCallback<ImageView>) {
         if (url.contains("youtube.com/") || url.contains("youtu.be")) {
             // "embed/" is six characters long, so the id is the rest of the URL; ".../embed/abc"
             // gives "abc".
             val start = url.indexOf("embed/") + 6
             val id = url.substring(start)
             val path = "https://img.youtube.com/vi/$id/0.jpg"
-            d.c.b.k.q(App.appContext).a(path).b(imageView).g(callback)
+            Ion.with(App.appContext).load(path).intoImageView(imageView).setCallback(callback)
         } else if (type != MediaUtils.MediaType.video.value) {
-            d.c.b.k.q(App.appContext).a(url).b(imageView).g(callback)
+            Ion.with(App.appContext).load(url).intoImageView(imageView).setCallback(callback)
         } else {
             val coroutine = CoroutineScope(Dispatchers.Main + Job())
             var bitmap: Bitmap? = null
@@ -41,9 +43,9 @@ class MediaInfo {
             // A null bitmap means no frame could be read. The callback still gets the view.
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap)
-                callback.c(null, imageView)
+                callback.onCompleted(null, imageView)
             } else {
-                callback.c(Exception("Image in null!"), imageView)
+                callback.onCompleted(Exception("Image in null!"), imageView)
             }
         }
     }

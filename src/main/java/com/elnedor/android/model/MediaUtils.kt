@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 import java.io.File
 import java.net.URLConnection
 
@@ -57,7 +57,7 @@ object MediaUtils {
      * Read errors are printed, not thrown. A failure gives null and passes an exception to the
      * callback, and the retriever is always released.
      */
-    fun loadVideoFrame(path: String, callback: q<Bitmap>? = null): Bitmap? {
+    fun loadVideoFrame(path: String, callback: FutureCallback<Bitmap>? = null): Bitmap? {
         var bitmap: Bitmap? = null
         var mediaMetadataRetriever: MediaMetadataRetriever? = null
         try {
@@ -71,9 +71,9 @@ object MediaUtils {
         }
 
         if (bitmap != null) {
-            callback?.c(null, bitmap)
+            callback?.onCompleted(null, bitmap)
         } else {
-            callback?.c(Exception("Image in null!"), null)
+            callback?.onCompleted(Exception("Image in null!"), null)
         }
         return bitmap
     }

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services: these machines have no Play services to connect to.
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}

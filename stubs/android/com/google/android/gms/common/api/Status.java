@@ -1,0 +1,39 @@
+// Stand-in for Google Play services: these machines have no Play services to connect to.
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public final class Status implements Result {
+    private final int statusCode;
+    private final String statusMessage;
+    private final PendingIntent resolution;
+
+    public Status(int statusCode) {
+        this(statusCode, null, null);
+    }
+
+    public Status(int statusCode, String statusMessage, PendingIntent resolution) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+        this.resolution = resolution;
+    }
+
+    public int getStatusCode() { return statusCode; }
+    public String getStatusMessage() { return statusMessage; }
+    public boolean isSuccess() { return statusCode <= 0; }
+    public boolean hasResolution() { return resolution != null; }
+    @Override public Status getStatus() { return this; }
+
+    /** Starts the resolution (for location settings: the system's location settings screen) for a result. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution != null) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
+    }
+
+    @Override public String toString() {
+        return "Status{statusCode=" + statusCode + ", resolution=" + resolution + "}";
+    }
+}

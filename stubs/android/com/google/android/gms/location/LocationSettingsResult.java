@@ -1,0 +1,15 @@
+// Stand-in for Google Play services location: these machines have no Play services; answers come from android.location.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    @Override public Status getStatus() { return status; }
+}

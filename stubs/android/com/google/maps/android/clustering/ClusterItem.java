@@ -1,0 +1,12 @@
+// Stand-in for android-maps-utils: its map client needs Google Play services, which these machines lack.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+
+    String getTitle();
+
+    String getSnippet();
+}

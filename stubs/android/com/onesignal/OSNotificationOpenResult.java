@@ -1,0 +1,6 @@
+// Stand-in for the OneSignal push SDK 3.x: no push service reaches these machines.
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+    public OSNotification notification;
+}
