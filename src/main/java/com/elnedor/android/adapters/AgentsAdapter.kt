@@ -19,7 +19,7 @@ import com.elnedor.android.data.AppHelper
 import com.elnedor.android.model.Property2
 import com.elnedor.android.ui.activities.AgentProfileActivity
 import com.elnedor.android.ui.activities.AgentsActivity
-import com.elnedor.android.ui.customvievs.RRoundedImageView
+import com.elnedor.android.ui.customvievs.RoundedView
 
 /**
  * An empty list shows one placeholder row. An item with isLast shows a loading row. isLoading
@@ -33,17 +33,17 @@ class AgentsAdapter(recyclerView: RecyclerView, private var activity: AgentsActi
     private var firstVisiblePosition = 0
 
     private val diffCallback = object : DiffUtil.ItemCallback<Property2.AgentInfo>() {
-        override fun a(oldItem: Property2.AgentInfo, newItem: Property2.AgentInfo): Boolean {
+        override fun areContentsTheSame(oldItem: Property2.AgentInfo, newItem: Property2.AgentInfo): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: Property2.AgentInfo, newItem: Property2.AgentInfo): Boolean {
+        override fun areItemsTheSame(oldItem: Property2.AgentInfo, newItem: Property2.AgentInfo): Boolean {
             return oldItem.id == newItem.id
         }
     }
 
     /**
-     * Items compare by id in b and by full equality in a.
+     * Items compare by id in areItemsTheSame and by full equality in areContentsTheSame.
      */
     val differ = AsyncListDiffer(this, diffCallback)
 
@@ -54,15 +54,15 @@ class AgentsAdapter(recyclerView: RecyclerView, private var activity: AgentsActi
     }
 
     init {
-        val screenHeight = AppHelper.helper.getScreenSize().y
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        val screenHeight = AppHelper.helper.screenSize.y
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // The RecyclerView must use a LinearLayoutManager, or construction throws
             // ClassCastException.
             private val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                firstVisiblePosition = linearLayoutManager.Z()
-                lastVisiblePosition = linearLayoutManager.d2()
+                firstVisiblePosition = linearLayoutManager.itemCount
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
                 if (!isLoading &&
                     firstVisiblePosition <= (lastVisiblePosition + threshold)
                 ) {
@@ -145,17 +145,17 @@ class AgentsAdapter(recyclerView: RecyclerView, private var activity: AgentsActi
 
         // The default avatar is set before loading, so a recycled row does not show the previous
         // agent's picture meanwhile.
-        view.findViewById<RRoundedImageView>(R.id.profileImageView)
+        view.findViewById<RoundedView>(R.id.profileImageView)
             .setImageResource(
                 R.drawable.ic_profile_default
             )
 
-        d.c.b.k.q(activity).a(item.image).g().k().g(ImageLoadCallback<Bitmap>(view))
+        com.koushikdutta.ion.Ion.with(activity).load(item.image).withBitmap().asBitmap().setCallback(ImageLoadCallback<android.graphics.Bitmap>(view))
 
         view.setOnClickListener {
             val intent = Intent(activity, AgentProfileActivity::class.java)
             // The receiving activity must read the agent from the "agent" extra.
-            intent.putExtra("agent", d.b.c.e_2().r(item))
+            intent.putExtra("agent", com.google.gson.Gson().toJson(item))
             val bundle = ActivityOptions.makeCustomAnimation(view.context, R.anim.trans_left_in, R.anim.trans_left_out).toBundle()
             ContextCompat.startActivity(activity, intent, bundle)
         }
@@ -165,8 +165,8 @@ class AgentsAdapter(recyclerView: RecyclerView, private var activity: AgentsActi
         view.findViewById<ImageView>(R.id.ivError).setImageResource(R.drawable.ic_drawer_agents)
         view.findViewById<TextView>(R.id.tvErrorTitle).text = view.context.resources.getString(R.string.NO_AGENTS)
         view.findViewById<TextView>(R.id.tvErrorDescription).text = ""
-        // After this call the empty row's title follows AgentsActivity.observer.
-        AgentsActivity.observer.observe(activity, LoadingObserver<Boolean>(view))
+        // After this call the empty row's title follows AgentsActivity.companion.refreshStatus.
+        AgentsActivity.companion.refreshStatus.observe(activity, LoadingObserver<Boolean>(view))
     }
 
     private fun bindLoadingState(view: View) {

@@ -4,16 +4,16 @@ import android.widget.ImageView
 
 import com.elnedor.android.R
 
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 
 /**
  * On success the cover is cropped to fill; on an error or a null result it shows the not-found
  * icon centred.
  */
-class CoverImageCallback<T>(private val coverImage: ImageView) : q<ImageView> {
+class CoverImageCallback<T>(private val coverImage: ImageView) : FutureCallback<ImageView> {
 
 
-    override fun c(e: Exception?, result: ImageView?) {
+    override fun onCompleted(e: Exception?, result: ImageView?) {
         if (e == null && result != null) {
             coverImage.scaleType = ImageView.ScaleType.CENTER_CROP
         } else {

@@ -25,8 +25,8 @@ import com.elnedor.android.model.Property
 import com.elnedor.android.ui.activities.PropertyDetailActivity
 import com.elnedor.android.ui.customvievs.RoundedView
 
-import d.c.a.h0.q
-import d.c.b.k
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
 
 /**
  * Pages in favourites as the user scrolls and removes them locally while also sending a remove
@@ -44,7 +44,7 @@ class FavoritesAdapter(favoritesArayList: ArrayList<Property>, recyclerView: Rec
     private var totalItemCount = 0
 
     private var recyclerView: RecyclerView? = recyclerView
-    private var screenOffset = AppHelper.helper.getScreenSize().y
+    private var screenOffset = AppHelper.helper.screenSize.y
     private var propertyViewType = 0
     private val loadingViewType = 1
     private val favorites = favoritesArayList
@@ -135,55 +135,55 @@ class FavoritesAdapter(favoritesArayList: ArrayList<Property>, recyclerView: Rec
     class PropertyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(favorites: Property, recyclerView: RecyclerView, screenOffset: Int, activity: Activity) {
             if (favorites.images.size != 0) {
-                k.p(itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview))
-                        .d(R.drawable.empty_property)
-                        .a(favorites.images[0])
-                        .g(object: q<ImageView>{
-                            override fun c(e: Exception?,
+                Ion.with(itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview))
+                        .placeholder(R.drawable.empty_property)
+                        .load(favorites.images[0])
+                        .setCallback(object: FutureCallback<ImageView>{
+                            override fun onCompleted(e: Exception?,
                                                imageView: ImageView?) {
                                 // Runs on failure or when no image view is delivered; the cover
                                 // then shows the not-found icon, centred.
                                 if (e != null || imageView == null) {
-                                    itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview).scaleType = ImageView.ScaleType.CENTER
-                                    itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview).setImageResource(R.drawable.ic_image_not_found_)
+                                    itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).scaleType = ImageView.ScaleType.CENTER
+                                    itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).setImageResource(R.drawable.ic_image_not_found_)
                                 }
                             }
                         })
             } else {
-                itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview).scaleType = ImageView.ScaleType.CENTER
-                itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview).setImageResource(R.drawable.ic_image_not_found_)
+                itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).scaleType = ImageView.ScaleType.CENTER
+                itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).setImageResource(R.drawable.ic_image_not_found_)
             }
 
             val parentLayout = itemView.findViewById<View>(R.id.parenLayout) as LinearLayout
             // The listener is set again on every bind, so a recycled holder opens the property it
             // currently shows.
-            itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview).setOnClickListener {
+            itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).setOnClickListener {
                 val intent = Intent(activity, PropertyDetailActivity::class.java)
                 // With no images the detail screen gets an empty cover string.
                 intent.putExtra("cover", if (favorites.images.size != 0) favorites.images[0] else "")
-                intent.putExtra("imageY", itemView.findViewById<RoundedView>(ResourceIds.favoritesCoverImageview).translationY)
+                intent.putExtra("imageY", itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).translationY)
                 intent.putExtra("propertyID", favorites.id)
                 // Scene transitions need API 21; parentLayout is the shared element, matched by
                 // the transition name string.
                 if (AppHelper.helper.isLollipopOrLater()) {
                     val options = ActivityOptions.makeSceneTransitionAnimation(activity, parentLayout,
-                            App.appLazy.context!!.getString(R.string.property_transition))
+                            App.instance.context!!.getString(R.string.property_transition))
                     activity.startActivity(intent, options.toBundle())
                 } else {
                     activity.startActivity(intent)
                 }
             }
 
-            itemView.findViewById<TextView>(ResourceIds.priceTextView).text = favorites.price
-            itemView.findViewById<TextView>(ResourceIds.descriptionTextView).text = favorites.title
-            itemView.findViewById<TextView>(ResourceIds.bedroomTextView).text = favorites.bedrooms
-            itemView.findViewById<TextView>(ResourceIds.bathroomTextView).text = favorites.bathrooms
+            itemView.findViewById<TextView>(R.id.priceTextView).text = favorites.price
+            itemView.findViewById<TextView>(R.id.descriptionTextView).text = favorites.title
+            itemView.findViewById<TextView>(R.id.bedroomTextView).text = favorites.bedrooms
+            itemView.findViewById<TextView>(R.id.bathroomTextView).text = favorites.bathrooms
         }
     }
 
     class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         fun showProgress() {
-            itemView.findViewById<ProgressBar>(ResourceIds.progressBar).isIndeterminate = true
+            itemView.findViewById<ProgressBar>(R.id.progressBar).isIndeterminate = true
         }
     }
 }

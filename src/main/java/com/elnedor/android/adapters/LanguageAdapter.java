@@ -14,7 +14,7 @@ import com.elnedor.android.App;
 import com.elnedor.android.R;
 import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.LocaleHelper;
-import com.elnedor.android.data.PreferenceKey;
+import com.elnedor.android.data.Constants;
 import com.elnedor.android.model.TextPair;
 import com.elnedor.android.ui.activities.SettingsActivity;
 
@@ -110,10 +110,10 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
             // showed before.
             if (selectedPosition == getAdapterPosition()) {
                 TextView selectedTextView = (TextView) itemView.findViewById(R.id.languageTextView);
-                selectedTextView.setTextColor(ContextCompat.getColor(App.Companion.getAppLibrary().getContext(), R.color.settings_text_color_dark));
+                selectedTextView.setTextColor(ContextCompat.getColor(App.Companion.getApp().getContext(), R.color.settings_text_color_dark));
             } else {
                 TextView otherTextView = (TextView) itemView.findViewById(R.id.languageTextView);
-                otherTextView.setTextColor(ContextCompat.getColor(App.Companion.getAppLibrary().getContext(), R.color.settings_text_color_light));
+                otherTextView.setTextColor(ContextCompat.getColor(App.Companion.getApp().getContext(), R.color.settings_text_color_light));
             }
         }
 
@@ -125,8 +125,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
             // Order matters: record the selection, persist the code (getSecond) under the LANGUAGE
             // key, apply it to the settings activity, then redraw.
             selectedPosition = getAdapterPosition();
-            App.Companion.getAppLibrary().putPreference(PreferenceKey.LANGUAGE.getKey(), languages.get(getAdapterPosition()).getSecond());
-            LocaleHelper.Companion.setLocale(settingsActivity, languages.get(getAdapterPosition()).getSecond());
+            App.Companion.getApp().putPreference(Constants.getLanguageKey(), languages.get(getAdapterPosition()).getSecond());
+            LocaleHelper.INSTANCE.setLocale(settingsActivity, languages.get(getAdapterPosition()).getSecond());
             // Every row is redrawn because both the old and the new highlighted rows change color.
             notifyDataSetChanged();
         }

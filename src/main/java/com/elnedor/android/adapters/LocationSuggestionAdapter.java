@@ -14,7 +14,7 @@ import com.elnedor.android.data.WebService;
 import com.elnedor.android.model.RecentSearch;
 import com.elnedor.android.ui.activities.ChooseListingAddressActivity;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public final class LocationSuggestionAdapter extends RecyclerView.Adapter<Locati
      * Loads the details of the place id and moves the map to its latitude and longitude
      */
     public final void loadPlaceDetails(@NotNull String placeId) {
-        WebService.INSTANCE.fetchPlaceDetails(placeId, new q<String>() {
+        WebService.INSTANCE.fetchPlaceDetails(placeId, new FutureCallback<String>() {
             @Override
-            public final void c(Exception e, String result) {
+            public final void onCompleted(Exception e, String result) {
                 try {
                     // The camera moves only with no error, a non-null body, and JSON holding
                     // "result" and a "status" equal to "OK". Any other response is dropped without
@@ -67,11 +67,11 @@ public final class LocationSuggestionAdapter extends RecyclerView.Adapter<Locati
                             LatLng latLng = new LatLng(geoLocation.getDouble("lat"), geoLocation.getDouble("lng"));
                             ChooseListingAddressActivity activity = LocationSuggestionAdapter.getActivity(LocationSuggestionAdapter.this);
                             // Zoom level 12 is used for every chosen place.
-                            activity.moveCameraTo(geoLocation.getDouble("lat"), geoLocation.getDouble("lng"), 12F);
+                            activity.moveCamera(geoLocation.getDouble("lat"), geoLocation.getDouble("lng"), 12F);
                         }
                     }
                 } catch (Throwable throwable) {
-                    // The exception is rethrown unwrapped even though c declares no checked
+                    // The exception is rethrown unwrapped even though onCompleted declares no checked
                     // exceptions.
                     throw rethrow(throwable);
                 }
@@ -118,7 +118,7 @@ public final class LocationSuggestionAdapter extends RecyclerView.Adapter<Locati
                     // request to answer.
                     LocationSuggestionAdapter.this.loadPlaceDetails(location.getPlaceId());
                     ChooseListingAddressActivity activity = LocationSuggestionAdapter.getActivity(LocationSuggestionAdapter.this);
-                    activity.setSuggestionsVisible(false);
+                    activity.setSearchVisible(false);
                 }
             });
         }

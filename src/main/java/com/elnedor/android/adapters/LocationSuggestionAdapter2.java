@@ -17,7 +17,7 @@ import com.elnedor.android.data.WebService;
 import com.elnedor.android.model.RecentSearch;
 import com.elnedor.android.ui.activities.PropertiesMapsActivity;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,9 +47,9 @@ public final class LocationSuggestionAdapter2 extends RecyclerView.Adapter<Recyc
          * "result" keys exist, and status equals "OK".
          */
         public final void fetchPlaceDetails(String str) {
-            WebService.INSTANCE.fetchPlaceDetails(str, new q<String>() {
+            WebService.INSTANCE.fetchPlaceDetails(str, new FutureCallback<String>() {
                 @Override
-                public void c(Exception error, String response) {
+                public void onCompleted(Exception error, String response) {
                     try {
                         if (error == null && response != null) {
                             JSONObject locationDetailJson = new JSONObject(response);
@@ -63,7 +63,7 @@ public final class LocationSuggestionAdapter2 extends RecyclerView.Adapter<Recyc
                                     JSONObject locationObj = geoMetry.getJSONObject("location");
                                     LatLng latLng = new LatLng(locationObj.getDouble("lat"), locationObj.getDouble("lng"));
                                     PropertiesMapsActivity activity = getActivity(LocationViewHolder.this);
-                                    activity.moveCamera(locationObj.getDouble("lat"), locationObj.getDouble("lng"), 12.0f);
+                                    activity.moveCameraTo(locationObj.getDouble("lat"), locationObj.getDouble("lng"), 12.0f);
                                 }
                             }
                         }
@@ -94,7 +94,7 @@ public final class LocationSuggestionAdapter2 extends RecyclerView.Adapter<Recyc
          */
         @Override
         public void onClick(View view) {
-            UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(App.Companion.getAppLazy().getContext());
+            UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(App.Companion.getApp().getContext());
 
             RecentSearch recentSearch = selectedSuggestion;
             String description = recentSearch.getDescription();
@@ -125,13 +125,13 @@ public final class LocationSuggestionAdapter2 extends RecyclerView.Adapter<Recyc
             // bound last, so recycled holders act on their current row.
             this.itemView.setOnClickListener(this);
             /*Description*/
-            TextView textView = (TextView) this.itemView.findViewById(ResourceIds.placeDescriptionTextVeiw);
+            TextView textView = (TextView) this.itemView.findViewById(R.id.placeDescTextView);
             textView.setText(recentSearch.getDescription());
             /*Set Icon*/
             if (recentSearch.getRecent().equals("1")) {
-                ((ImageView) this.itemView.findViewById(ResourceIds.placeIconImageView)).setBackgroundResource(R.drawable.ic_recent);
+                ((ImageView) this.itemView.findViewById(R.id.imageView)).setBackgroundResource(R.drawable.ic_recent);
             } else {
-                ((ImageView) this.itemView.findViewById(ResourceIds.placeIconImageView)).setBackgroundResource(R.drawable.ic_location);
+                ((ImageView) this.itemView.findViewById(R.id.imageView)).setBackgroundResource(R.drawable.ic_location);
             }
         }
     }

@@ -66,20 +66,20 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.menuItem = uiState;
             this.activity = propertiesMapsActivity;
 
-            TextView textView = (TextView) this.itemView.findViewById(ResourceIds.menuItemTitle);
+            TextView textView = (TextView) this.itemView.findViewById(R.id.menuItemTitle);
             textView.setText(uiState.getMessage());
-            ((ImageView) this.itemView.findViewById(ResourceIds.menuItemIcon)).setImageResource(uiState.getCount());
+            ((ImageView) this.itemView.findViewById(R.id.menuItemIcon)).setImageResource(uiState.getCount());
 
             if (z) {
-                View view = this.itemView.findViewById(ResourceIds.lineView);
+                View view = this.itemView.findViewById(R.id.lineView);
                 view.setVisibility(View.GONE);
             }
 
-            checkedViews.add(this.itemView.findViewById(ResourceIds.menuSheckItem));
+            checkedViews.add(this.itemView.findViewById(R.id.menuSheckItem));
 
             // The item at adapter position 2 starts with its check mark shown.
             if (getAdapterPosition() == 2) {
-                View findViewById = this.itemView.findViewById(ResourceIds.menuSheckItem);
+                View findViewById = this.itemView.findViewById(R.id.menuSheckItem);
                 findViewById.setVisibility(View.VISIBLE);
             }
         }
@@ -93,7 +93,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @SuppressLint("RestrictedApi")
         public void onClick(View view) {
             PropertiesMapsActivity activity2 = this.activity;
-            activity2.openDrawer();
+            activity2.closeDrawer();
             if (getAdapterPosition() != 0) {
                 com.elnedor.android.model.UiState uiState = this.menuItem;
                 if (uiState.getCount() == R.drawable.ic_drawer_favorite) {
@@ -169,14 +169,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     View view2 = checkedViews.get(index);
                     view2.setVisibility(View.GONE);
                 }
-                View findViewById = this.itemView.findViewById(ResourceIds.menuSheckItem);
+                View findViewById = this.itemView.findViewById(R.id.menuSheckItem);
                 findViewById.setVisibility(View.VISIBLE);
                 PropertiesMapsActivity propertiesMapsActivity8 = this.activity;
                 com.elnedor.android.model.UiState uiState7 = this.menuItem;
 
                 // The item's value is passed as a string, together with the current base URL and
                 // list mode.
-                propertiesMapsActivity8.loadProperties(String.valueOf(uiState7.getValue()), AppState.Companion.getBaseUrl(), PropertyListActivity.Companion.getListMode());
+                propertiesMapsActivity8.loadProperties(String.valueOf(uiState7.getValue()), AppState.Companion.getBaseUrl(), PropertyListActivity.getFirstLoad());
             }
         }
     }
@@ -187,7 +187,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         public final void bind(com.elnedor.android.model.UiState uiState) {
             View view = this.itemView;
-            TextView textView = (TextView) view.findViewById(ResourceIds.menuItemTitle);
+            TextView textView = (TextView) view.findViewById(R.id.menuItemTitle);
             textView.setText(uiState.getMessage());
         }
     }

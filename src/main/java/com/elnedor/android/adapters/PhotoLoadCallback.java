@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import com.elnedor.android.R;
 import com.elnedor.android.model.FileItem;
@@ -14,7 +14,7 @@ import com.elnedor.android.model.MediaUtils;
  * Handles the frame that loadVideoFrame delivers for a remote link. It sets the image, the
  * direction icon and the loading icon together.
  */
-final class PhotoLoadCallback<T> implements q<Bitmap> {
+final class PhotoLoadCallback<T> implements FutureCallback<Bitmap> {
 
     final PhotosAdapter.MediaViewHolder viewHolder;
     final FileItem photo;
@@ -25,7 +25,7 @@ final class PhotoLoadCallback<T> implements q<Bitmap> {
     }
 
     @Override
-    public final void c(Exception exception, Bitmap videoFrame) {
+    public final void onCompleted(Exception exception, Bitmap videoFrame) {
         // A null frame leaves the row unchanged, so the loading icon stays visible.
         if (videoFrame != null) {
             View itemView = viewHolder.getItemView();

@@ -16,7 +16,7 @@ import com.elnedor.android.R
 import com.elnedor.android.data.AppHelper
 import com.elnedor.android.ui.activities.PropertyDetailActivity
 
-import d.c.b.k
+import com.koushikdutta.ion.Ion
 
 class PhotoPagerAdapter(private val photosArrayList: ArrayList<String>,
                         private val propertyID: String,
@@ -35,13 +35,13 @@ class PhotoPagerAdapter(private val photosArrayList: ArrayList<String>,
         // Always the first type, whatever the page position.
         val type = DetailViewPagerType.values()[0]
         val layoutResId = type.layoutRes
-        val inflater = LayoutInflater.from(App.appLazy.context)
+        val inflater = LayoutInflater.from(App.instance.context)
         val layout = inflater.inflate(layoutResId, collection, false) as ViewGroup
         // Each page is a third of the screen height; for example, 1920 px gives 640 px.
-        layout.layoutParams.height = AppHelper.helper.getScreenHeight() / 3
+        layout.layoutParams.height = AppHelper.helper.screenHeight / 3
         layout.requestLayout()
         val imageView = layout.findViewById<View>(R.id.coverImageView) as ImageView
-        k.p(imageView).d(R.drawable.empty_property).c(R.drawable.empty_property).a(photosArrayList[position])
+        Ion.with(imageView).placeholder(R.drawable.empty_property).error(R.drawable.empty_property).load(photosArrayList[position])
         // position is captured per page, so each tap opens the detail screen with that page's
         // photo as the cover.
         imageView.setOnClickListener {
@@ -51,7 +51,7 @@ class PhotoPagerAdapter(private val photosArrayList: ArrayList<String>,
             intent.putExtra("propertyID", propertyID)
             if (AppHelper.helper.isLollipopOrLater()) {
                 val options = ActivityOptions.makeSceneTransitionAnimation(activity, transactionLayout,
-                        App.appLazy.context!!.getString(R.string.property_transition))
+                        App.instance.context!!.getString(R.string.property_transition))
                 activity.startActivity(intent, options.toBundle())
             } else activity.startActivity(intent)
         }

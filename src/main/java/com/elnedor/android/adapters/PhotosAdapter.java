@@ -25,8 +25,8 @@ import com.elnedor.android.model.MediaUtils;
 import com.elnedor.android.model.Property2;
 import com.elnedor.android.ui.activities.AddListingActivity;
 
-import d.c.a.h0.p;
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,10 +133,10 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("url", link);
         params.put("user_id", AppState.Companion.getSortOrder());
         WebService webService = WebService.INSTANCE;
-        q<String> callback = new q<String>() {
+        FutureCallback<String> callback = new FutureCallback<String>() {
 
             @Override
-            public final void c(Exception e, String result) {
+            public final void onCompleted(Exception e, String result) {
                 // Labelled block. A parsed reply leaves through break, a JSON error shows its own
                 // message and returns. Only an error or a null result reaches the generic alert.
                 response:
@@ -160,7 +160,7 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    AppHelper.Companion.showAlert(PhotosAdapter.this.getActivity(), App.Companion.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
+                    AppHelper.Companion.showAlert(PhotosAdapter.this.getActivity(), App.Companion.getAppResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                 }
             }
 
@@ -207,9 +207,9 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else {
             final MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
-            d.c.b.f0.j<d.c.b.f0.c_2> loadBuilder;
-            p<Bitmap> bitmapFuture;
-            q<Bitmap> bitmapCallback;
+            com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> loadBuilder;
+            Future<Bitmap> bitmapFuture;
+            FutureCallback<Bitmap> bitmapCallback;
             // With no local file the item is remote. Links that are not image paths get a frame
             // from loadVideoFrame and show the direction icon.
             if (photo.getFile() == null) {
@@ -237,11 +237,10 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Remote image links hide the direction icon and load the bitmap straight from
                     // the link.
                     directionImageView.setVisibility(View.GONE);
-                    loadBuilder = d.c.b.k.q(this.activity);
-                    loadBuilder.a(photo.getLink());
-                    bitmapFuture = ((d.c.b.f0.c_2) loadBuilder).g().k();
+                    loadBuilder = com.koushikdutta.ion.Ion.with(this.activity);
+                    bitmapFuture = loadBuilder.load(photo.getLink()).withBitmap().asBitmap();
                     bitmapCallback = new RemotePhotoLoadCallback<>(mediaViewHolder, photo);
-                    bitmapFuture.g(bitmapCallback);
+                    bitmapFuture.setCallback(bitmapCallback);
                 }
             } else {
                 MediaUtils mediaUtils = MediaUtils.INSTANCE;
@@ -275,7 +274,7 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((View) directionImageView).setVisibility(View.VISIBLE);
                 }
 
-                loadBuilder = d.c.b.k.q(activity);
+                loadBuilder = com.koushikdutta.ion.Ion.with(activity);
                 File file = photo.getFile();
                 String filePath;
                 if (file != null) {
@@ -283,10 +282,9 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     filePath = null;
                 }
-                loadBuilder.a(filePath);
-                bitmapFuture = ((d.c.b.f0.c_2) loadBuilder).g().k();
+                bitmapFuture = loadBuilder.load(filePath).withBitmap().asBitmap();
                 bitmapCallback = new LocalPhotoLoadCallback<>(mediaViewHolder, photo);
-                bitmapFuture.g(bitmapCallback);
+                bitmapFuture.setCallback(bitmapCallback);
             }
 
             // The listener is set again on every bind, so a recycled row acts on the item it

@@ -32,7 +32,7 @@ import com.elnedor.android.ui.activities.PropertyDetailActivity
 import com.elnedor.android.ui.activities.PropertyListActivity
 import com.elnedor.android.ui.customvievs.RoundedView
 
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 
 import org.json.JSONObject
 
@@ -56,6 +56,9 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
         // This re-evaluates image visibility against the current on-screen rows.
         AppHelper.adjustVisibleImages(recyclerView, pageSize, false)
     }
+
+    /** PropertyListActivity's scroll listener calls this on every scroll. */
+    fun onListScrolled() = refresh()
 
     /**
      * The owner must call this after each page arrives, or scrolling never requests another page.
@@ -205,14 +208,14 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
             val params: MutableMap<String?, String?> = LinkedHashMap()
             params["listing_id"] = property.id
             params["user_id"] = AppState.getSortOrder()
-            WebService.postDeleteListings(object : q<String> {
-                override fun c(ex: Exception?, result: String?) {
+            WebService.postDeleteListings(object : FutureCallback<String> {
+                override fun onCompleted(ex: Exception?, result: String?) {
                     // A network error or a missing body shows the generic error and stops before
                     // any JSON parsing.
                     if (ex != null || result == null) {
                         AppHelper.showAlert(
                             activity!!,
-                            App.resources!!
+                            App.appResources!!
                                 .getString(R.string.ERROR_OCCURRED_TRY_AGAIN)
                         )
                         return
@@ -237,7 +240,7 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
                     } else {
                         AppHelper.showAlert(
                             activity!!,
-                            App.resources!!.getString(R.string.ERROR_OCCURRED_TRY_AGAIN)
+                            App.appResources!!.getString(R.string.ERROR_OCCURRED_TRY_AGAIN)
                         )
                     }
                 }

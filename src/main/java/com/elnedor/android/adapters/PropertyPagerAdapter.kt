@@ -27,8 +27,8 @@ import com.elnedor.android.ui.activities.PropertiesMapsActivity
 import com.elnedor.android.ui.activities.PropertyDetailActivity
 import com.elnedor.android.ui.activities.PropertyListActivity
 
-import d.c.a.h0.q
-import d.c.b.k
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
 
 import androidx.core.app.ActivityCompat
 import androidx.viewpager.widget.PagerAdapter
@@ -55,8 +55,8 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
         val extraParams = LinkedHashMap<String, String>()
         extraParams.put("listing_id", property.id)
         extraParams.put("user_id", AppState.sortOrder)
-        WebService.postDeleteListings(object : q<String> {
-            override fun c(e: Exception?, response: String?) {
+        WebService.postDeleteListings(object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, response: String?) {
                 if (e == null && response != null) {
                     val jsonObject = JSONObject(response)
                     if (jsonObject.has("success")) {
@@ -68,12 +68,12 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
                             AppHelper.helper.showSuccessAlert(activity, message)
                             // Only a listing still in the activity's loaded list triggers the
                             // pager refresh, back navigation and reload.
-                            val deleteProperty = activity.loadedProperties().firstOrNull { it.id == property.id }
+                            val deleteProperty = activity.propertyItems.firstOrNull { it.id == property.id }
                             if (deleteProperty != null) {
-                                activity.loadedProperties().remove(deleteProperty)
-                                activity.propertyAdapter().i()
+                                activity.propertyItems.remove(deleteProperty)
+                                activity.propertyPreviewViewPagerAdapter.notifyDataSetChanged()
                                 activity.onBackPressed()
-                                activity.reloadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.MAP_RESULTS)
+                                activity.loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
                             }
                             // Returning here skips the generic error alert below.
                             return
@@ -107,8 +107,8 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
         // Reassigning the attributes makes the window apply the new width and height.
         dialog.window?.attributes = dialoglayoutParams
         dialog.setCancelable(true)
-        dialog.findViewById<Button>(ResourceIds.cancelButton).setOnClickListener(DismissClickListener(dialog))
-        dialog.findViewById<Button>(ResourceIds.confirmButton).setOnClickListener(object : View.OnClickListener {
+        dialog.findViewById<Button>(R.id.cancelButton).setOnClickListener(DismissClickListener(dialog))
+        dialog.findViewById<Button>(R.id.deleteButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The request is asynchronous, so the dialog closes before the server replies.
                 sendDeleteRequest(property)
@@ -131,7 +131,7 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The first PreviewViewPagerType's layout is used for every position.
-        val view = LayoutInflater.from(App.appLazy.context).inflate(PreviewViewPagerType.values()[0].layoutRes, container, false) as ViewGroup
+        val view = LayoutInflater.from(App.instance.context).inflate(PreviewViewPagerType.values()[0].layoutRes, container, false) as ViewGroup
         val transactionFrameLayout = view.findViewById<FrameLayout>(R.id.transactionFrameLayout)
         // The cover frame is a third of the screen height; for example, a 1920 px screen gives 640
         // px.
@@ -164,7 +164,7 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
             listingSettingsLayout.visibility = View.VISIBLE
             listingEditImageView.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    var intent = Intent(App.appLazy.context, AddListingActivity::class.java)
+                    var intent = Intent(App.instance.context, AddListingActivity::class.java)
                     // The edit screen gets an empty cover and imageY 0; only propertyID identifies
                     // the listing.
                     intent.putExtra("cover", "")
@@ -184,8 +184,8 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
         // An empty image string skips loading and shows the not-found icon centred; otherwise
         // CoverImageCallback sets the final scale type.
         if (property.image != "") {
-            k.p(coverImageview).d(R.drawable.empty_property).a(property.image)
-                    .g(CoverImageCallback<Any>(coverImageview))
+            Ion.with(coverImageview).placeholder(R.drawable.empty_property).load(property.image)
+                    .setCallback(CoverImageCallback<Any>(coverImageview))
         } else {
             coverImageview.setImageResource(R.drawable.ic_image_not_found_)
             coverImageview.scaleType = ImageView.ScaleType.CENTER
@@ -202,12 +202,12 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
                 }
                 intent.putExtra("propertyID", property.id)
                 intent.putExtra("imageY", coverImageview.translationY)
-                if (AppHelper.helper.isLollipopOrLater) {
+                if (AppHelper.helper.isLollipopOrLater()) {
                     // The frame holding the cover is the shared element, matched by the
                     // property_transition name. Earlier versions open the detail screen without a
                     // transition.
                     val options = ActivityOptions.makeSceneTransitionAnimation(activity, transactionLayout,
-                            App.appLazy.context.getString(R.string.property_transition))
+                            App.instance.context.getString(R.string.property_transition))
                     activity.startActivity(intent, options.toBundle())
                 } else {
                     activity.startActivity(intent)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import com.elnedor.android.R;
 import com.elnedor.android.model.FileItem;
@@ -16,7 +16,7 @@ import java.io.File;
  * Shows a bitmap loaded from a remote link and hides the loading icon. A null bitmap leaves the
  * row as it was, and the exception is not read.
  */
-final class RemotePhotoLoadCallback<T> implements q<Bitmap> {
+final class RemotePhotoLoadCallback<T> implements FutureCallback<Bitmap> {
 
     final PhotosAdapter.MediaViewHolder viewHolder;
     final FileItem photo;
@@ -27,7 +27,7 @@ final class RemotePhotoLoadCallback<T> implements q<Bitmap> {
     }
 
     @Override
-    public final void c(Exception exception, Bitmap bitmap) {
+    public final void onCompleted(Exception exception, Bitmap bitmap) {
         if (bitmap != null) {
             ImageView photoImageView = (ImageView) viewHolder.getItemView().findViewById(R.id.libraryPhotoImageView);
             photoImageView.setImageBitmap(bitmap);

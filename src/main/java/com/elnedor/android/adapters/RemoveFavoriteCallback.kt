@@ -1,11 +1,11 @@
 package com.elnedor.android.adapters
 
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 
 import org.json.JSONObject
 
-internal class RemoveFavoriteCallback<T> : q<String> {
-    override fun c(exception: Exception?, result: String?) {
+internal class RemoveFavoriteCallback<T> : FutureCallback<String> {
+    override fun onCompleted(exception: Exception?, result: String?) {
         // Only a non-null reply with no exception is parsed; non-JSON text makes JSONObject throw.
         if (exception == null && result != null) {
             val jsonResponse = JSONObject(result)

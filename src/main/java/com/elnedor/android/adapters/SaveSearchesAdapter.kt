@@ -16,7 +16,7 @@ import com.elnedor.android.data.AppHelper
 import com.elnedor.android.data.AppState
 import com.elnedor.android.data.WebService
 import com.elnedor.android.model.MapPosition
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 import org.json.JSONObject
 
 /**
@@ -39,7 +39,7 @@ class SaveSearchesAdapter(private val saveSearches: ArrayList<MapPosition>,
     private var loading: Boolean = false
 
     init {
-        val scale = AppHelper.helper.getScreenSize().y
+        val scale = AppHelper.helper.screenSize.y
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // The RecyclerView must use a LinearLayoutManager or this cast throws. It is read
@@ -70,7 +70,7 @@ class SaveSearchesAdapter(private val saveSearches: ArrayList<MapPosition>,
 
     fun sendDeleteRequest (name: String) {
         val params = HashMap<String, String>()
-        params["user_id"] = AppState.getUserId()
+        params["user_id"] = AppState.sortOrder
         params["name"] = name
         WebService.postWithLangAndParams(SaveSearchCallback, WebService.removeSaveSearchEndpoint, params)
     }
@@ -141,8 +141,8 @@ class SaveSearchesAdapter(private val saveSearches: ArrayList<MapPosition>,
         }
     }
 
-    private object SaveSearchCallback : q<String> {
-        override fun c(e: Exception?, result: String?) {
+    private object SaveSearchCallback : FutureCallback<String> {
+        override fun onCompleted(e: Exception?, result: String?) {
             Log.d("SaveSearch", " "+result)
             // JSONObject throws JSONException if the response body is not valid JSON.
             if (e == null && result != null) {

@@ -41,7 +41,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter<com.elnedor.an
 
             this.itemView.setOnClickListener(this);
             /*Description*/
-            TextView textView = (TextView) this.itemView.findViewById(ResourceIds.textView);
+            TextView textView = (TextView) this.itemView.findViewById(R.id.textView);
             textView.setText(category.getName());
         }
 
@@ -62,7 +62,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter<com.elnedor.an
 
             PropertyListActivity propertyListActivity4 = this.activity;
 
-            propertyListActivity4.loadProperties(true, 1, PropertyListActivity.Companion.getListMode());
+            propertyListActivity4.loadProperties(true, 1, PropertyListActivity.getFirstLoad());
         }
     }
 

@@ -31,9 +31,9 @@ import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.AppState;
 import com.elnedor.android.data.Constants;
 import com.elnedor.android.data.WebService;
-import com.elnedor.android.model.SavedSearches;
+import com.elnedor.android.model.MapPosition;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public final class SavedSearchesFragment extends Fragment {
      * The adapter gets this list by reference. It is only cleared and refilled in place, never
      * replaced, so the adapter always sees the current rows.
      */
-    private final ArrayList<SavedSearches> savedSearches = new ArrayList();
+    private final ArrayList<MapPosition> savedSearches = new ArrayList();
     private HashMap cachedViews;
     /**
      * Shared by every swipe frame. Its color is set again before each draw.
@@ -85,14 +85,14 @@ public final class SavedSearchesFragment extends Fragment {
      * This needs rootView and the activity, and fails through checkNotNull if either is missing.
      */
     private final void setupViews() {
-        String userId = App.Companion.getAppLazy().getPreference(Constants.Companion.getUserIdKey());
+        String userId = App.Companion.getApp().getPreference(Constants.Companion.getUserIdKey());
         // An empty stored user id only sets the login message. Setup still continues past this
         // point.
         if (userId.length() == 0) {
             View view = this.rootView;
             TextView messageView;
             if (view != null) {
-                messageView = (TextView) view.findViewById(ResourceIds.messageText);
+                messageView = (TextView) view.findViewById(R.id.messageText);
             } else {
                 messageView = null;
             }
@@ -104,7 +104,7 @@ public final class SavedSearchesFragment extends Fragment {
         View view = this.rootView;
         RecyclerView recyclerView;
         if (view != null) {
-            recyclerView = (RecyclerView) view.findViewById(ResourceIds.savedSearchesList);
+            recyclerView = (RecyclerView) view.findViewById(R.id.savedSearchesList);
         } else {
             recyclerView = null;
         }
@@ -115,7 +115,7 @@ public final class SavedSearchesFragment extends Fragment {
         view = this.rootView;
         RecyclerView adapterList;
         if (view != null) {
-            adapterList = (RecyclerView) view.findViewById(ResourceIds.savedSearchesList);
+            adapterList = (RecyclerView) view.findViewById(R.id.savedSearchesList);
         } else {
             adapterList = null;
         }
@@ -131,7 +131,7 @@ public final class SavedSearchesFragment extends Fragment {
         view = this.rootView;
         RecyclerView listView;
         if (view != null) {
-            listView = (RecyclerView) view.findViewById(ResourceIds.savedSearchesList);
+            listView = (RecyclerView) view.findViewById(R.id.savedSearchesList);
         } else {
             listView = null;
         }
@@ -147,7 +147,7 @@ public final class SavedSearchesFragment extends Fragment {
         view = this.rootView;
         SwipeRefreshLayout swipeRefreshLayout;
         if (view != null) {
-            swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(ResourceIds.swipeRefreshLayout);
+            swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         } else {
             swipeRefreshLayout = null;
         }
@@ -186,7 +186,7 @@ public final class SavedSearchesFragment extends Fragment {
                     View view = SavedSearchesFragment.this.getRootView();
                     RelativeLayout emptyLayout;
                     if (view != null) {
-                        emptyLayout = (RelativeLayout) view.findViewById(ResourceIds.emptyLayout);
+                        emptyLayout = (RelativeLayout) view.findViewById(R.id.emptyLayout);
                     } else {
                         emptyLayout = null;
                     }
@@ -262,7 +262,7 @@ public final class SavedSearchesFragment extends Fragment {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
         View view = this.rootView;
         // With no root view, null is passed, which attaches the helper to nothing.
-        itemTouchHelper.attachToRecyclerView(view != null ? (RecyclerView) view.findViewById(ResourceIds.savedSearchesList) : null);
+        itemTouchHelper.attachToRecyclerView(view != null ? (RecyclerView) view.findViewById(R.id.savedSearchesList) : null);
     }
 
     /**
@@ -277,7 +277,7 @@ public final class SavedSearchesFragment extends Fragment {
         if (appState.getSortOrder().length() == 0) {
             View view = this.rootView;
             if (view != null) {
-                swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(ResourceIds.swipeRefreshLayout);
+                swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
             } else {
                 swipeRefreshLayout = null;
             }
@@ -291,7 +291,7 @@ public final class SavedSearchesFragment extends Fragment {
                     View rootView = SavedSearchesFragment.this.getRootView();
                     SwipeRefreshLayout refreshLayout;
                     if (rootView != null) {
-                        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ResourceIds.swipeRefreshLayout);
+                        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
                     } else {
                         refreshLayout = null;
                     }
@@ -304,7 +304,7 @@ public final class SavedSearchesFragment extends Fragment {
             if (showLoading) {
                 View view = this.rootView;
                 if (view != null) {
-                    swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(ResourceIds.swipeRefreshLayout);
+                    swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
                 } else {
                     swipeRefreshLayout = null;
                 }
@@ -316,7 +316,7 @@ public final class SavedSearchesFragment extends Fragment {
                         View rootView = SavedSearchesFragment.this.getRootView();
                         SwipeRefreshLayout refreshLayout;
                         if (rootView != null) {
-                            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ResourceIds.swipeRefreshLayout);
+                            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
                         } else {
                             refreshLayout = null;
                         }
@@ -337,16 +337,16 @@ public final class SavedSearchesFragment extends Fragment {
             // The sort order string is sent under the user_id field.
             data.put("user_id", appState.getSortOrder());
             WebService webService = WebService.INSTANCE;
-            webService.postLocalized(new q<String>() {
+            webService.postLocalized(new FutureCallback<String>() {
                 @Override
-                public final void c(Exception exp, String page) {
+                public final void onCompleted(Exception exp, String page) {
                     try {
                         Log.d("savedSearchesList", " " + page);
                         View view = SavedSearchesFragment.this.getRootView();
                         RelativeLayout relativeLayout = null;
                         SwipeRefreshLayout refreshLayout;
                         if (view != null) {
-                            refreshLayout = (SwipeRefreshLayout) view.findViewById(ResourceIds.swipeRefreshLayout);
+                            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
                         } else {
                             refreshLayout = null;
                         }
@@ -362,9 +362,9 @@ public final class SavedSearchesFragment extends Fragment {
                             // of false returns quietly and leaves the list untouched.
                             if (jsonObject.has("success")) {
                                 if (jsonObject.getBoolean("success")) {
-                                    Object parsed = new Gson().fromJson(jsonObject.getJSONArray("data").toString(), SavedSearches[].class);
+                                    Object parsed = new Gson().fromJson(jsonObject.getJSONArray("data").toString(), MapPosition[].class);
                                     Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(jsonObject…vedSearches>::class.java)");
-                                    List results = f.s.b_2.k((Object[]) parsed);
+                                    List results = kotlin.collections.ArraysKt.toList((Object[]) parsed);
                                     // Refilled in place so the adapter's reference stays valid.
                                     SavedSearchesFragment.getSearches(SavedSearchesFragment.this).clear();
                                     SavedSearchesFragment.getSearches(SavedSearchesFragment.this).addAll(results);
@@ -376,7 +376,7 @@ public final class SavedSearchesFragment extends Fragment {
                                     if (!SavedSearchesFragment.getSearches(SavedSearchesFragment.this).isEmpty()) {
                                         View rootView = SavedSearchesFragment.this.getRootView();
                                         if (rootView != null) {
-                                            relativeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.emptyLayout);
+                                            relativeLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
                                         }
 
                                         Intrinsics.checkNotNull(relativeLayout);
@@ -386,7 +386,7 @@ public final class SavedSearchesFragment extends Fragment {
 
                                     View rootView = SavedSearchesFragment.this.getRootView();
                                     if (rootView != null) {
-                                        relativeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.emptyLayout);
+                                        relativeLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
                                     }
 
                                     Intrinsics.checkNotNull(relativeLayout);

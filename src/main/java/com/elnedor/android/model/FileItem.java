@@ -40,6 +40,10 @@ public final class FileItem {
         this.link = link;
     }
 
+    public FileItem(File file, int itemType) {
+        this(file, itemType, null);
+    }
+
     /**
      * The file object
      */

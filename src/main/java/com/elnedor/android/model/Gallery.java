@@ -51,6 +51,8 @@ public final static class Listing implements Parcelable {
              */
             private String rating = "0";
 
+    public String county = "", state = "", city = "", zipcode = "", street = "", streetNo = "", latitude = "", longitude = "";
+
     public  Listing() {
 
     }

@@ -9,6 +9,7 @@ public final class UiState {
      * code is a boxed Integer, so setCode may store null, and unboxing that null would throw.
      */
     private Integer code;
+    private String value = "";
 
     /**
      * error starts null and visible starts false. Only count, message and code get explicit
@@ -68,4 +69,11 @@ public final class UiState {
         this.code = code;
     }
 
+    public final String getValue() {
+        return value;
+    }
+
+    public final void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -19,9 +19,9 @@ import com.elnedor.android.R;
 import com.elnedor.android.ResourceIds;
 import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.WebService;
-import com.elnedor.android.model.RAbout;
+import com.elnedor.android.model.CompanyInfo;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,36 +36,36 @@ public final class AboutUsActivity extends BaseActivity {
     /**
      * Called from the request callback to bind the parsed data.
      */
-    public static final void showAboutInfo(AboutUsActivity activity, RAbout about) {
+    public static final void showAboutInfo(AboutUsActivity activity, CompanyInfo about) {
         activity.bindAboutViews(about);
     }
 
     private final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) this.findViewCached(ResourceIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
         toolbar.setTitle("");
-        TextView titleTextView = (TextView) this.findViewCached(ResourceIds.titleTextView);
+        TextView titleTextView = (TextView) this.findViewCached(R.id.titleTextView);
         Intrinsics.checkNotNullExpressionValue(titleTextView, "titleTextView");
         titleTextView.setText(this.getResources().getString(R.string.SCREEN_ABOUTUS_TITLE));
-        this.setSupportActionBar((Toolbar) this.findViewCached(ResourceIds.toolbar));
+        this.setSupportActionBar((Toolbar) this.findViewCached(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // A new request is sent on each onCreate, including after recreation.
         loadAboutInfo();
 
     }
 
     private final void loadAboutInfo() {
-        FrameLayout loadingLayout = (FrameLayout) this.findViewCached(ResourceIds.loadingLayout);
+        FrameLayout loadingLayout = (FrameLayout) this.findViewCached(R.id.loadingLayout);
         Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
         loadingLayout.setVisibility(View.VISIBLE);
         WebService webService = WebService.INSTANCE;
-        webService.request(new q<String>() {
+        webService.getWithLang(new FutureCallback<String>() {
             @Override
-            public final void c(Exception e, String result) {
+            public final void onCompleted(Exception e, String result) {
                 try {
-                    FrameLayout loadingLayout = (FrameLayout) AboutUsActivity.this.findViewCached(ResourceIds.loadingLayout);
+                    FrameLayout loadingLayout = (FrameLayout) AboutUsActivity.this.findViewCached(R.id.loadingLayout);
                     Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
                     // The overlay is hidden before the result is examined, so it also disappears
                     // on every error path, including the rethrow below.
@@ -76,9 +76,9 @@ public final class AboutUsActivity extends BaseActivity {
                             if (jsonObject.getBoolean("success")) {
                                 Gson gson = new Gson();
                                 String data = jsonObject.getJSONObject("data").toString();
-                                Object parsed = gson.fromJson(data, RAbout.class);
-                                Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(jsonObject…ng(), RAbout::class.java)");
-                                RAbout about = (RAbout) parsed;
+                                Object parsed = gson.fromJson(data, CompanyInfo.class);
+                                Intrinsics.checkNotNullExpressionValue(parsed, "gson.fromJson(jsonObject…ng(), CompanyInfo::class.java)");
+                                CompanyInfo about = (CompanyInfo) parsed;
                                 AboutUsActivity.showAboutInfo(AboutUsActivity.this, about);
                                 return;
                             }
@@ -123,32 +123,32 @@ public final class AboutUsActivity extends BaseActivity {
      * Logo, backgrounds and colours are fixed here; only the texts come from the server. The
      * container becomes visible last, after every field is filled.
      */
-    private final void bindAboutViews(RAbout about) {
-        ((ImageView) this.findViewCached(ResourceIds.companyLogo)).setImageResource(R.drawable.ic_company);
-        ((ImageView) this.findViewCached(ResourceIds.companyLogo)).setBackgroundResource(R.drawable.shape_background_gray);
-        ((LinearLayout) this.findViewCached(ResourceIds.companyLogoLayout)).setBackgroundResource(R.drawable.shape_background_gray);
-        TextView header = (TextView) this.findViewCached(ResourceIds.header);
+    private final void bindAboutViews(CompanyInfo about) {
+        ((ImageView) this.findViewCached(R.id.companyLogo)).setImageResource(R.drawable.ic_company);
+        ((ImageView) this.findViewCached(R.id.companyLogo)).setBackgroundResource(R.drawable.shape_background_gray);
+        ((LinearLayout) this.findViewCached(R.id.companyLogoLayout)).setBackgroundResource(R.drawable.shape_background_gray);
+        TextView header = (TextView) this.findViewCached(R.id.header);
         Intrinsics.checkNotNullExpressionValue(header, "header");
         header.setText(this.getResources().getString(R.string.SCREEN_ABOUTUS_TITLE));
-        ((TextView) this.findViewCached(ResourceIds.header)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
-        TextView mainText = (TextView) this.findViewCached(ResourceIds.mainText);
+        ((TextView) this.findViewCached(R.id.header)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
+        TextView mainText = (TextView) this.findViewCached(R.id.mainText);
         Intrinsics.checkNotNullExpressionValue(mainText, "mainText");
         mainText.setText(about.getAbout());
-        ((TextView) this.findViewCached(ResourceIds.mainText)).setTextColor(ContextCompat.getColor(this, R.color.about_us_main_content));
-        TextView companyName = (TextView) this.findViewCached(ResourceIds.companyName);
+        ((TextView) this.findViewCached(R.id.mainText)).setTextColor(ContextCompat.getColor(this, R.color.about_us_main_content));
+        TextView companyName = (TextView) this.findViewCached(R.id.companyName);
         Intrinsics.checkNotNullExpressionValue(companyName, "companyName");
         companyName.setText(about.getName());
-        ((TextView) this.findViewCached(ResourceIds.companyName)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
-        TextView companyAddressFirstPart = (TextView) this.findViewCached(ResourceIds.companyAddressFirstPart);
+        ((TextView) this.findViewCached(R.id.companyName)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
+        TextView companyAddressFirstPart = (TextView) this.findViewCached(R.id.companyAddressFirstPart);
         Intrinsics.checkNotNullExpressionValue(companyAddressFirstPart, "companyAddressFirstPart");
         companyAddressFirstPart.setText(about.getAddress());
-        ((TextView) this.findViewCached(ResourceIds.companyAddressFirstPart)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
-        TextView companyTel = (TextView) this.findViewCached(ResourceIds.companyTel);
+        ((TextView) this.findViewCached(R.id.companyAddressFirstPart)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
+        TextView companyTel = (TextView) this.findViewCached(R.id.companyTel);
         Intrinsics.checkNotNullExpressionValue(companyTel, "companyTel");
         companyTel.setText(about.getPhone());
-        ((TextView) this.findViewCached(ResourceIds.companyTel)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
-        this.findViewCached(ResourceIds.headerDivider).setBackgroundColor(ContextCompat.getColor(this, R.color.main_color));
-        RelativeLayout containerLayout = (RelativeLayout) this.findViewCached(ResourceIds.containerLayout);
+        ((TextView) this.findViewCached(R.id.companyTel)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
+        this.findViewCached(R.id.headerDivider).setBackgroundColor(ContextCompat.getColor(this, R.color.main_color));
+        RelativeLayout containerLayout = (RelativeLayout) this.findViewCached(R.id.containerLayout);
         Intrinsics.checkNotNullExpressionValue(containerLayout, "containerLayout");
         containerLayout.setVisibility(View.VISIBLE);
     }

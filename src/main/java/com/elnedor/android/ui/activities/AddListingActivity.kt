@@ -52,18 +52,18 @@ import com.elnedor.android.data.AppState
 import com.elnedor.android.data.Constants
 import com.elnedor.android.data.WebService
 import com.elnedor.android.model.FileItem
-import com.elnedor.android.model.FilterSettings
+import com.elnedor.android.model.SearchFilters
 import com.elnedor.android.model.Gallery
 import com.elnedor.android.model.KeyValueStore
 import com.elnedor.android.model.MediaUtils
-import com.elnedor.android.model.PropertyDetail
-import com.elnedor.android.model.RAgreement
+import com.elnedor.android.model.Property2
+import com.elnedor.android.model.Setting
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 
-import d.c.a.h0.q
-import d.c.b.x
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.ProgressCallback
 
 import java.io.File
 import java.util.ArrayList
@@ -79,7 +79,7 @@ class AddListingActivity : BaseActivity() {
 
     private var photoAdapter: PhotosAdapter? = null
 
-    private var propertyDetail: PropertyDetail? = null
+    private var propertyDetail: Property2? = null
 
     //speech recognition
     private var speechRecognizer: SpeechRecognizer? = null
@@ -188,8 +188,8 @@ class AddListingActivity : BaseActivity() {
      */
     private fun loadPriceTypes() {
         WebService
-                .getWithLang(object : q<String> {
-                    override fun c(e: Exception?, d: String?) {
+                .getWithLang(object : FutureCallback<String> {
+                    override fun onCompleted(e: Exception?, d: String?) {
                         //if there was an error then return
                         runOnUiThread {
                             loadingLayout.visibility = View.GONE
@@ -401,7 +401,7 @@ class AddListingActivity : BaseActivity() {
         params["longitude"] = address.longitude
         params["address"] = address.address
 
-        params["user_id"] = AppState.userID
+        params["user_id"] = AppState.sortOrder
         Log.i("FULL", params.toString())
 
         return params
@@ -416,8 +416,8 @@ class AddListingActivity : BaseActivity() {
 
 
         WebService
-                .getWithLang(object : q<String> {
-                    override fun c(e: Exception?, d: String?) {
+                .getWithLang(object : FutureCallback<String> {
+                    override fun onCompleted(e: Exception?, d: String?) {
                         //hide the progress
                         loadingLayout.visibility = View.GONE
 
@@ -430,7 +430,7 @@ class AddListingActivity : BaseActivity() {
                             if (data.getBoolean("success")) {
                                 val agreement = Gson().fromJson(
                                         data.getJSONObject("data").toString(),
-                                        RAgreement::class.java
+                                        Setting::class.java
                                 )
 
                                 showAgreementDialog(agreement)
@@ -450,7 +450,7 @@ class AddListingActivity : BaseActivity() {
                         }
                         closeActivity()
                     }
-                }, WebService.readAgreementEndpoint2)
+                }, WebService.readAgreementEndpoint)
 
 
     }
@@ -506,8 +506,8 @@ class AddListingActivity : BaseActivity() {
 
     private fun loadLotAreaUnits() {
         WebService
-                .getWithLang(object : q<String> {
-                    override fun c(e: Exception?, d: String?) {
+                .getWithLang(object : FutureCallback<String> {
+                    override fun onCompleted(e: Exception?, d: String?) {
                         //if there was an error then return
                         runOnUiThread {
                             loadingLayout.visibility = View.GONE
@@ -590,7 +590,7 @@ class AddListingActivity : BaseActivity() {
             //button
             val filterButton = Button(this).apply {
 
-                typeface = quicksandBoldFont
+                typeface = getQuicksandBoldFont()
             }
 
             filterButton.layoutParams =
@@ -608,7 +608,7 @@ class AddListingActivity : BaseActivity() {
                             ContextCompat.getColor(this, R.color.main_color),
                             ContextCompat.getColor(this@AddListingActivity, R.color.main_color)
                     ),
-                    AppHelper.inchesToPixels(3.0)
+                    AppHelper.inchesToPixels(3.0).toFloat()
             )
 
             filterButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -658,7 +658,7 @@ class AddListingActivity : BaseActivity() {
             for (option in item.result) {
 
                 val checkBox = CheckBox(this).apply {
-                    typeface = quicksandFont
+                    typeface = getQuicksandFont()
                 }
 
                 checkBox.layoutParams =
@@ -1056,7 +1056,7 @@ class AddListingActivity : BaseActivity() {
     private fun scrollToView(view: View, child: View) {
         Handler().postDelayed({
             child.apply {
-                AppHelper.revealOnLayout(
+                AppHelper.revealCircularOnLayout(
                         view, 0, 0,
                         this@AddListingActivity
                 )
@@ -1074,8 +1074,8 @@ class AddListingActivity : BaseActivity() {
             //show the progress
             loadingLayout.visibility = View.VISIBLE
 
-            WebService.postAddListing(object : q<String> {
-                override fun c(e: Exception?, d: String?) {
+            WebService.postAddListing(object : FutureCallback<String> {
+                override fun onCompleted(e: Exception?, d: String?) {
                     //hide the progress
                     loadingLayout.visibility = View.GONE
 
@@ -1219,8 +1219,8 @@ class AddListingActivity : BaseActivity() {
             loadingLayout.visibility = View.VISIBLE
 
 
-            WebService.postEditListing(object : q<String> {
-                override fun c(e: Exception?, d: String?) {
+            WebService.postEditListing(object : FutureCallback<String> {
+                override fun onCompleted(e: Exception?, d: String?) {
                     if (e == null && d != null) {
                         Log.i("editListing", d)
                         val json = JSONObject(d)
@@ -1303,8 +1303,8 @@ class AddListingActivity : BaseActivity() {
 
         params["listing_id"] = propertyId!!
         Log.d("propertyID", " " + propertyId)
-        WebService.postWithLangAndParams(object : q<String> {
-            override fun c(e: Exception?, d: String?) {
+        WebService.postWithLangAndParams(object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, d: String?) {
                 //hide the progress
                 loadingLayout.visibility = View.GONE
                 Log.d("loadPripertyDetail", " " + d)
@@ -1334,7 +1334,7 @@ class AddListingActivity : BaseActivity() {
 
                     val property = Gson().fromJson(
                             json.getJSONObject("data").toString(),
-                            PropertyDetail::class.java
+                            Property2::class.java
                     )
 
                     //set the property detail
@@ -1580,8 +1580,8 @@ class AddListingActivity : BaseActivity() {
         val params = LinkedHashMap<String, String>()
         params["pid"] = propertyID
 
-        WebService.postWithLangAndParams(object : q<String> {
-            override fun c(e: Exception?, d: String?) {
+        WebService.postWithLangAndParams(object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, d: String?) {
                 Log.d("setAgreement", " $d")
                 // Short-circuit order matters: d is known to be non-null before JSONObject(d) is
                 // built.
@@ -1605,7 +1605,7 @@ class AddListingActivity : BaseActivity() {
                 }
             }
         },
-            WebService.setAgreementEndpoint2, params)
+            WebService.setAgreementEndpoint, params)
 
     }
 
@@ -1652,8 +1652,8 @@ class AddListingActivity : BaseActivity() {
         }
 
         //uploading
-        WebService.uploadListingFiles(object : q<String> {
-            override fun c(e: Exception?, d: String?) {
+        WebService.uploadListingFiles(object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, d: String?) {
                 Log.d("uploadMedia", " $d")
                 if (e != null || d == null) {
                     Log.i("Upload error", "${e!!.message}")
@@ -1687,9 +1687,9 @@ class AddListingActivity : BaseActivity() {
         },
             getMediaToUpload(),
             WebService.addListingFilesEndpoint, propertyID,
-            object : x {
+            object : ProgressCallback {
                 // Integer percentage. For example, written 512 with total 2048 gives 25.
-                override fun a(written: Long, total: Long) {
+                override fun onProgress(written: Long, total: Long) {
                     //update progress text
                     val percent = (written * 100) / total
                     // The text is set through runOnUiThread so the view is touched on the main
@@ -1708,7 +1708,7 @@ class AddListingActivity : BaseActivity() {
      * The dialog is not cancelable, so the user must choose. Agree only dismisses it, and Cancel
      * also closes the screen.
      */
-    private fun showAgreementDialog(agreement: RAgreement) {
+    private fun showAgreementDialog(agreement: Setting) {
         //show the dialog
         AlertDialog
             .Builder(this)
@@ -1734,7 +1734,7 @@ class AddListingActivity : BaseActivity() {
      * Fills the form for edit mode. Selections are matched by label through findSpinnerPosition,
      * so a value that is not in a spinner leaves position 0 selected.
      */
-    private fun populateForm(property: PropertyDetail) {
+    private fun populateForm(property: Property2) {
         this.propertyDetail = property
 
 
@@ -1894,7 +1894,7 @@ class AddListingActivity : BaseActivity() {
         this.isFormatting = valueBoolean
     }
 
-    fun getPropertyDetail(): PropertyDetail? {
+    fun getPropertyDetail(): Property2? {
         return this.propertyDetail
     }
 
@@ -1903,15 +1903,15 @@ class AddListingActivity : BaseActivity() {
     }
 
     /**
-     * Clears AppState.filter and rebuilds it from data.items. FilterSettings is created on the
+     * Clears AppState.filter and rebuilds it from data.items. SearchFilters is created on the
      * first recognised item, and types matching none of the four keys are ignored. setupViews runs
      * only after the whole array is parsed.
      */
     fun loadFormSettings() {
         loadingLayout.visibility = View.VISIBLE
 
-        WebService.getWithLang(object : q<String> {
-            override fun c(e: Exception?, d: String?) {
+        WebService.getWithLang(object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, d: String?) {
                 runOnUiThread {
                     loadingLayout.visibility = View.GONE
                 }
@@ -1941,52 +1941,52 @@ class AddListingActivity : BaseActivity() {
                             val type = obj.getString("type")
                             if (type == Constants.checkboxKey) {
                                 // load drop down data
-                                val dd: FilterSettings.DropDown = gson.fromJson(
+                                val dd: SearchFilters.DropDown = gson.fromJson(
                                     items.getJSONObject(i).toString(),
-                                    FilterSettings.DropDown::class.java
+                                    SearchFilters.DropDown::class.java
                                 )
 
                                 if (AppState.filter == null) {
-                                    AppState.filter = FilterSettings()
+                                    AppState.filter = SearchFilters()
                                 }
 
                                 AppState.filter!!.dropDown.add(dd)
 
                             } else if (items.getJSONObject(i).getString("type") == Constants.tabsKey) {
                                 // load tabs data
-                                val tabs: FilterSettings.Tabs = gson.fromJson(
+                                val tabs: SearchFilters.Tab = gson.fromJson(
                                     items.getJSONObject(i).toString(),
-                                    FilterSettings.Tabs::class.java
+                                    SearchFilters.Tab::class.java
                                 )
 
                                 if (AppState.filter == null) {
-                                    AppState.filter = FilterSettings()
+                                    AppState.filter = SearchFilters()
                                 }
 
                                 AppState.filter!!.tabs.add(tabs)
 
                             } else if (items.getJSONObject(i).getString("type") == Constants.inputKey) {
                                 // load inputs data
-                                val dd: FilterSettings.Input = gson.fromJson(
+                                val dd: SearchFilters.Input = gson.fromJson(
                                     items.getJSONObject(i).toString(),
-                                    FilterSettings.Input::class.java
+                                    SearchFilters.Input::class.java
                                 )
 
                                 if (AppState.filter == null) {
-                                    AppState.filter = FilterSettings()
+                                    AppState.filter = SearchFilters()
                                 }
 
                                 AppState.filter!!.inputs.add(dd)
 
                             } else if (items.getJSONObject(i).getString("type") == Constants.dropDownKey) {
                                 // load checkbox data
-                                val dd: FilterSettings.Checkbox = gson.fromJson(
+                                val dd: SearchFilters.Checkbox = gson.fromJson(
                                     items.getJSONObject(i).toString(),
-                                    FilterSettings.Checkbox::class.java
+                                    SearchFilters.Checkbox::class.java
                                 )
 
                                 if (AppState.filter == null) {
-                                    AppState.filter = FilterSettings()
+                                    AppState.filter = SearchFilters()
                                 }
 
                                 AppState.filter!!.checkbox.add(dd)
@@ -2087,7 +2087,7 @@ class AddListingActivity : BaseActivity() {
                         ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 )
                 .thumbnailScale(0.85f)
-                .imageEngine(d.f.a.l.b.b_2())
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                 .showPreview(false)
                 .theme(
                         R.style.Matisse_Dracula

@@ -28,7 +28,7 @@ import com.elnedor.android.data.AppState;
 import com.elnedor.android.data.WebService;
 import com.elnedor.android.model.Property2;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,15 +45,15 @@ public final class AgentProfileActivity extends BaseActivity {
     public Property2.AgentInfo agent;
 
     private final void setupWindowAndFonts() {
-        this.hideKeyboard(R.id.tabContentScroll);
-        Toolbar toolbar = (Toolbar) this.findViewCached(ResourceIds.toolbar);
+        this.setupHideKeyboardOnTouch(R.id.tabContentScroll);
+        Toolbar toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
         toolbar.setTitle("");
-        this.setSupportActionBar((Toolbar) this.findViewCached(ResourceIds.toolbar));
+        this.setSupportActionBar((Toolbar) this.findViewCached(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.s(true);
-        TextView titleTextView = (TextView) this.findViewCached(ResourceIds.titleTextView);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        TextView titleTextView = (TextView) this.findViewCached(R.id.titleTextView);
         Intrinsics.checkNotNullExpressionValue(titleTextView, "titleTextView");
         titleTextView.setText(this.getResources().getString(R.string.AGENT));
         Property2.AgentInfo agentInfo = this.agent;
@@ -63,7 +63,7 @@ public final class AgentProfileActivity extends BaseActivity {
         }
 
         this.bindAgent(agentInfo);
-        ((MaterialRippleLayout) this.findViewCached(ResourceIds.agentListingsButton)).setOnClickListener(new View.OnClickListener() {
+        ((MaterialRippleLayout) this.findViewCached(R.id.agentListingsButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Property2.AgentInfo agent = AgentProfileActivity.this.getAgent();
@@ -79,17 +79,17 @@ public final class AgentProfileActivity extends BaseActivity {
 
     private final void bindAgent(Property2.AgentInfo agent) {
         ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(agent.getImage())
-                .S(R.drawable.ric_user_avatar)).d()).into((ImageView) this.findViewCached(ResourceIds.ivAgentAvatar));
-        TextView tvFullName = (TextView) this.findViewCached(ResourceIds.tvFullName);
+                .placeholder(R.drawable.ric_user_avatar)).circleCrop()).into((ImageView) this.findViewCached(R.id.ivAgentAvatar));
+        TextView tvFullName = (TextView) this.findViewCached(R.id.tvFullName);
         Intrinsics.checkNotNullExpressionValue(tvFullName, "tvFullName");
         tvFullName.setText(agent.getFullName());
-        TextView tvEmail = (TextView) this.findViewCached(ResourceIds.tvEmail);
+        TextView tvEmail = (TextView) this.findViewCached(R.id.tvEmail);
         Intrinsics.checkNotNullExpressionValue(tvEmail, "tvEmail");
         tvEmail.setText(agent.getEmail());
-        TextView tvPhoneNumber = (TextView) this.findViewCached(ResourceIds.tvPhoneNumber);
+        TextView tvPhoneNumber = (TextView) this.findViewCached(R.id.tvPhoneNumber);
         Intrinsics.checkNotNullExpressionValue(tvPhoneNumber, "tvPhoneNumber");
         tvPhoneNumber.setText(agent.getTel());
-        TextView tvListingsCount = (TextView) this.findViewCached(ResourceIds.tvListingsCount);
+        TextView tvListingsCount = (TextView) this.findViewCached(R.id.tvListingsCount);
         Intrinsics.checkNotNullExpressionValue(tvListingsCount, "tvListingsCount");
         // The leading "" forces string concatenation. For example, 12 properties give "12", a
         // space, then the LISTINGS text.
@@ -115,19 +115,19 @@ public final class AgentProfileActivity extends BaseActivity {
      */
     public final void messageSubmitButtonOnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        EditText etFullName = (EditText) this.findViewCached(ResourceIds.etFullName);
+        EditText etFullName = (EditText) this.findViewCached(R.id.etFullName);
         Intrinsics.checkNotNullExpressionValue(etFullName, "etFullName");
         if (etFullName.getText().toString().length() != 0) {
-            EditText etMobileNumber = (EditText) this.findViewCached(ResourceIds.etMobileNumber);
+            EditText etMobileNumber = (EditText) this.findViewCached(R.id.etMobileNumber);
             Intrinsics.checkNotNullExpressionValue(etMobileNumber, "etMobileNumber");
             if (etMobileNumber.getText().toString().length() != 0) {
-                EditText etEmail = (EditText) this.findViewCached(ResourceIds.etEmail);
+                EditText etEmail = (EditText) this.findViewCached(R.id.etEmail);
                 Intrinsics.checkNotNullExpressionValue(etEmail, "etEmail");
                 if (etEmail.getText().toString().length() != 0) {
-                    EditText etMessage = (EditText) this.findViewCached(ResourceIds.etMessage);
+                    EditText etMessage = (EditText) this.findViewCached(R.id.etMessage);
                     Intrinsics.checkNotNullExpressionValue(etMessage, "etMessage");
                     if (etMessage.getText().toString().length() != 0) {
-                        FrameLayout loadingLayout = (FrameLayout) this.findViewCached(ResourceIds.loadingLayout);
+                        FrameLayout loadingLayout = (FrameLayout) this.findViewCached(R.id.loadingLayout);
                         Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
                         loadingLayout.setVisibility(View.VISIBLE);
                         HashMap<String, String> params = new HashMap<>();
@@ -144,12 +144,12 @@ public final class AgentProfileActivity extends BaseActivity {
                         // the user typed.
                         params.put("agent_email", agentInfo.getEmail());
                         WebService webService = WebService.INSTANCE;
-                        webService.postWithLangAndParams(new q<String>() {
+                        webService.postWithLangAndParams(new FutureCallback<String>() {
                             @Override
-                            public final void c(Exception e, String result) {
+                            public final void onCompleted(Exception e, String result) {
                                 // Logs the raw response, which may be null.
                                 Log.d("messageSubmit", " " + result);
-                                FrameLayout loadingLayout = (FrameLayout) AgentProfileActivity.this.findViewCached(ResourceIds.loadingLayout);
+                                FrameLayout loadingLayout = (FrameLayout) AgentProfileActivity.this.findViewCached(R.id.loadingLayout);
                                 Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
                                 // Hidden before the outcome is checked, so the overlay clears
                                 // whether the send succeeded or failed.
@@ -182,7 +182,7 @@ public final class AgentProfileActivity extends BaseActivity {
                                     appHelper.showAlert(activity, errorMessage);
                                 }
                             }
-                        }, webService.getGetSendMailEndpoint(), params);
+                        }, webService.getSendMailEndpoint(), params);
                         // This return is the only way past the fill-fields alert, and it is
                         // reached only after the request has gone out.
                         return;

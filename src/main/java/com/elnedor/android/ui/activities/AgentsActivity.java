@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.l;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,10 +24,10 @@ import com.elnedor.android.data.WebService;
 import com.elnedor.android.model.Pagination;
 import com.elnedor.android.model.Property2;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
-import f.x.d.g;
-import f.x.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class AgentsActivity extends BaseActivity {
      * between refreshes it only grows.
      */
     private ArrayList<Property2.AgentInfo> agents = new ArrayList<>();
-    private String authToken = WebService.INSTANCE.getAuthToken();
+    private String agentsEndpoint = WebService.INSTANCE.getAgentsEndpoint();
 
     private AgentsAdapter agentAdapter = null;
     private Pagination agentStore;
@@ -80,19 +80,19 @@ public final class AgentsActivity extends BaseActivity {
     private void setupWindowAndFonts() {
 
         // Setup toolbar title and back button
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        g0(findViewById(ResourceIds.toolbar));
-        androidx.appcompat.app.a actionBar = Z();
-        actionBar.s(true);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView titleTextView = findViewById(ResourceIds.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(getString(R.string.AGENTS));
         setupAgentList();
     }
 
     private void setupAgentList() {
-        RecyclerView agentRecyclerView = findViewById(ResourceIds.agentRecyclerView);
+        RecyclerView agentRecyclerView = findViewById(R.id.agentRecyclerView);
         agentRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
@@ -114,11 +114,11 @@ public final class AgentsActivity extends BaseActivity {
                     loadingItem.setLast(true);
                     agents.add(loadingItem);
 
-                    agentAdapter.l(agents.size() - 1);
+                    agentAdapter.notifyItemInserted(agents.size() - 1);
 
                     agents.remove(agents.size() - 1);
 
-                    agentAdapter.q(agents.size());
+                    agentAdapter.notifyItemRemoved(agents.size());
 
                     // The next page and total come from the stored pagination. When none is
                     // stored, no request is made.
@@ -130,14 +130,14 @@ public final class AgentsActivity extends BaseActivity {
             }
         });
 
-        SwipeRefreshLayout mySwipeRefreshLayout = findViewById(ResourceIds.agentSwipeRefreshLayout);
+        SwipeRefreshLayout mySwipeRefreshLayout = findViewById(R.id.agentSwipeRefreshLayout);
         mySwipeRefreshLayout.setOnRefreshListener(
-                new SwipeRefreshLayout.j() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         // Marks loading in the shared LiveData. The response callback sets it back
                         // to false.
-                        companion.getRefreshStatus().l(true);
+                        companion.getRefreshStatus().setValue(true);
                         // A refresh restarts at page 1, which passes the page check in loadAgents.
                         loadAgents(true, 1,2);
                     }
@@ -147,13 +147,13 @@ public final class AgentsActivity extends BaseActivity {
         loadAgents(true, 1,2);
         // refreshing is static, so every instance and every getRefreshStatus observer see this
         // value.
-        refreshing.l(true);
+        refreshing.setValue(true);
     }
 
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        i.c(item);
+        Intrinsics.checkNotNull(item);
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
 
@@ -190,17 +190,17 @@ public final class AgentsActivity extends BaseActivity {
         if (refresh) {
             // Posting defers setRefreshing to the view's message queue, so it also takes effect
             // when called during onCreate.
-            findViewById(ResourceIds.agentSwipeRefreshLayout).post(new Runnable() {
+            findViewById(R.id.agentSwipeRefreshLayout).post(new Runnable() {
                 @Override
                 public final void run() {
-                    SwipeRefreshLayout agentSwipeRefreshLayout = findViewById(ResourceIds.agentSwipeRefreshLayout);
+                    SwipeRefreshLayout agentSwipeRefreshLayout = findViewById(R.id.agentSwipeRefreshLayout);
                     agentSwipeRefreshLayout.setRefreshing(true);
                 }
             });
             // The list is cleared before the request, so old entries are gone even if the request
             // then fails.
             agents.clear();
-            agentAdapter.j();
+            agentAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> params = new HashMap<>();
@@ -212,14 +212,14 @@ public final class AgentsActivity extends BaseActivity {
             params.put("sort_id", sortId);
         }
 
-        WebService.INSTANCE.getWithLang(new q<String>() {
+        WebService.INSTANCE.getWithLang(new FutureCallback<String>() {
             @Override
-            public final void c(Exception error, String response) {
+            public final void onCompleted(Exception error, String response) {
                 try {
                     String LOG = "loadListAgents";
                     Log.d(LOG," " + response);
                     // Cleared on every response, success or not, before any parsing.
-                    companion.getRefreshStatus().l(false);
+                    companion.getRefreshStatus().setValue(false);
                     if(error == null && response != null) {
                         JSONObject jsonObject = new JSONObject(response);
                         if(jsonObject.getBoolean("success")) {
@@ -231,7 +231,7 @@ public final class AgentsActivity extends BaseActivity {
 
                             Property2.AgentInfo[] agentsArray = gson.fromJson(newlistingsArrayString, Property2.AgentInfo[].class);
 
-                            List<Property2.AgentInfo> newagentsArray = f.s.b_2.k(agentsArray);
+                            List<Property2.AgentInfo> newagentsArray = kotlin.collections.ArraysKt.toList(agentsArray);
 
                             // New entries are appended after the existing ones. Duplicates are not
                             // filtered.
@@ -239,9 +239,9 @@ public final class AgentsActivity extends BaseActivity {
 
                             agentAdapter.reset();
 
-                            agentAdapter.k(0);
+                            agentAdapter.notifyItemChanged(0);
 
-                            agentAdapter.getDiffer().d(agents);
+                            agentAdapter.getDiffer().submitList(agents);
 
                             // Removes the first entry flagged as last, if there is one, after the
                             // list has been handed to the adapter.
@@ -255,7 +255,7 @@ public final class AgentsActivity extends BaseActivity {
 
                             if(loadingItem != null) {
                                 agents.remove(loadingItem);
-                                agentAdapter.q(agents.size());
+                                agentAdapter.notifyItemRemoved(agents.size());
                             }
 
                         }
@@ -277,10 +277,10 @@ public final class AgentsActivity extends BaseActivity {
                     }
 
                     // Stops the spinner on every path that returns normally.
-                    findViewById(ResourceIds.agentSwipeRefreshLayout).post(new Runnable() {
+                    findViewById(R.id.agentSwipeRefreshLayout).post(new Runnable() {
 	                    @Override
 	                    public final void run() {
-		                    SwipeRefreshLayout agentSwipeRefreshLayout = findViewById(ResourceIds.agentSwipeRefreshLayout);
+		                    SwipeRefreshLayout agentSwipeRefreshLayout = findViewById(R.id.agentSwipeRefreshLayout);
 		                    agentSwipeRefreshLayout.setRefreshing(false);
 	                    }
 	                });
@@ -298,7 +298,7 @@ public final class AgentsActivity extends BaseActivity {
                 // RuntimeException return type only lets callers write "throw".
                 throw (T) thrown;
             }
-        }, authToken);
+        }, agentsEndpoint);
     }
 
     public static final class Companion {
@@ -308,7 +308,7 @@ public final class AgentsActivity extends BaseActivity {
         /**
          * The argument is ignored.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -316,7 +316,7 @@ public final class AgentsActivity extends BaseActivity {
          * @return The LiveData that is true while the list of agents
          * is being loaded.
          */
-        public final l<Boolean> getRefreshStatus() {
+        public final MutableLiveData<Boolean> getRefreshStatus() {
             return getRefreshLiveData();
         }
 
@@ -324,8 +324,8 @@ public final class AgentsActivity extends BaseActivity {
     /**
      * One instance shared by all activities: a loading state set by one is seen by every observer.
      */
-    private static l<Boolean> refreshing = new l<>();
-    private static final l<Boolean> getRefreshLiveData() {
+    private static MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
+    private static final MutableLiveData<Boolean> getRefreshLiveData() {
         return refreshing;
     }
 }

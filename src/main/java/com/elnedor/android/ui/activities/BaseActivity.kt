@@ -49,7 +49,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         // The base context is wrapped before anything reads resources from it.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase!!))
+        super.attachBaseContext(LocaleHelper.INSTANCE.onAttach(newBase!!))
     }
 
     private fun setupWindowAndFonts() {
@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity() {
          * is built on each disconnected broadcast.
          */
         override fun onReceive(context: Context, intent: Intent) {
-            if (AppHelper.isNetworkConnected) {
+            if (AppHelper.isNetworkConnected()) {
                 if (internetDialog != null) {
                     internetDialog!!.dismiss()
                 }

@@ -53,7 +53,6 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
 import com.elnedor.android.R
-import com.elnedor.android.ResourceIds
 import com.elnedor.android.adapters.LocationSuggestionAdapter
 import com.elnedor.android.data.AppState
 import com.elnedor.android.data.AppHelper
@@ -61,7 +60,7 @@ import com.elnedor.android.data.UserDatabaseHelper
 import com.elnedor.android.data.WebService
 import com.elnedor.android.model.Gallery
 import com.elnedor.android.model.RecentSearch
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 import org.json.JSONObject
 
 class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
@@ -102,14 +101,14 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
     private fun setupWindowAndFonts() {
 
-        findViewById<Toolbar>(ResourceIds.toolbar).title = ""
-        this.setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
-        val locationTextView = findViewById<TextView>(ResourceIds.toolbarTitleTextView)
+        findViewById<Toolbar>(R.id.toolbar).title = ""
+        this.setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        val locationTextView = findViewById<TextView>(R.id.toolbarTitleTextView)
         locationTextView?.text = resources
             .getString(R.string.listing_address)
         val actionBar = supportActionBar
         actionBar?.let {
-            it.s(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
         val fragment = supportFragmentManager.findFragmentById(R.id.map)
         (fragment as SupportMapFragment).getMapAsync(this)
@@ -117,15 +116,15 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         // Starting in the loading state keeps save disabled until an address has been resolved.
         setLoadingState(false)
 
-        val addressTextView = findViewById<TextView>(ResourceIds.addressTextView)
+        val addressTextView = findViewById<TextView>(R.id.addressTextView)
 
         addressTextView.text = this.resources.getString(R.string.choose_llisting_address)
 
-        findViewById<Button>(ResourceIds.saveButton).setOnClickListener {
+        findViewById<Button>(R.id.saveButton).setOnClickListener {
             returnListingAddress()
         }
 
-        findViewById<Button>(ResourceIds.backButton).setOnClickListener {
+        findViewById<Button>(R.id.backButton).setOnClickListener {
             // Calls the superclass directly, skipping this class's onBackPressed, so the button
             // always leaves even when the sheet is open.
             super.onBackPressed()
@@ -141,12 +140,12 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         get() = this.listingAddress
 
     fun setupSearchPanel() {
-        val sheetView = findViewById<CoordinatorLayout>(ResourceIds.coordinatorLayout)
-        val sheetBehavior = BottomSheetBehavior.from(sheetView.findViewById<LinearLayout>(ResourceIds.locationsBottomSheet))
+        val sheetView = findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
+        val sheetBehavior = BottomSheetBehavior.from(sheetView.findViewById<LinearLayout>(R.id.locationsBottomSheet))
         bottomSheetBehavior = sheetBehavior
         // Bottom sheet behavior configuration
-        sheetBehavior.h0(true)
-        sheetBehavior.b0(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.isHideable = true
+        sheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
@@ -163,26 +162,26 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             }
         })
 
-        findViewById<RecyclerView>(ResourceIds.locationSearchRecyclerView).setLayoutManager(LinearLayoutManager(this))
+        findViewById<RecyclerView>(R.id.locationSearchRecyclerView).setLayoutManager(LinearLayoutManager(this))
         searchAdapter = LocationSuggestionAdapter(predictions, this)
 
-        findViewById<RecyclerView>(ResourceIds.locationSearchRecyclerView).setAdapter(searchAdapter)
+        findViewById<RecyclerView>(R.id.locationSearchRecyclerView).setAdapter(searchAdapter)
         searchAdapter.notifyDataSetChanged()
-        findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.toolbarLocationSearchEditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (sheetBehavior.Y())
+                if (sheetBehavior.isHideable)
                     if (!sheetCollapsed) {
                         expandSearchSheet()
                     }
 
                 // An empty query sends no request and clears the suggestions straight away.
-                if (findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).text.toString().isNotEmpty()) {
-                    WebService.fetchPlacePredictions(findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).text.toString(), object : q<String> {
-                        override fun c(e: Exception?, response: String?) {
+                if (findViewById<EditText>(R.id.toolbarLocationSearchEditText).text.toString().isNotEmpty()) {
+                    WebService.fetchPlacePredictions(findViewById<EditText>(R.id.toolbarLocationSearchEditText).text.toString(), object : FutureCallback<String> {
+                        override fun onCompleted(e: Exception?, response: String?) {
                             // Every response empties the list first. Only an OK status with a
                             // predictions array refills it.
                             predictions.clear()
@@ -233,7 +232,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             }
         })
 
-        findViewById<ImageView>(ResourceIds.toolbarSearchCloseImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.toolbarSearchCloseImageView).setOnClickListener {
             this@ChooseListingAddressActivity.setSearchVisible(false)
         }
     }
@@ -251,8 +250,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
         setLoadingState(false)
 
-        WebService.fetchGeocode(lng, object : q<String> {
-            override fun c(e: Exception?, response: String?) {
+        WebService.reverseGeocode(lng, object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, response: String?) {
 
                 if (e == null) {
 
@@ -274,7 +273,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                                             val address = responseDict.getJSONArray("results").getJSONObject(0).getString("formatted_address")
 
                                             myListingAddress.website = address
-                                            findViewById<TextView>(ResourceIds.addressTextView).text = address
+                                            findViewById<TextView>(R.id.addressTextView).text = address
                                             // Save is enabled only here, once the first result's
                                             // formatted_address is shown. A failed, non-OK or
                                             // empty response leaves save disabled.
@@ -320,7 +319,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         var latLng = LatLng(d, d2)
         var cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, f)
         googleMap?.let {
-            it.e(cameraUpdate)
+            it.animateCamera(cameraUpdate)
         }
 
     }
@@ -337,7 +336,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             val marker = MarkerOptions()
 
             marker.position(latLng)
-            marker.g(true)
+            marker.draggable(true)
             marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker))
 
             googleMap!!.addMarker(marker)
@@ -357,28 +356,28 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
     fun setSearchVisible(z: Boolean) {
         if (z) {
-            findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility = View.VISIBLE
-            findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).requestFocus()
+            findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility = View.VISIBLE
+            findViewById<EditText>(R.id.toolbarLocationSearchEditText).requestFocus()
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText), InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(findViewById<EditText>(R.id.toolbarLocationSearchEditText), InputMethodManager.SHOW_IMPLICIT)
             expandSearchSheet()
 
         } else {
 
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).windowToken, 0)
-            findViewById<EditText>(ResourceIds.toolbarLocationSearchEditText).setText("")
+            imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.toolbarLocationSearchEditText).windowToken, 0)
+            findViewById<EditText>(R.id.toolbarLocationSearchEditText).setText("")
 
             // Clearing the text above also fires onTextChanged, which empties the suggestions. The
             // sheet then collapses 300 ms later.
             Handler().postDelayed({ collapseSearchSheet() }, 300)
 
         }
-        if (AppHelper.helper.isCircularRevealSupported()) {
+        if (AppHelper.isLollipopOrLater()) {
             // The radius is the toolbar's diagonal, so the circle covers the whole bar. For a 360
             // x 56 toolbar, hypot(56, 360) is about 364.3.
             val finalRadius = Math.hypot(
-                findViewById<Toolbar>(ResourceIds.toolbar).height.toDouble(), findViewById<Toolbar>(ResourceIds.toolbar).width.toDouble()
+                findViewById<Toolbar>(R.id.toolbar).height.toDouble(), findViewById<Toolbar>(R.id.toolbar).width.toDouble()
             ).toFloat()
 
             // Showing grows the circle from 0 to the full radius, and hiding shrinks it back to 0.
@@ -386,10 +385,10 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             val startRadius = if (z) 0f else finalRadius
             val endRadius = if (z) finalRadius else 0f
             val anim = ViewAnimationUtils.createCircularReveal(
-                findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout),
-                findViewById<Toolbar>(ResourceIds.toolbar).right, findViewById<Toolbar>(
-                    ResourceIds.toolbar
-                ).top - findViewById<Toolbar>(ResourceIds.toolbar).height / 2, startRadius, endRadius
+                findViewById<LinearLayout>(R.id.toolbarSearchLayout),
+                findViewById<Toolbar>(R.id.toolbar).right, findViewById<Toolbar>(
+                    R.id.toolbar
+                ).top - findViewById<Toolbar>(R.id.toolbar).height / 2, startRadius, endRadius
             )
             anim.interpolator = AccelerateDecelerateInterpolator()
             anim.duration = 200
@@ -404,7 +403,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                 override fun onAnimationEnd(animator: Animator) {
 
                     if (!z)
-                        findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility = View.GONE
                     invalidateOptionsMenu()
                     anim.removeAllListeners()
                 }
@@ -422,7 +421,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             // Without circular reveal, hiding takes effect at once. Showing already set the layout
             // VISIBLE above.
             if (!z)
-                findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility = View.GONE
         }
     }
 
@@ -434,7 +433,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         // Turning off resets only the flag and the icon.
         if (locationActive) {
             locationActive = false
-            findViewById<ImageButton>(ResourceIds.myLocationButton).setImageResource(R.drawable.ic_gps_off)
+            findViewById<ImageButton>(R.id.myLocationButton).setImageResource(R.drawable.ic_gps_off)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -465,7 +464,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun startLocationUpdates() {
-        googleMap?.m(true)
+        googleMap?.isMyLocationEnabled = true
         if (locationManager == null) {
             locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
@@ -476,7 +475,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                 .show()
 
             locationActive = true
-            findViewById<ImageButton>(ResourceIds.myLocationButton).setImageResource(R.drawable.ic_gps_on)
+            findViewById<ImageButton>(R.id.myLocationButton).setImageResource(R.drawable.ic_gps_on)
 
             if (locationManager != null) {
 
@@ -518,7 +517,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         // Each time the sheet opens, the stored recent searches are appended to the current
         // suggestions.
         sheetCollapsed = false
-        bottomSheetBehavior!!.m0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
         val db = UserDatabaseHelper(this)
         predictions.addAll(db.allUsers)
         searchAdapter.notifyDataSetChanged()
@@ -532,16 +531,16 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
     private fun setLoadingState(z: Boolean) {
         if (z) {
 
-            findViewById<Button>(ResourceIds.saveButton).setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<Button>(ResourceIds.saveButton).isEnabled = true
-            findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.INVISIBLE
-            findViewById<ImageView>(ResourceIds.notificationImageView).visibility = View.VISIBLE
+            findViewById<Button>(R.id.saveButton).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<Button>(R.id.saveButton).isEnabled = true
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.notificationImageView).visibility = View.VISIBLE
         } else {
-            findViewById<Button>(ResourceIds.saveButton).setTextColor(ContextCompat.getColor(this, R.color.text_gray))
-            findViewById<Button>(ResourceIds.saveButton).isEnabled = false
-            findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.VISIBLE
-            findViewById<ImageView>(ResourceIds.notificationImageView).visibility = View.INVISIBLE
-            findViewById<TextView>(ResourceIds.addressTextView).text = ""
+            findViewById<Button>(R.id.saveButton).setTextColor(ContextCompat.getColor(this, R.color.text_gray))
+            findViewById<Button>(R.id.saveButton).isEnabled = false
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.notificationImageView).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.addressTextView).text = ""
         }
     }
 
@@ -549,7 +548,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         // Does nothing when the sheet is already collapsed, so the delayed call from
         // setSearchVisible is harmless if the sheet has already closed.
         if (!sheetCollapsed) {
-            bottomSheetBehavior!!.m0(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
             predictions.clear()
 
             searchAdapter.notifyDataSetChanged()
@@ -567,7 +566,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
 
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility != View.VISIBLE)
+        if (findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility != View.VISIBLE)
             menuInflater.inflate(R.menu.main, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -585,7 +584,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                 this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
             }
         } else {
-            if (findViewById<LinearLayout>(ResourceIds.toolbarSearchLayout).visibility == View.GONE)
+            if (findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility == View.GONE)
                 setSearchVisible(true)
             else
                 setSearchVisible(false)
@@ -620,13 +619,13 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             initGoogleApiClient()
         }
         val mLocationRequest = LocationRequest.create()
-        mLocationRequest.l(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        mLocationRequest.j((30 * 1000).toLong())
-        mLocationRequest.i((5 * 1000).toLong())
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        mLocationRequest.setInterval((30 * 1000).toLong())
+        mLocationRequest.setFastestInterval((5 * 1000).toLong())
 
         val builder = LocationSettingsRequest.Builder()
         builder.addLocationRequest(mLocationRequest)
-        builder.c(true)
+        builder.setAlwaysShow(true)
 
         val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
 
@@ -649,15 +648,15 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
         googleMap?.let {
             it.uiSettings?.let {
-                it.a(false)
+                it.isMyLocationButtonEnabled = false
             }
         }
 
         googleMap?.let {
-            it.p(object : GoogleMap.d_2 {
-                override fun u(latLng: LatLng) {
+            it.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
+                override fun onMapClick(latLng: LatLng) {
                     googleMap?.let {
-                        it.f()
+                        it.clear()
                     }
                     reverseGeocode(LatLng(latLng.latitude, latLng.longitude))
                     placeMarker(latLng.latitude, latLng.longitude, googleMap?.cameraPosition?.zoom!!)
@@ -667,15 +666,15 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
         googleMap?.let {
             it.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
-                override fun b(marker: Marker?) {
+                override fun onMarkerDragEnd(marker: Marker?) {
                     reverseGeocode(LatLng(marker?.position!!.latitude, marker.position!!.longitude))
                 }
 
-                override fun c(marker: Marker?) {
+                override fun onMarkerDragStart(marker: Marker?) {
 
                 }
 
-                override fun d(marker: Marker?) {
+                override fun onMarkerDrag(marker: Marker?) {
 
                 }
             })

@@ -26,8 +26,8 @@ import com.elnedor.android.data.AppState
 import com.elnedor.android.data.Constants
 import com.elnedor.android.data.WebService
 import com.elnedor.android.model.MediaUtils
-import com.elnedor.android.ui.customvievs.RRoundedImageView
-import d.c.a.h0.q
+import com.elnedor.android.ui.customvievs.RoundedView
+import com.koushikdutta.async.future.FutureCallback
 import java.io.File
 import java.io.FileOutputStream
 import java.util.HashMap
@@ -61,30 +61,30 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     private fun setupViews() {
         this.setupHideKeyboardOnTouch(R.id.tabContentScroll)
 
-        val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The default title is blanked; the visible text goes in titleTextView.
         toolbar.title = ""
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val toolbarTitle = findViewById<TextView>(ResourceIds.titleTextView)
+        val toolbarTitle = findViewById<TextView>(R.id.titleTextView)
         toolbarTitle.text = resources.getString(R.string.EDIT_PROFILE);
 
-        val profileImageView = findViewById<RRoundedImageView>(ResourceIds.ivProfileImage)
+        val profileImageView = findViewById<RoundedView>(R.id.ivProfileImage)
 
         WebService.loadProfileImage(this, profileImageView)
 
-        findViewById<EditText>(ResourceIds.editNameEditText)
-            .setText(AppState.userFullName)
-        findViewById<EditText>(ResourceIds.editEmailEditText)
-            .setText(AppState.userEmail)
-        findViewById<EditText>(ResourceIds.editPhoneEditText)
-            .setText(AppState.userPhone)
+        findViewById<EditText>(R.id.editNameEditText)
+            .setText(AppState.language)
+        findViewById<EditText>(R.id.editEmailEditText)
+            .setText(AppState.address)
+        findViewById<EditText>(R.id.editPhoneEditText)
+            .setText(AppState.currency)
 
-        val actionSubmit = findViewById<Button>(ResourceIds.saveChangesButton)
+        val actionSubmit = findViewById<Button>(R.id.saveChangesButton)
         actionSubmit.setOnClickListener(this)
 
-        val saveImage = findViewById<RRoundedImageView>(ResourceIds.ivProfileImage)
+        val saveImage = findViewById<RoundedView>(R.id.ivProfileImage)
         saveImage.setOnClickListener(this)
     }
 
@@ -105,31 +105,31 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     private fun onSaveChanges() {
         AppHelper.hideKeyboard(this)
 
-        if (findViewById<EditText>(ResourceIds.editNameEditText).text.isNotEmpty()
-            && findViewById<EditText>(ResourceIds.editEmailEditText).text.isNotEmpty()
-            && findViewById<EditText>(ResourceIds.editPhoneEditText).text.isNotEmpty()
+        if (findViewById<EditText>(R.id.editNameEditText).text.isNotEmpty()
+            && findViewById<EditText>(R.id.editEmailEditText).text.isNotEmpty()
+            && findViewById<EditText>(R.id.editPhoneEditText).text.isNotEmpty()
         ) {
             if (AppHelper.isValidEmail(
-                    findViewById<EditText>(ResourceIds.editEmailEditText).text.toString(),
+                    findViewById<EditText>(R.id.editEmailEditText).text.toString(),
                     false
                 )
             ) {
 
-                val pd = findViewById<FrameLayout>(ResourceIds.loadingLayout)
+                val pd = findViewById<FrameLayout>(R.id.loadingLayout)
                 pd.visibility = FrameLayout.VISIBLE
 
                 val params = HashMap<String, String>()
-                params["user_id"] = AppState.loggedUserId()
-                params["name"] = findViewById<EditText>(ResourceIds.editNameEditText).text.toString()
-                params["email"] = findViewById<EditText>(ResourceIds.editEmailEditText).text.toString()
-                params["phone"] = findViewById<EditText>(ResourceIds.editPhoneEditText).text.toString()
+                params["user_id"] = AppState.sortOrder
+                params["name"] = findViewById<EditText>(R.id.editNameEditText).text.toString()
+                params["email"] = findViewById<EditText>(R.id.editEmailEditText).text.toString()
+                params["phone"] = findViewById<EditText>(R.id.editPhoneEditText).text.toString()
 
                 // profileImageFile stays null until a photo is picked and is passed on as it is.
                 WebService.postProfileUpdate(
-                    object : q<String> {
+                    object : FutureCallback<String> {
 
                         // The loader is hidden first, so every outcome clears it.
-                        override fun c(e: Exception?, response: String?) {
+                        override fun onCompleted(e: Exception?, response: String?) {
 
                             Log.d("editProfile", " $response")
 
@@ -151,27 +151,27 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                                             // AppState are updated from the current form values.
                                             App.app.putPreference(
                                                 Constants.loginEmailKey,
-                                                findViewById<EditText>(ResourceIds.editEmailEditText).text.toString()
+                                                findViewById<EditText>(R.id.editEmailEditText).text.toString()
                                             )
 
                                             App.app.putPreference(
                                                 Constants.userFirstNameKey,
-                                                findViewById<EditText>(ResourceIds.editNameEditText).text.toString()
+                                                findViewById<EditText>(R.id.editNameEditText).text.toString()
                                             )
 
                                             App.app.putPreference(
                                                 Constants.userPhoneKey,
-                                                findViewById<EditText>(ResourceIds.editPhoneEditText).text.toString()
+                                                findViewById<EditText>(R.id.editPhoneEditText).text.toString()
                                             )
 
-                                            AppState.userEmail =
-                                                findViewById<EditText>(ResourceIds.editEmailEditText).text
+                                            AppState.address =
+                                                findViewById<EditText>(R.id.editEmailEditText).text
                                                     .toString()
-                                            AppState.userFullName =
-                                                findViewById<EditText>(ResourceIds.editNameEditText).text
+                                            AppState.language =
+                                                findViewById<EditText>(R.id.editNameEditText).text
                                                     .toString()
-                                            AppState.userPhone =
-                                                findViewById<EditText>(ResourceIds.editPhoneEditText).text
+                                            AppState.currency =
+                                                findViewById<EditText>(R.id.editPhoneEditText).text
                                                     .toString()
 
                                             // The temporary JPEG is deleted only after a
@@ -210,7 +210,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                     }, params, profileImageFile
                 )
             } else if (!AppHelper.isValidEmail(
-                    findViewById<EditText>(ResourceIds.editEmailEditText).text.toString(),
+                    findViewById<EditText>(R.id.editEmailEditText).text.toString(),
                     false
                 )
             ) {
@@ -255,7 +255,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
 
     fun openImagePicker() {
         // Runtime permissions apply from API 23. Older versions grant them at install.
-        if (AppHelper.getSdkLevel() >= 23)
+        if (AppHelper.sdkLevel >= 23)
             requestMediaPermissions()
         else {
             launchImagePicker()
@@ -263,30 +263,30 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun launchImagePicker() {
-        val selectionSpec = d.f.a.a.c(this).a(d.f.a.b.g())
-        selectionSpec.c(false)
-        selectionSpec.i(true)
-        selectionSpec.g(-1)
-        selectionSpec.k(0.85f)
-        selectionSpec.e(d.f.a.l.b.a())
-        selectionSpec.h(false)
-        selectionSpec.j(R.style.Matisse_Dracula)
-        selectionSpec.a(true)
-        selectionSpec.b(d.f.a.n.a.b(false, "com.elnedor.android.provider"))
-        selectionSpec.d(imageRequestCode)
+        val selectionSpec = com.zhihu.matisse.Matisse.from(this).choose(com.zhihu.matisse.MimeType.ofImage())
+        selectionSpec.countable(false)
+        selectionSpec.showSingleMediaType(true)
+        selectionSpec.restrictOrientation(-1)
+        selectionSpec.thumbnailScale(0.85f)
+        selectionSpec.imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+        selectionSpec.showPreview(false)
+        selectionSpec.theme(R.style.Matisse_Dracula)
+        selectionSpec.capture(true)
+        selectionSpec.captureStrategy(com.zhihu.matisse.internal.entity.CaptureStrategy(false, "com.elnedor.android.provider"))
+        selectionSpec.forResult(imageRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // Only the first selected image is used. Its path must resolve, or the !! throws.
         if (resultCode == Activity.RESULT_OK && requestCode == imageRequestCode) {
-            val selectedImageUris = d.f.a.a.f(intent)
+            val selectedImageUris = com.zhihu.matisse.Matisse.obtainResult(intent)
             val path = MediaUtils.resolvePath(this, selectedImageUris[0])
             val photoFile = File(path!!)
 
             // Shows the original file, then writes a JPEG copy for upload.
             val myBitmap = BitmapFactory.decodeFile(photoFile.absolutePath)
-            val imageView = this.findViewById<RRoundedImageView>(ResourceIds.ivProfileImage)
+            val imageView = this.findViewById<RoundedView>(R.id.ivProfileImage)
             imageView.setImageBitmap(myBitmap)
             this.saveProfileImage(photoFile)
         }

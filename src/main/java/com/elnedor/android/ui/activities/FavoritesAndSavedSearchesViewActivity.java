@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -16,7 +16,7 @@ import com.elnedor.android.ResourceIds;
 import com.elnedor.android.favorites.FavoritesFragment;
 import com.elnedor.android.favorites.SavedSearchesFragment;
 
-import f.x.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -26,18 +26,18 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
      * Maps bottom-menu ids to pager pages. Any other id returns false and leaves the page as it
      * is.
      */
-    private final BottomNavigationView.d_2 navListener = new BottomNavigationView.d_2() {
+    private final BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public final boolean a(MenuItem item) {
-            i.e(item, "item");
+        public final boolean onNavigationItemSelected(MenuItem item) {
+            Intrinsics.checkNotNullParameter(item, "item");
             switch (item.getItemId()) {
                 case R.id.remote_home:
-                    ViewPager viewPager = findViewById(ResourceIds.viewPager);
+                    ViewPager viewPager = findViewById(R.id.viewPager);
                     viewPager.setCurrentItem(0);
                     return true;
 
                 case R.id.recent_notifications:
-                    viewPager = findViewById(ResourceIds.viewPager);
+                    viewPager = findViewById(R.id.viewPager);
                     viewPager.setCurrentItem(2);
                     return true;
 
@@ -60,13 +60,13 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
 
     private void setupWindowAndFonts() {
         // Setup toolbar title and back button
-        Toolbar toolbar = findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        g0(findViewById(ResourceIds.toolbar));
-        androidx.appcompat.app.a actionBar = Z();
-        actionBar.s(true);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView titleTextView = findViewById(ResourceIds.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(getResources().getString(R.string.SCREEN_FAVORITESANDSAVEDSEARCHES_TITLE));
 
         setupViewPager();
@@ -74,14 +74,14 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
         // Must run after setupViewPager has set the adapter. Index 1 is the saved-searches page
         // only because of the order in which fragments are added there.
         if(getIntent().getBooleanExtra("savedsearches", false)){
-            ViewPager viewPager = findViewById(ResourceIds.viewPager);
+            ViewPager viewPager = findViewById(R.id.viewPager);
             viewPager.setCurrentItem(1);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        i.c(item);
+        Intrinsics.checkNotNull(item);
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             // overridePendingTransition follows immediately so the right-slide animations replace
@@ -99,7 +99,7 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
      * fragments and titles are parallel lists. Index i in both belongs to page i, so they are
      * filled only through addFragment.
      */
-    public final class SectionsPagerAdapter extends m {
+    public final class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final ArrayList<String> titles = new ArrayList<>();
 
@@ -107,28 +107,28 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
          * Call in display order, because the insertion index becomes the page position.
          */
         public final void addFragment(Fragment fragment, String title) {
-            i.e(fragment, "fragment");
-            i.e(title, "title");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(title, "title");
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             // position must lie in 0..size-1, since ArrayList.get throws for anything else.
             Object obj = fragments.get(position);
-            i.d(obj, "mFragmentList.get(position)");
+            Intrinsics.checkNotNullExpressionValue(obj, "mFragmentList.get(position)");
             return (Fragment) obj;
         }
 
-        public SectionsPagerAdapter(androidx.fragment.app.i fragmentManager) {
+        public SectionsPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
-            i.e(fragmentManager, "manager");
+            Intrinsics.checkNotNullParameter(fragmentManager, "manager");
         }
 
     }
@@ -144,62 +144,62 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
                 previousItem.setChecked(false);
             }
         } else {
-            BottomNavigationView bottomNavigationView = findViewById(ResourceIds.bottomNavigationView);
-            i.c(bottomNavigationView);
+            BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
+            Intrinsics.checkNotNull(bottomNavigationView);
             Menu menu = bottomNavigationView.getMenu();
             MenuItem item = menu.getItem(0);
             item.setChecked(false);
         }
 
-        BottomNavigationView bottomNavigationView = findViewById(ResourceIds.bottomNavigationView);
-        i.c(bottomNavigationView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
+        Intrinsics.checkNotNull(bottomNavigationView);
         Menu menu = bottomNavigationView.getMenu();
         MenuItem item = menu.getItem(position);
         item.setChecked(true);
-        BottomNavigationView bottomNavigationView2 = findViewById(ResourceIds.bottomNavigationView);
-        i.d(bottomNavigationView2, "bottomNavigationView");
+        BottomNavigationView bottomNavigationView2 = findViewById(R.id.bottomNavigationView);
+        Intrinsics.checkNotNullExpressionValue(bottomNavigationView2, "bottomNavigationView");
         Menu menu2 = bottomNavigationView2.getMenu();
         this.selectedItem = menu2.getItem(position);
     }
 
     private final void setupViewPager() {
-        BottomNavigationView bottomNavigationView = findViewById(ResourceIds.bottomNavigationView);
-        i.c(bottomNavigationView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
+        Intrinsics.checkNotNull(bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(this.navListener);
-        androidx.fragment.app.i manager = P();
-        i.d(manager, "supportFragmentManager");
+        androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(manager, "supportFragmentManager");
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(manager);
 
         // Adding order fixes the page indexes: favorites is 0 and saved searches is 1.
         FavoritesFragment favoritesFragment = new FavoritesFragment();
         String title = getResources().getString(R.string.MY_FAVORITES);
-        i.d(title, "resources.getString(R.string.MY_FAVORITES)");
+        Intrinsics.checkNotNullExpressionValue(title, "resources.getString(R.string.MY_FAVORITES)");
         adapter.addFragment(favoritesFragment, title);
 
         SavedSearchesFragment savedSearchesFragment = new SavedSearchesFragment();
         String title2 = getResources().getString(R.string.SAVED_SEARCHES);
-        i.d(title2, "resources.getString(R.string.SAVED_SEARCHES)");
+        Intrinsics.checkNotNullExpressionValue(title2, "resources.getString(R.string.SAVED_SEARCHES)");
         adapter.addFragment(savedSearchesFragment, title2);
 
 
-        ViewPager viewPager = findViewById(ResourceIds.viewPager);
-        i.d(viewPager, "viewPager");
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
         viewPager.setAdapter(adapter);
 
         // Of the three callbacks, only the one taking just a position acts; it keeps the bottom
         // menu in step with swipes.
-        viewPager.b((new ViewPager.j() {
+        viewPager.addOnPageChangeListener((new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void l(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void j(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void t(int position) {
+            public void onPageSelected(int position) {
                 FavoritesAndSavedSearchesViewActivity.this.selectTab(position);
             }
         }));

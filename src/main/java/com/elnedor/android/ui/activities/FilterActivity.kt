@@ -47,7 +47,7 @@ import com.elnedor.android.data.Constants
 import com.elnedor.android.data.WebService
 import com.elnedor.android.model.KeyValueStore
 import com.elnedor.android.model.SearchFilters
-import d.c.a.h0.q
+import com.koushikdutta.async.future.FutureCallback
 
 import org.json.JSONObject
 
@@ -84,51 +84,51 @@ class FilterActivity : BaseActivity() {
     private fun setupWindowAndFonts() {
 
         // Toolbar
-        findViewById<Toolbar>(ResourceIds.toolbar).title = ""
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).title = ""
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        findViewById<TextView>(ResourceIds.titleTextView).text = resources.getString(R.string.SCREEN_FILTER_TITLE)
+        findViewById<TextView>(R.id.titleTextView).text = resources.getString(R.string.SCREEN_FILTER_TITLE)
         // When a saved filter exists, filterState is that same object, not a copy. Edits made here
         // are visible through AppState.listener before Apply is pressed.
         filterState = AppState.listener ?: filterState
 
         // Show only for authenticated users
-        findViewById<SwitchCompat>(ResourceIds.myListings).typeface = ResourcesCompat.getFont(this, R.font.quicksand_bold)
+        findViewById<SwitchCompat>(R.id.myListings).typeface = ResourcesCompat.getFont(this, R.font.quicksand_bold)
         // firstLoad is the inverse of the switch: false means "my listings" is on. applyFilters
         // writes it back the same way.
         if (PropertyListActivity.firstLoad == false) {
-            findViewById<SwitchCompat>(ResourceIds.myListings).isChecked = true
+            findViewById<SwitchCompat>(R.id.myListings).isChecked = true
         } else {
-            findViewById<SwitchCompat>(ResourceIds.myListings).isChecked = false
+            findViewById<SwitchCompat>(R.id.myListings).isChecked = false
         }
         // Without a stored login email and without an address, the switch is hidden. firstLoad is
         // forced true so a hidden switch cannot leave "my listings" on.
-        if (App.appLazy.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()) {
-            findViewById<SwitchCompat>(ResourceIds.myListings).visibility = View.GONE
+        if (App.instance.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()) {
+            findViewById<SwitchCompat>(R.id.myListings).visibility = View.GONE
             PropertyListActivity.firstLoad = true
         }
 
 
         // Cancel
-        findViewById<TextView>(ResourceIds.bottomMenuleftButtonText).text = resources.getString(R.string.CANCEL)
-        findViewById<ImageView>(ResourceIds.bottomMenuLeftButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_cancel))
+        findViewById<TextView>(R.id.bottomMenuleftButtonText).text = resources.getString(R.string.CANCEL)
+        findViewById<ImageView>(R.id.bottomMenuLeftButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_cancel))
 
         // 3 Buttons
-        findViewById<FrameLayout>(ResourceIds.bottomMenuAddListingFrameLayout).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.bottomMenuAddListingFrameLayout).visibility = View.GONE
 
         // Reset
-        findViewById<TextView>(ResourceIds.bottomMenuCenterButtonText).text = resources.getString(R.string.RESET)
-        findViewById<ImageView>(ResourceIds.bottomMenuCenterButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_reset))
+        findViewById<TextView>(R.id.bottomMenuCenterButtonText).text = resources.getString(R.string.RESET)
+        findViewById<ImageView>(R.id.bottomMenuCenterButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_reset))
 
         // Search
-        findViewById<TextView>(ResourceIds.bottomMenuRightButtonText).text = resources.getString(R.string.SEARCH)
-        findViewById<ImageView>(ResourceIds.bottomMenuCenterButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_search))
+        findViewById<TextView>(R.id.bottomMenuRightButtonText).text = resources.getString(R.string.SEARCH)
+        findViewById<ImageView>(R.id.bottomMenuCenterButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_search))
 
         // Cancel
-        findViewById<LinearLayout>(ResourceIds.bottomMenuLeftButton).setOnClickListener { saveSearchAndFinish() }
+        findViewById<LinearLayout>(R.id.bottomMenuLeftButton).setOnClickListener { saveSearchAndFinish() }
 
         // Reset
-        findViewById<LinearLayout>(ResourceIds.bottomMenuCenterButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.bottomMenuCenterButton).setOnClickListener {
 
             // Clear filters
             AppState.baseUrl = WebService.listingsEndpoint
@@ -136,10 +136,10 @@ class FilterActivity : BaseActivity() {
             // Records and values are cleared before the rebuild. Because the listener is now null,
             // buildFilterViews writes fresh empty records for every input field.
             filterState.records!!.clear()
-            filterState.values!!.clear()
+            filterState.value!!.clear()
 
             // Rebuild form
-            findViewById<LinearLayout>(ResourceIds.tabContent).removeAllViews()
+            findViewById<LinearLayout>(R.id.tabContent).removeAllViews()
             buildFilterViews()
 
             // Report the cleared filters as the result
@@ -148,7 +148,7 @@ class FilterActivity : BaseActivity() {
         }
 
         // Apply
-        findViewById<LinearLayout>(ResourceIds.bottomMenuRightButton).setOnClickListener { applyFilters() }
+        findViewById<LinearLayout>(R.id.bottomMenuRightButton).setOnClickListener { applyFilters() }
 
     }
 
@@ -162,7 +162,7 @@ class FilterActivity : BaseActivity() {
         for (dd in filters.dropDown) {
 
             // Layout
-            val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(ResourceIds.rootLayout), false) as LinearLayout
+            val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(R.id.rootLayout), false) as LinearLayout
             val sectionHeading = (sectionLayout.findViewById<View>(R.id.filterSectionTitle) as TextView)
             sectionHeading.text = dd.name
             // Sections whose name is empty have no heading.
@@ -217,7 +217,7 @@ class FilterActivity : BaseActivity() {
 
             }
             sectionLayout.addView(spinner)
-            findViewById<LinearLayout>(ResourceIds.tabContent).addView(sectionLayout)
+            findViewById<LinearLayout>(R.id.tabContent).addView(sectionLayout)
 
         }
 
@@ -226,7 +226,7 @@ class FilterActivity : BaseActivity() {
 
             if (input.placeholders.size == 2) {
 
-                val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(ResourceIds.rootLayout), false) as LinearLayout
+                val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(R.id.rootLayout), false) as LinearLayout
                 val sectionHeading = (sectionLayout.findViewById<View>(R.id.filterSectionTitle) as TextView)
                 sectionHeading.text = input.name
                 if (sectionHeading.text.toString() == "") sectionHeading.visibility = View.GONE
@@ -241,7 +241,7 @@ class FilterActivity : BaseActivity() {
                 val helper = AppHelper.instance
 
                 val minElement = EditText(this)
-                minElement.typeface = quicksandFont
+                minElement.typeface = getQuicksandFont()
                 minElement.layoutParams = layoutParams
                 minElement.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
                 minElement.setPadding(helper.inchesToPixels(10.0), 25, 10, 25)
@@ -253,7 +253,7 @@ class FilterActivity : BaseActivity() {
                 layoutParams.topMargin = helper.dpToPx(10f, this).toInt()
 
                 val maxElement = EditText(this)
-                maxElement.typeface = quicksandFont
+                maxElement.typeface = getQuicksandFont()
                 maxElement.layoutParams = layoutParams
                 maxElement.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
                 maxElement.setPadding(helper.inchesToPixels(10.0), 25, 10, 25)
@@ -351,11 +351,11 @@ class FilterActivity : BaseActivity() {
 
                 sectionLayout.addView(minElement)
                 sectionLayout.addView(maxElement)
-                findViewById<LinearLayout>(ResourceIds.tabContent).addView(sectionLayout)
+                findViewById<LinearLayout>(R.id.tabContent).addView(sectionLayout)
 
             } else if (input.placeholders.size == 1) {
 
-                val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(ResourceIds.rootLayout), false) as LinearLayout
+                val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(R.id.rootLayout), false) as LinearLayout
                 val sectionHeading = (sectionLayout.findViewById<View>(R.id.filterSectionTitle) as TextView)
                 sectionHeading.text = input.name
                 if (sectionHeading.text.toString() == "") sectionHeading.visibility = View.GONE
@@ -368,7 +368,7 @@ class FilterActivity : BaseActivity() {
                 layoutParams.leftMargin = 0
 
                 val stringInput = EditText(this)
-                stringInput.typeface = quicksandFont
+                stringInput.typeface = getQuicksandFont()
                 stringInput.layoutParams = layoutParams
                 stringInput.inputType = InputType.TYPE_CLASS_TEXT
                 stringInput.hint = input.name
@@ -394,7 +394,7 @@ class FilterActivity : BaseActivity() {
                 stringInput.background = ContextCompat.getDrawable(this, R.drawable.selector_textfield_buttom_border)
 
                 sectionLayout.addView(stringInput)
-                findViewById<LinearLayout>(ResourceIds.tabContent).addView(sectionLayout)
+                findViewById<LinearLayout>(R.id.tabContent).addView(sectionLayout)
             }
 
         }
@@ -403,7 +403,7 @@ class FilterActivity : BaseActivity() {
         for (tabs in filters.tabs) {
 
             // Layout
-            val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(ResourceIds.rootLayout), false) as LinearLayout
+            val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(R.id.rootLayout), false) as LinearLayout
             val sectionHeading = (sectionLayout.findViewById<View>(R.id.filterSectionTitle) as TextView)
             sectionHeading.text = tabs.name
             if (sectionHeading.text.toString() == "") sectionHeading.visibility = View.GONE
@@ -422,10 +422,10 @@ class FilterActivity : BaseActivity() {
                 defaultSelectedButtonValue = filterState.getRecord("min" + tabs.key).key
             }
             buttonLayoutParams.weight = 1f
-            val buttonResultMapping = HashMap<Button, SearchFilters.Tabs.TabResult>()
+            val buttonResultMapping = HashMap<Button, SearchFilters.Tab.TabResult>()
             for (result in tabs.results) {
                 val button = Button(this)
-                button.typeface = quicksandFont
+                button.typeface = getQuicksandFont()
                 button.layoutParams = buttonLayoutParams
                 button.maxLines = 1
                 button.setSingleLine(false)
@@ -437,7 +437,7 @@ class FilterActivity : BaseActivity() {
                 // The preselected button writes its max and min only when the result is not
                 // already marked selected. The min is written last.
                 if (result.min == defaultSelectedButtonValue) {
-                    if (!result.selected) {
+                    if (!result.isSelected) {
                         val record = KeyValueStore.Record()
                         record.key = result.max
                         saveFilterValue("max" + tabs.key, record)
@@ -476,7 +476,7 @@ class FilterActivity : BaseActivity() {
             }
 
             sectionLayout.addView(linearLayout)
-            findViewById<LinearLayout>(ResourceIds.tabContent).addView(sectionLayout)
+            findViewById<LinearLayout>(R.id.tabContent).addView(sectionLayout)
 
         }
 
@@ -486,7 +486,7 @@ class FilterActivity : BaseActivity() {
             // Checkbox groups with no results are skipped entirely.
             if (checkbox.result.isNotEmpty()) {
 
-                val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(ResourceIds.rootLayout), false) as LinearLayout
+                val sectionLayout = layoutInflater.inflate(R.layout.filter_section_item, findViewById<RelativeLayout>(R.id.rootLayout), false) as LinearLayout
                 val sectionHeading = (sectionLayout.findViewById<View>(R.id.filterSectionTitle) as TextView)
                 sectionHeading.text = checkbox.name
                 // The heading stays hidden because the group name is shown on the expand button.
@@ -494,7 +494,7 @@ class FilterActivity : BaseActivity() {
 
                 val helper = AppHelper.instance
                 val expandableButton = Button(this)
-                expandableButton.typeface = quicksandBoldFont
+                expandableButton.typeface = getQuicksandBoldFont()
                 val buttonLayoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         helper.inchesToPixels(40.0)
@@ -523,7 +523,7 @@ class FilterActivity : BaseActivity() {
 
                 for (result in checkbox.result) {
                     val checkBox = CheckBox(this)
-                    checkBox.typeface = quicksandFont
+                    checkBox.typeface = getQuicksandFont()
                     val checkBoxLayoutParams = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -591,15 +591,15 @@ class FilterActivity : BaseActivity() {
 
                 sectionLayout.addView(expandableButton)
                 sectionLayout.addView(checkboxLayout)
-                findViewById<LinearLayout>(ResourceIds.tabContent).addView(sectionLayout)
+                findViewById<LinearLayout>(R.id.tabContent).addView(sectionLayout)
 
             }
         }
 
         // The built content is hidden here. The delayed AppHelper call runs 300 ms later.
-        findViewById<LinearLayout>(ResourceIds.tabContent).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.tabContent).visibility = View.GONE
 
-        scrollTabIntoView(findViewById(ResourceIds.tabContent), findViewById(ResourceIds.tabContentScroll))
+        scrollTabIntoView(findViewById(R.id.tabContent), findViewById(R.id.tabContentScroll))
 
     }
 
@@ -607,13 +607,13 @@ class FilterActivity : BaseActivity() {
         val x = (parent.x + parent.width / 2).toInt()
         val y = (parent.y + parent.height / 2).toInt()
         // Handler() posts to the Looper of the calling thread.
-        Handler().postDelayed({ AppHelper.instance.revealOnLayout(view, 0, 0, this@FilterActivity) }, 300)
+        Handler().postDelayed({ AppHelper.instance.revealCircularOnLayout(view, 0, 0, this@FilterActivity) }, 300)
     }
 
     fun setPricePeriodVisible(visible: Boolean) {
         // This expects a dropdown tagged "price_period" to have been built. findViewWithTag
         // returns null when no view carries that tag.
-        val spinner = findViewById<ScrollView>(ResourceIds.tabContentScroll).findViewWithTag<Spinner>("price_period")
+        val spinner = findViewById<ScrollView>(R.id.tabContentScroll).findViewWithTag<Spinner>("price_period")
         spinner.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -660,7 +660,7 @@ class FilterActivity : BaseActivity() {
         AppState.listener = filterState
 
 
-        if(findViewById<SwitchCompat>(ResourceIds.myListings).isChecked){
+        if(findViewById<SwitchCompat>(R.id.myListings).isChecked){
             PropertyListActivity.firstLoad=false
         }else{
             PropertyListActivity.firstLoad=true
@@ -681,17 +681,17 @@ class FilterActivity : BaseActivity() {
 
     fun loadSettings() {
 
-        findViewById<FrameLayout>(ResourceIds.loadingLayout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.VISIBLE
 
         val functionName = "loadSettings"
         val webService = WebService
 
         // The callback runs on the web service's thread, so the loading overlay is hidden through
         // runOnUiThread.
-        webService.getWithLang(object : q<String> {
-            override fun c(e: Exception?, result: String?) {
+        webService.getWithLang(object : FutureCallback<String> {
+            override fun onCompleted(e: Exception?, result: String?) {
 
-                runOnUiThread { findViewById<FrameLayout>(ResourceIds.loadingLayout).visibility = View.GONE }
+                runOnUiThread { findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.GONE }
 
                 Log.d(functionName, " " + result)
                 if (e == null && result != null) {
@@ -714,7 +714,7 @@ class FilterActivity : BaseActivity() {
                                         AppState.filter!!.dropDown.add(dropDown)
                                     }
                                     (item.getString("type") == Constants.tabsKey) -> {
-                                        val tabs = gson.fromJson(item.toString(), SearchFilters.Tabs::class.java)
+                                        val tabs = gson.fromJson(item.toString(), SearchFilters.Tab::class.java)
                                         if (AppState.filter == null) AppState.filter = SearchFilters()
                                         AppState.filter!!.tabs.add(tabs)
                                     }

@@ -55,7 +55,7 @@ class FullScreenPhotoActivity : AppCompatActivity(), View.OnTouchListener, ViewP
         val intExtra = intent.getIntExtra("position", 0)
         // For featured items the title is appended to the watch prefix. Otherwise the title itself
         // is the shared text.
-        currentUrl = if(files!![intExtra].featured){
+        currentUrl = if(files!![intExtra].isFeatured){
             "www.youtube.com/watch?v=" + files!![intExtra].title
         } else {
             files!![intExtra].title

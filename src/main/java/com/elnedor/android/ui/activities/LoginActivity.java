@@ -23,9 +23,9 @@ import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.AppState;
 import com.elnedor.android.data.Constants;
 import com.elnedor.android.data.WebService;
-import com.elnedor.android.ui.customvievs.RRoundedImageView;
+import com.elnedor.android.ui.customvievs.RoundedView;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.HashMap;
 
@@ -83,9 +83,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private final void setupWindowAndFonts() {
         Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
         toolbar.setTitle("");
-        this.g0((Toolbar) this.findCachedView(R.id.toolbar));
-        androidx.appcompat.app.a actionBar = this.Z();
-        actionBar.s(true);
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         TextView titleTextView = (TextView) this.findCachedView(R.id.titleTextView);
         titleTextView.setText(LoginActivity.this.getResources().getString(R.string.SIGNIN_REGISTER));
         updateLoginState();
@@ -126,7 +126,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private final void startPropertyList() {
-        PropertyListActivity.Companion2.setSearchMode(false);
+        PropertyListActivity.Companion2.setFirstLoad(false);
         Intent intent = new Intent(this, PropertyListActivity.class);
         startActivity(intent);
         this.overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
@@ -160,9 +160,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                 paramLogin.put("password", loginPasswordEdittext2.getText().toString());
                 FrameLayout loadingLayout = (FrameLayout) this.findCachedView(R.id.loadingLayout);
                 loadingLayout.setVisibility(View.VISIBLE);
-                WebService.INSTANCE.postWithLangAndParams(new q<String>() {
+                WebService.INSTANCE.postWithLangAndParams(new FutureCallback<String>() {
                     @Override
-                    public final void c(Exception error, String result) {
+                    public final void onCompleted(Exception error, String result) {
                         Log.i("resultLogin", String.valueOf(result));
                         FrameLayout loadingLayout = (FrameLayout) findCachedView(R.id.loadingLayout);
                         loadingLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void updateProfileViews() {
-        WebService.INSTANCE.loadProfileImage(this, (RRoundedImageView) this.findCachedView(R.id.tvProfileImage));
+        WebService.INSTANCE.loadProfileImage(this, (RoundedView) this.findCachedView(R.id.tvProfileImage));
         String strName = getResources().getString(R.string.PROFILE_NAME);
         String display_name = strName.replace("{FULL_NAME}",
                 (char) 60 + "b" + (char) 62 + AppState.Companion.getLanguage() + '<' + '/' + 'b' + '>');

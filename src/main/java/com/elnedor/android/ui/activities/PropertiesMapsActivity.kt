@@ -93,10 +93,10 @@ import com.elnedor.android.data.AppState
 import com.elnedor.android.data.Constants
 import com.elnedor.android.data.UserDatabaseHelper
 import com.elnedor.android.data.WebService
-import com.elnedor.android.model.LocationStorage
+import com.elnedor.android.model.RecentSearch as LocationStorage
 import com.elnedor.android.model.MapBounds
 import com.elnedor.android.model.MapMarker
-import com.elnedor.android.model.MapProperty
+import com.elnedor.android.model.PropertySummary as MapProperty
 import com.elnedor.android.model.UiState
 import com.elnedor.android.ui.customvievs.MapClusterRenderer
 
@@ -174,7 +174,7 @@ class PropertiesMapsActivity : BaseActivity(),
             loadProperties(
                 AppState.searchTerm,
                 AppState.baseUrl,
-                PropertyListActivity.FIRST_PAGE
+                PropertyListActivity.getFirstLoad()
             )
         }
     }
@@ -275,7 +275,7 @@ class PropertiesMapsActivity : BaseActivity(),
             loadProperties(
                 AppState.searchTerm,
                 AppState.baseUrl,
-                PropertyListActivity.FIRST_PAGE
+                PropertyListActivity.getFirstLoad()
             )
         }
 
@@ -374,14 +374,14 @@ class PropertiesMapsActivity : BaseActivity(),
                     loadProperties(
                         AppState.searchTerm,
                         AppState.baseUrl,
-                        PropertyListActivity.FIRST_PAGE
+                        PropertyListActivity.getFirstLoad()
                     )
                 }
             if (this::mMap.isInitialized) {
                 loadProperties(
                     AppState.searchTerm,
                     AppState.baseUrl,
-                    PropertyListActivity.FIRST_PAGE
+                    PropertyListActivity.getFirstLoad()
                 )
             }
         }
@@ -441,7 +441,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 loadProperties(
                     AppState.searchTerm,
                     AppState.baseUrl,
-                    PropertyListActivity.FIRST_PAGE
+                    PropertyListActivity.getFirstLoad()
                 )
                 searching = false
             }
@@ -472,7 +472,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 loadProperties(
                     AppState.searchTerm,
                     AppState.baseUrl,
-                    PropertyListActivity.FIRST_PAGE
+                    PropertyListActivity.getFirstLoad()
                 )
                 searching = false
             }
@@ -506,7 +506,7 @@ class PropertiesMapsActivity : BaseActivity(),
         (findCachedView(R.id.bottomMenuCenterButton) as LinearLayout).setOnClickListener {
             // Saving and adding a listing require either a stored login email or a non-empty
             // AppState.address; otherwise the login screen is opened.
-            if (App.app.getPreference(Constants.LOGIN_EMAIL_KEY).isEmpty() && AppState.address.isEmpty()
+            if (App.app.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()
             ) {
                 Toast.makeText(
                     this@PropertiesMapsActivity,
@@ -528,7 +528,7 @@ class PropertiesMapsActivity : BaseActivity(),
         }
 
         (findCachedView(R.id.bottomMenuAddListingLayout) as LinearLayout).setOnClickListener {
-            if (App.app.getPreference(Constants.LOGIN_EMAIL_KEY).isEmpty() && AppState.address.isEmpty()
+            if (App.app.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()
             ) {
                 Toast.makeText(
                     this@PropertiesMapsActivity,
@@ -612,12 +612,12 @@ class PropertiesMapsActivity : BaseActivity(),
         headerView.findViewById<RecyclerView>(R.id.menuRecyclerView).adapter =
             menuRecyclerViewAdapter
 
-        val userEmail = App.app.getPreference(Constants.LOGIN_EMAIL_KEY)
+        val userEmail = App.app.getPreference(Constants.loginEmailKey)
 
         // The account row shows the login email, or AppState.address when no email is stored.
         buildNavigationMenu(
             if (userEmail.isEmpty()) AppState.address else userEmail,
-            App.app.getPreference(Constants.USER_ID_KEY).isNotEmpty() || AppState.sortOrder.isNotEmpty()
+            App.app.getPreference(Constants.userIdKey).isNotEmpty() || AppState.sortOrder.isNotEmpty()
         )
 
         (findCachedView(R.id.toolbar) as Toolbar).setNavigationOnClickListener {
@@ -677,7 +677,7 @@ class PropertiesMapsActivity : BaseActivity(),
         })
 
         (findCachedView(R.id.propertyPreviewViewPager) as ViewPager).layoutParams.height =
-            AppHelper.getScreenHeight() / 3
+            AppHelper.screenHeight / 3
         (findCachedView(R.id.propertyPreviewViewPager) as ViewPager).requestLayout()
         // The adapter holds propertyItems itself. The list is only ever changed in place
         // (clear/addAll) so the adapter keeps seeing the current items.
@@ -767,12 +767,12 @@ class PropertiesMapsActivity : BaseActivity(),
             previewHidden = false
             propertyPreviewBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        Log.d("markerIsClicked", " " + marker.id)
+        Log.d("markerIsClicked", " " + marker.type)
 
-        val property = propertyItems.firstOrNull { it.id.toInt() == marker.id }
+        val property = propertyItems.firstOrNull { it.id.toInt() == marker.type }
 
         if (property != null) {
-            Log.d("markerIsClicked", " " + marker.id + " " + property.id.toInt())
+            Log.d("markerIsClicked", " " + marker.type + " " + property.id.toInt())
             (findCachedView(R.id.propertyPreviewViewPager) as ViewPager).currentItem =
                 propertyItems.indexOf(property)
             propertyPreviewViewPagerAdapter.notifyDataSetChanged()
@@ -850,7 +850,7 @@ class PropertiesMapsActivity : BaseActivity(),
     ) {
         // A mile is taken as 1609 m, and any other unit as km. For example, 5 miles is 8045 m and
         // 5 km is 5000 m. The fill uses main_color at 10%, which gives an alpha of 25.
-        val distanceInMeters: Double = if (unit == Constants.MILE_KEY) {
+        val distanceInMeters: Double = if (unit == Constants.mileKey) {
             radius * 1609
         } else radius * 1000
 
@@ -873,21 +873,21 @@ class PropertiesMapsActivity : BaseActivity(),
         val constantUIState = UiState()
 
         if (token.isEmpty()) {
-            constantUIState.icon = R.drawable.ic_drawer_signin_register
-            constantUIState.name = resources.getString(R.string.SIGNIN_REGISTER)
+            constantUIState.count = R.drawable.ic_drawer_signin_register
+            constantUIState.message = resources.getString(R.string.SIGNIN_REGISTER)
         } else {
-            constantUIState.name = token
-            constantUIState.icon = R.drawable.ic_user
+            constantUIState.message = token
+            constantUIState.count = R.drawable.ic_user
         }
 
         menuItems.add(constantUIState)
         addMenuItem(R.drawable.ic_drawer_home, R.string.SEARCH, 1)
         (0 until AppState.results.size).forEach {
             val uiState = UiState()
-            uiState.icon = R.drawable.ic_drawer_home
-            uiState.isChild = true
-            uiState.name = AppState.results[it].name
-            uiState.id = AppState.results[it].id
+            uiState.count = R.drawable.ic_drawer_home
+            uiState.isVisible = true
+            uiState.message = AppState.results[it].name
+            uiState.value = AppState.results[it].id
 
             menuItems.add(uiState)
         }
@@ -973,14 +973,14 @@ class PropertiesMapsActivity : BaseActivity(),
         val uiState = UiState()
 
         if (type > 0) {
-            uiState.type = type
+            uiState.code = type
         }
 
         if (icon > 0) {
-            uiState.icon = icon
+            uiState.count = icon
         }
 
-        uiState.name = resources.getString(title)
+        uiState.message = resources.getString(title)
         menuItems.add(uiState)
 
         return uiState
@@ -1109,7 +1109,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 loadProperties(
                     AppState.searchTerm,
                     AppState.baseUrl,
-                    PropertyListActivity.FIRST_PAGE
+                    PropertyListActivity.getFirstLoad()
                 )
             } else {
                 searching = false
@@ -1177,11 +1177,11 @@ class PropertiesMapsActivity : BaseActivity(),
             // already set it. The first idle always goes through the else branch, because
             // firstLoad starts true.
             if (!firstLoad) {
-                // The reload is skipped only when AppHelper reports the bounds as changed and the
+                // The reload is skipped only when the new centre lies in the loaded area and the
                 // zoom is strictly above previousZoom. In that case only the visible count is
                 // refreshed. previousZoom is 20 after a failed or rejected load, so after one of
                 // those this path needs a zoom above 20.
-                if (AppHelper.boundsChanged(previousSearchBounds!!, currentSearchBounds!!) &&
+                if (AppHelper.isCenterInBounds(previousSearchBounds!!, currentSearchBounds!!) &&
                     !(mMap.cameraPosition.zoom <= previousZoom)
                 ) {
                     updateListingsCount(
@@ -1272,11 +1272,11 @@ class PropertiesMapsActivity : BaseActivity(),
                                     // Mark suggestions that are already stored as favourites.
                                     for (i in temps.indices) {
                                         for (j in users.indices) {
-                                            Log.d("placeId", " " + temps[i].id + " " + users[j].id)
-                                            if (temps[i].id == users[j].id) {
+                                            Log.d("placeId", " " + temps[i].placeId + " " + users[j].placeId)
+                                            if (temps[i].placeId == users[j].placeId) {
                                                 // Each suggestion is compared against every stored
                                                 // entry by id, and the flag is the string "1".
-                                                temps[i].isFavourite = "1"
+                                                temps[i].recent = "1"
                                             }
                                         }
                                     }
@@ -1325,7 +1325,7 @@ class PropertiesMapsActivity : BaseActivity(),
             params["user_id"] = AppState.sortOrder
         }
         if (AppState.listener != null) {
-            val map = AppState.listener!!.params!!
+            val map = AppState.listener!!.records!!
             for (next in map.entries) {
                 params[next.key] = next.value.value
             }
@@ -1521,7 +1521,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 propertyItems.clear()
                 propertyPreviewViewPagerAdapter.notifyDataSetChanged()
                 (findCachedView(R.id.propertyPreviewViewPager) as ViewPager).adapter = propertyPreviewViewPagerAdapter
-                loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.FIRST_PAGE)
+                loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
             } else if (requestCode == propertyDetailRequestCode) {
                 propertyItems.clear()
                 clusterManager!!.clearItems()
@@ -1541,7 +1541,7 @@ class PropertiesMapsActivity : BaseActivity(),
                         moveCameraTo(latitudeValue, longitudeValue, zoomLevel.toFloat())
                     }
                 }
-                loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.FIRST_PAGE)
+                loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
             }
         }
     }
@@ -1678,9 +1678,9 @@ class PropertiesMapsActivity : BaseActivity(),
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        mMap.uiSettings.a(false)
+        mMap.uiSettings.isMyLocationButtonEnabled = false
         mMap.setPadding(0, 0, 0, AppHelper.inchesToPixels(50.0))
-        mMap.uiSettings.b(true)
+        mMap.uiSettings.isZoomControlsEnabled = true
 
         // cameraPosition is stored only when the zoom changes. A pan at the same zoom skips
         // re-clustering and the recount, and goes straight to onMapIdle.

@@ -115,8 +115,8 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
     private fun setupActionBar() {
         toolbar.title = ""
         setSupportActionBar(toolbar)
-        App.appLazy.setupToolbar(toolbar)
-        supportActionBar!!.s(true)
+        App.instance.setupToolbar(toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         titleTextView.text = resources.getString(R.string.SCREEN_PROPERTYSHOW_TITLE)
 
@@ -158,7 +158,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
 
         // Languages are compared by enum name; any language other than EN gets the Arabic call
         // icon.
-        if (AppHelper.helper.getLanguage().name == AppHelper.Language.EN.name)
+        if (AppHelper.helper.language.name == AppHelper.Language.EN.name)
             bottomMenuleftButtonImage.setImageDrawable(resources.getDrawable(R.drawable.ic_call_en))
         else
             bottomMenuleftButtonImage.setImageDrawable(resources.getDrawable(R.drawable.ic_call_ar))
@@ -264,7 +264,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
             // CENTER_CROP fills the header with the photo. The fallbacks switch to CENTER so the
             // not-found icon keeps its size.
             propertyDetailCoverImageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            Ion.with(propertyDetailCoverImageView).d(R.drawable.empty_property).load(url).setCallback(object :
+            Ion.with(propertyDetailCoverImageView).placeholder(R.drawable.empty_property).load(url).setCallback(object :
                 FutureCallback<ImageView> {
                 override fun onCompleted(error: Exception?, result: ImageView?) {
                     // A missing image or a failed load shows the not-found icon instead of the
@@ -375,7 +375,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
                     prm.title = property.images[i].url
                     prm.phone = property.images[i].type
 
-                    prm.code = i
+                    prm.setCode(i)
                     images.add(prm)
                 }
                 // With no images the full-screen viewer is never started.
@@ -522,7 +522,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
         }
         if (map != null) {
             // A zoom of 8.0 centres the camera on the property coordinates.
-            map.e(
+            map.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(
                         property.latitude.toDouble(),
@@ -555,7 +555,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
     private fun addFavorite() {
         // An empty userId means not logged in. The user goes to login, and after returning the
         // favorite must be tapped again; onActivityResult only hides the overlay.
-        if (AppState.userId.length == 0) {
+        if (AppState.sortOrder.length == 0) {
             Toast.makeText(
                 this@PropertyDetailActivity,
                 resources.getString(R.string.LOGIN_TO_YOUR_ACCOUNT),
@@ -571,7 +571,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
 
         } else {
             val pairs = HashMap<String, String>()
-            pairs["user_id"] = AppState.userId
+            pairs["user_id"] = AppState.sortOrder
             pairs["listing_id"] = propertyId
 
             WebService.postWithLangAndParams(object : FutureCallback<String> {

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.elnedor.android.App;
 import com.elnedor.android.R;
@@ -37,13 +37,13 @@ import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.AppState;
 import com.elnedor.android.data.Constants;
 import com.elnedor.android.data.WebService;
-import com.elnedor.android.model.AgentList;
+import com.elnedor.android.model.Property2;
 import com.elnedor.android.model.KeyValueStore;
 import com.elnedor.android.model.Pagination;
 import com.elnedor.android.model.Property;
 
-import d.b.c.e_2;
-import d.c.a.h0.q;
+import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public final class PropertyListActivity extends BaseActivity {
-    private static boolean firstLoad = true;
+    public static boolean firstLoad = true;
 
     /**
      * These methods forward to the static firstLoad, so the value is shared across instances.
@@ -101,33 +101,33 @@ public final class PropertyListActivity extends BaseActivity {
     private final void setupAgentWidget() {
         AppState.Companion companion = AppState.Companion;
         if (companion.getSearchOption() != null) {
-            View agentWidget = findCachedViewById(ResourceIds.agentWidget);
+            View agentWidget = findCachedViewById(R.id.agentWidget);
             agentWidget.setVisibility(View.VISIBLE);
-            j requestManager = com.bumptech.glide.b_2.u(this);
-            AgentList.Agent agent = companion.getSearchOption();
-            i requestBuilder = (i) ((i) requestManager.u(agent.getImage()).S(R.drawable.ic_user)).d();
-            View agentWidget12 = findCachedViewById(ResourceIds.agentWidget);
+            RequestManager requestManager = com.bumptech.glide.Glide.with(this);
+            Property2.AgentInfo agent = companion.getSearchOption();
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) requestManager.load(agent.getImage()).placeholder(R.drawable.ic_user)).circleCrop();
+            View agentWidget12 = findCachedViewById(R.id.agentWidget);
             requestBuilder
-                    .t0((ImageView) agentWidget12.findViewById(ResourceIds.agentImage));
-            View agentWidget2 = findCachedViewById(ResourceIds.agentWidget);
-            ((ImageView) agentWidget2.findViewById(ResourceIds.agentImage)).setOnClickListener(new View.OnClickListener() {
+                    .into((ImageView) agentWidget12.findViewById(R.id.agentImage));
+            View agentWidget2 = findCachedViewById(R.id.agentWidget);
+            ((ImageView) agentWidget2.findViewById(R.id.agentImage)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Intent intent = new Intent(PropertyListActivity.this, AgentProfileActivity.class);
                     // The agent is passed as serialized text under the "agent" extra.
-                    intent.putExtra("agent", new e_2().r(AppState.Companion.getSearchOption()));
+                    intent.putExtra("agent", new Gson().toJson(AppState.Companion.getSearchOption()));
                     ActivityOptions makeCustomAnimation = ActivityOptions.makeCustomAnimation(PropertyListActivity.this, R.anim.trans_left_in, R.anim.trans_left_out);
                     ContextCompat.startActivity(PropertyListActivity.this, intent, makeCustomAnimation.toBundle());
                 }
             });
-            View agentWidget3 = findCachedViewById(ResourceIds.agentWidget);
-            ((ImageView) agentWidget3.findViewById(ResourceIds.agentRemoveButton)).setOnClickListener(new View.OnClickListener() {
+            View agentWidget3 = findCachedViewById(R.id.agentWidget);
+            ((ImageView) agentWidget3.findViewById(R.id.agentRemoveButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Clearing the agent is global app state, so other screens reading the search
                     // option see it cleared too.
                     AppState.Companion.setSearchOption(null);
-                    View agentWidget = findCachedViewById(ResourceIds.agentWidget);
+                    View agentWidget = findCachedViewById(R.id.agentWidget);
                     agentWidget.setVisibility(View.GONE);
                     loadProperties(true, 1, Companion2.getFirstLoad());
                 }
@@ -140,18 +140,18 @@ public final class PropertyListActivity extends BaseActivity {
 
     @SuppressLint("RestrictedApi")
     private final void setupBottomMenu() {
-        TextView textView = (TextView) findCachedViewById(ResourceIds.bottomMenuleftButtonText);
+        TextView textView = (TextView) findCachedViewById(R.id.bottomMenuleftButtonText);
         textView.setText(getResources().getString(R.string.SORT));
-        ((ImageView) findCachedViewById(ResourceIds.bottomMenuLeftButtonIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_bottom_menu_sort));
-        TextView textView2 = (TextView) findCachedViewById(ResourceIds.bottomMenuAddListingText);
+        ((ImageView) findCachedViewById(R.id.bottomMenuLeftButtonIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_bottom_menu_sort));
+        TextView textView2 = (TextView) findCachedViewById(R.id.bottomMenuAddListingText);
         textView2.setText(getResources().getString(R.string.FILTER));
-        ((ImageView) findCachedViewById(ResourceIds.bottomMenuAddListingIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_bottom_menu_filter));
-        TextView textView3 = (TextView) findCachedViewById(ResourceIds.bottomMenuCenterButtonText);
+        ((ImageView) findCachedViewById(R.id.bottomMenuAddListingIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_bottom_menu_filter));
+        TextView textView3 = (TextView) findCachedViewById(R.id.bottomMenuCenterButtonText);
         textView3.setText(getResources().getString(R.string.SAVE));
-        TextView textView4 = (TextView) findCachedViewById(ResourceIds.bottomMenuRightButtonText);
+        TextView textView4 = (TextView) findCachedViewById(R.id.bottomMenuRightButtonText);
         textView4.setText(getResources().getString(R.string.MAP));
-        ((ImageView) findCachedViewById(ResourceIds.bottomMenuRightButtonIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_bottom_menu_map));
-        ((LinearLayout) findCachedViewById(ResourceIds.bottomMenuLeftButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.bottomMenuRightButtonIcon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_bottom_menu_map));
+        ((LinearLayout) findCachedViewById(R.id.bottomMenuLeftButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // With no filters, a tap on Sort does nothing.
@@ -160,12 +160,12 @@ public final class PropertyListActivity extends BaseActivity {
                 }
             }
         });
-        ((LinearLayout) findCachedViewById(ResourceIds.bottomMenuCenterButton)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.bottomMenuCenterButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Login is demanded only when both the login preference and the address are empty.
                 // Either one being set is enough to save.
-                if (App.Companion.getAppLazy().getPreference(Constants.PreferenceKey.getLoginKey()).length() == 0
+                if (App.Companion.getApp().getPreference(Constants.getLoginEmailKey()).length() == 0
                         && AppState.Companion.getAddress().length() == 0) {
                     AppCompatActivity context = PropertyListActivity.this;
                         Toast.makeText(context, context.getResources().getString(R.string.LOGIN_TO_YOUR_ACCOUNT), Toast.LENGTH_SHORT).show();
@@ -179,14 +179,14 @@ public final class PropertyListActivity extends BaseActivity {
                 companion.showSaveLocationDialog(activity, latLng, AppState.Companion.getZoomLevel());
             }
         });
-        ((LinearLayout) findCachedViewById(ResourceIds.bottomMenuAddListingButton)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.bottomMenuAddListingButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(PropertyListActivity.this, FilterActivity.class);
                 startActivityForResult(intent, filterRequestCode, ActivityOptions.makeCustomAnimation(PropertyListActivity.this, R.anim.trans_right_in, R.anim.trans_right_out).toBundle());
             }
         });
-        ((LinearLayout) findCachedViewById(ResourceIds.bottomMenuRightButton)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.bottomMenuRightButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The map button leaves this screen with the same slide-out as the home button.
@@ -197,17 +197,17 @@ public final class PropertyListActivity extends BaseActivity {
     }
 
     private final void setupRecyclerView() {
-        ((RecyclerView) findCachedViewById(ResourceIds.propertyRecyclerView)).setHasFixedSize(true);
+        ((RecyclerView) findCachedViewById(R.id.propertyRecyclerView)).setHasFixedSize(true);
         // 1 is vertical orientation, not reversed.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.propertyRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.propertyRecyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
-        ((RecyclerView) findCachedViewById(ResourceIds.propertyRecyclerView)).l(new ScrollListener());
-        ((RecyclerView) findCachedViewById(ResourceIds.propertyRecyclerView)).setHasFixedSize(true);
+        ((RecyclerView) findCachedViewById(R.id.propertyRecyclerView)).addOnScrollListener(new ScrollListener());
+        ((RecyclerView) findCachedViewById(R.id.propertyRecyclerView)).setHasFixedSize(true);
         ArrayList<Property> arrayList = properties;
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ResourceIds.propertyRecyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.propertyRecyclerView);
         adapter = new PropertyListAdapter(arrayList, recyclerView2, this);
-        RecyclerView recyclerView3 = (RecyclerView) findCachedViewById(ResourceIds.propertyRecyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findCachedViewById(R.id.propertyRecyclerView);
         recyclerView3.setAdapter(adapter);
         PropertyListAdapter propertyListAdapter = adapter;
         propertyListAdapter.setOnLoadMoreListener(new OnDoneCallback() {
@@ -225,7 +225,7 @@ public final class PropertyListActivity extends BaseActivity {
                             property.setLast(true);
                             properties.add(property);
                             PropertyListAdapter adapter = PropertyListActivity.this.getAdapter();
-                            adapter.l(PropertyListActivity.this.getProperties().size() - 1);
+                            adapter.notifyItemInserted(PropertyListActivity.this.getProperties().size() - 1);
                         }
                     });
                     // Both runnables go to handlers on the same looper, so the loading row is
@@ -236,7 +236,7 @@ public final class PropertyListActivity extends BaseActivity {
                         public final void run() {
                             PropertyListActivity.this.getProperties().remove(PropertyListActivity.this.getProperties().size() - 1);
                             PropertyListAdapter adapter = PropertyListActivity.this.getAdapter();
-                            adapter.q(PropertyListActivity.this.getProperties().size());
+                            adapter.notifyItemRemoved(PropertyListActivity.this.getProperties().size());
                             // listingInfo stays null until a response succeeds. Without it, the
                             // loading row is removed but no next page is requested.
                             if (listingInfo != null) {
@@ -249,7 +249,7 @@ public final class PropertyListActivity extends BaseActivity {
                 }
             }
         });
-        ((SwipeRefreshLayout) findCachedViewById(ResourceIds.propertySwipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout) findCachedViewById(R.id.propertySwipeRefreshLayout)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 PropertyListActivity.this.loadProperties(true, 1, Companion2.getFirstLoad());
@@ -288,21 +288,21 @@ public final class PropertyListActivity extends BaseActivity {
         }
         dialog.setCancelable(true);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(ResourceIds.sortOptionRecyclerview);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) dialog.findViewById(ResourceIds.sortOptionRecyclerview)).setHasFixedSize(true);
-        RecyclerView recyclerView2 = (RecyclerView) dialog.findViewById(ResourceIds.sortOptionRecyclerview);
+        ((RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview)).setHasFixedSize(true);
+        RecyclerView recyclerView2 = (RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview);
         recyclerView2.setAdapter(new SortOptionAdapter(AppState.Companion.getFilters(), this));
         dialog.show();
     }
 
     private final void setupWindowAndFonts() {
-        Toolbar toolbar = (Toolbar) findCachedViewById(ResourceIds.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
         toolbar.setTitle("");
-        setSupportActionBar((Toolbar) findCachedViewById(ResourceIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar actionBarX = getSupportActionBar();
-        actionBarX.s(true);
-        TextView textView = (TextView) findCachedViewById(ResourceIds.titleTextView);
+        actionBarX.setDisplayHomeAsUpEnabled(true);
+        TextView textView = (TextView) findCachedViewById(R.id.titleTextView);
         textView.setText(getResources().getString(R.string.SCREEN_PROPERTYLISTING_TITLE));
         setupBottomMenu();
         setupRecyclerView();
@@ -317,14 +317,14 @@ public final class PropertyListActivity extends BaseActivity {
             if (requestCode == filterRequestCode) {
                 PropertyListAdapter propertyListAdapter = adapter;
                 if (propertyListAdapter != null) {
-                    propertyListAdapter.j();
+                    propertyListAdapter.notifyDataSetChanged();
                 }
             } else if (requestCode != refreshRequestCode) {
                 return;
             } else {
                 PropertyListAdapter propertyListAdapter2 = adapter;
                 if (propertyListAdapter2 != null) {
-                    propertyListAdapter2.j();
+                    propertyListAdapter2.notifyDataSetChanged();
                 }
             }
             loadProperties(true, 1, firstLoad);
@@ -389,16 +389,16 @@ public final class PropertyListActivity extends BaseActivity {
         // A refresh empties the list and resets the adapter before the request is sent, so page 1
         // replaces everything rather than appending.
         if (refresh) {
-            ((SwipeRefreshLayout) findCachedViewById(ResourceIds.propertySwipeRefreshLayout)).post(new Runnable() {
+            ((SwipeRefreshLayout) findCachedViewById(R.id.propertySwipeRefreshLayout)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PropertyListActivity.this.findCachedViewById(ResourceIds.propertySwipeRefreshLayout);
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PropertyListActivity.this.findCachedViewById(R.id.propertySwipeRefreshLayout);
                     swipeRefreshLayout.setRefreshing(true);
                 }
             });
             properties.clear();
             PropertyListAdapter propertyListAdapter = adapter;
-            propertyListAdapter.j();
+            propertyListAdapter.notifyDataSetChanged();
         }
         LinkedHashMap map = new LinkedHashMap();
         AppState.Companion companion = AppState.Companion;
@@ -436,18 +436,18 @@ public final class PropertyListActivity extends BaseActivity {
         // Each point becomes one string of two values separated by a space. The list goes out
         // under "points" as a JSON array text.
         if (companion.getMapBounds() != null) {
-            d.b.c.g jsonArray = new d.b.c.g();
-            com.google.android.gms.maps.model.k mapBounds = companion.getMapBounds();
-            for (LatLng latLng : mapBounds.i()) {
-                jsonArray.h(new d.b.c.o(String.valueOf(latLng.e) + " " + String.valueOf(latLng.f)));
+            com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
+            com.google.android.gms.maps.model.PolygonOptions mapBounds = companion.getMapBounds();
+            for (LatLng latLng : mapBounds.getPoints()) {
+                jsonArray.add(new com.google.gson.JsonPrimitive(String.valueOf(latLng.latitude) + " " + String.valueOf(latLng.longitude)));
             }
             String jSONArray = jsonArray.toString();
             map.put("points", jSONArray);
         }
         Log.d("loadListProperties", " " + map + " " + url);
-        WebService.INSTANCE.postLocalized(new q<String>() {
+        WebService.INSTANCE.postLocalized(new FutureCallback<String>() {
             @Override
-            public final void c(Exception exception, String str) {
+            public final void onCompleted(Exception exception, String str) {
                 try {
                     String value;
                     int startPosition = 0;
@@ -455,9 +455,9 @@ public final class PropertyListActivity extends BaseActivity {
                     if (exception == null && str != null) {
                         JSONObject jSONObject = new JSONObject(str);
                         if (jSONObject.getBoolean("success")) {
-                            e_2 gson = new e_2();
-                            Object fromJson = gson.i(jSONObject.getJSONObject("data").getJSONArray("properties").toString(), Property[].class);
-                            List newProperties = f.s.b_2.k((Object[]) fromJson);
+                            Gson gson = new Gson();
+                            Object fromJson = gson.fromJson(jSONObject.getJSONObject("data").getJSONArray("properties").toString(), Property[].class);
+                            List newProperties = kotlin.collections.ArraysKt.toList((Object[]) fromJson);
                             // New items are appended after the existing ones. For example, with 20
                             // items shown and 10 arriving, startPosition is 20 and the range call
                             // below gets 20 and 29.
@@ -474,13 +474,13 @@ public final class PropertyListActivity extends BaseActivity {
                             // adapter path instead of the range call.
                             if (properties.size() == 0 || properties.size() == 1) {
                                 PropertyListAdapter adapter2 = PropertyListActivity.this.getAdapter();
-                                adapter2.j();
+                                adapter2.notifyDataSetChanged();
                             } else {
                                 PropertyListAdapter adapter3 = PropertyListActivity.this.getAdapter();
-                                adapter3.m(startPosition, properties.size() - 1);
+                                adapter3.notifyItemRangeInserted(startPosition, properties.size() - 1);
                             }
                             value = jSONObject.getJSONObject("data").getJSONObject("info").toString();
-                            listingInfo = gson.i(value, Pagination.class);
+                            listingInfo = gson.fromJson(value, Pagination.class);
                         } else if (properties.isEmpty()) {
                             AppHelper.Companion companion = AppHelper.helper;
                             PropertyListActivity propertyListActivity = PropertyListActivity.this;
@@ -495,10 +495,10 @@ public final class PropertyListActivity extends BaseActivity {
                         String string2 = context.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN);
                         companion2.showAlert(context, string2);
                     }
-                    ((SwipeRefreshLayout) PropertyListActivity.this.findCachedViewById(ResourceIds.propertySwipeRefreshLayout)).post(new Runnable() {
+                    ((SwipeRefreshLayout) PropertyListActivity.this.findCachedViewById(R.id.propertySwipeRefreshLayout)).post(new Runnable() {
                         @Override
                         public final void run() {
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PropertyListActivity.this.findCachedViewById(ResourceIds.propertySwipeRefreshLayout);
+                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PropertyListActivity.this.findCachedViewById(R.id.propertySwipeRefreshLayout);
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     });

@@ -16,7 +16,7 @@ import com.elnedor.android.ResourceIds;
 import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.WebService;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.HashMap;
 
@@ -31,14 +31,14 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
     private HashMap viewCache;
 
     private final void setupWindowAndFonts() {
-        Toolbar toolbar = (Toolbar) this.findCachedView(ResourceIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
         toolbar.setTitle("");
-        this.g0((Toolbar) this.findCachedView(ResourceIds.toolbar));
-        androidx.appcompat.app.a actionBar = this.Z();
-        actionBar.s(true);
-        TextView titleTextView = (TextView) this.findCachedView(ResourceIds.titleTextView);
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        TextView titleTextView = (TextView) this.findCachedView(R.id.titleTextView);
         titleTextView.setText(this.getResources().getString(R.string.REGISTER));
-        ((Button) this.findCachedView(ResourceIds.registerRutton)).setOnClickListener(this);
+        ((Button) this.findCachedView(R.id.registerRutton)).setOnClickListener(this);
     }
 
     /**
@@ -48,9 +48,9 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
     private final void submitRegistration() {
         AppHelper.Companion helper = AppHelper.instance;
         helper.hideKeyboard(this);
-        EditText nameEditText = (EditText) this.findCachedView(ResourceIds.registerNameEditText);
+        EditText nameEditText = (EditText) this.findCachedView(R.id.registerNameEditText);
         boolean nameMissing = nameEditText.getText().length() == 0;
-        EditText emailEditText = (EditText) this.findCachedView(ResourceIds.registerEmailEditText);
+        EditText emailEditText = (EditText) this.findCachedView(R.id.registerEmailEditText);
         boolean emailInvalid;
         // An empty email counts as invalid without calling the validator. The phone below is
         // handled the same way.
@@ -59,17 +59,17 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
         } else {
             emailInvalid = true;
         }
-        EditText phoneEditText = (EditText) this.findCachedView(ResourceIds.registerPhoneEditText);
+        EditText phoneEditText = (EditText) this.findCachedView(R.id.registerPhoneEditText);
         boolean phoneInvalid;
         if (phoneEditText.getText().length() != 0) {
-            phoneInvalid = !helper.isValidPhone(phoneEditText.getText().toString());
+            phoneInvalid = !helper.isValidSaudiPhone(phoneEditText.getText().toString());
         } else {
             phoneInvalid = true;
         }
-        EditText passwordEditText = (EditText) this.findCachedView(ResourceIds.registerPasswordEdittext);
+        EditText passwordEditText = (EditText) this.findCachedView(R.id.registerPasswordEdittext);
         boolean passwordMissing = passwordEditText.getText().length() == 0;
         String password = passwordEditText.getText().toString();
-        EditText verifyEditText = (EditText) this.findCachedView(ResourceIds.registerPasswordEditTextVerify);
+        EditText verifyEditText = (EditText) this.findCachedView(R.id.registerPasswordEditTextVerify);
         // This is an exact string comparison with no trimming, so "abc" and "abc " differ. It is
         // checked last, so an empty password with a filled verify field still reports the missing
         // password.
@@ -87,7 +87,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
             if (!passwordsDiffer) {
                 // 0 is View.VISIBLE. The handler hides the overlay again with 8 (View.GONE) as its
                 // first step, on every path.
-                FrameLayout loadingLayout = (FrameLayout) this.findCachedView(ResourceIds.loadingLayout);
+                FrameLayout loadingLayout = (FrameLayout) this.findCachedView(R.id.loadingLayout);
                 loadingLayout.setVisibility(0);
                 HashMap<String, String> parameters = new HashMap<>();
                 parameters.put("name", nameEditText.getText().toString());
@@ -96,11 +96,11 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 parameters.put("password", passwordEditText.getText().toString());
                 parameters.put("re-password", verifyEditText.getText().toString());
                 WebService webService = WebService.instance;
-                webService.post(new q<String>() {
+                webService.postWithLangAndParams(new FutureCallback<String>() {
                     @Override
-                    public final void c(Exception e, String result) {
+                    public final void onCompleted(Exception e, String result) {
                         Log.d("register", " " + result);
-                        FrameLayout loadingLayout = (FrameLayout) RegisterActivity.this.findCachedView(ResourceIds.loadingLayout);
+                        FrameLayout loadingLayout = (FrameLayout) RegisterActivity.this.findCachedView(R.id.loadingLayout);
                         loadingLayout.setVisibility(8);
                         if (e == null && result != null) {
                             try {
@@ -110,7 +110,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                                 // below.
                                 if (registerJSON.has("success")) {
                                     if (registerJSON.getBoolean("success")) {
-                                        AppHelper.instance.showSuccessMessage(RegisterActivity.this,
+                                        AppHelper.instance.showSuccessAlert(RegisterActivity.this,
                                                 registerJSON.getJSONObject("data").getString("message"));
                                         RegisterActivity.this.onBackPressed();
                                         // The slide transition is set right after leaving so that
@@ -118,7 +118,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                                         RegisterActivity.this.overridePendingTransition(R.anim.trans_right_in,
                                                 R.anim.trans_right_out);
                                     } else {
-                                        AppHelper.instance.showErrorMessage(RegisterActivity.this,
+                                        AppHelper.instance.showAlert(RegisterActivity.this,
                                                 registerJSON.getJSONObject("data").getString("message"));
                                     }
                                 }
@@ -128,17 +128,17 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                         } else {
                             // An exception or a null body gets the generic retry message.
                             RegisterActivity activity = RegisterActivity.this;
-                            AppHelper.instance.showErrorMessage(activity,
+                            AppHelper.instance.showAlert(activity,
                                     activity.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                         }
                     }
-                }, webService.getRegistrationEndpoint(), parameters);
+                }, webService.getRegisterEndpoint(), parameters);
                 return;
             }
             // Reached only when every other check passed and the two passwords differ.
             message = this.getResources().getString(R.string.PASSWORD_AND_REPASSWORD_SHOULD_BE_SAME);
         }
-        helper.showErrorMessage(this, message);
+        helper.showAlert(this, message);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.elnedor.android.ResourceIds;
 import com.elnedor.android.data.AppHelper;
 import com.elnedor.android.data.WebService;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.HashMap;
 
@@ -32,14 +32,14 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
     private HashMap viewCache;
 
     private final void setupWindowAndFonts() {
-        Toolbar toolbar = (Toolbar) this.findCachedView(ResourceIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
         toolbar.setTitle("");
-        this.g0((Toolbar) this.findCachedView(ResourceIds.toolbar));
-        androidx.appcompat.app.a actionBar = this.Z();
-        actionBar.s(true);
-        TextView titleTextView = (TextView) this.findCachedView(ResourceIds.titleTextView);
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        TextView titleTextView = (TextView) this.findCachedView(R.id.titleTextView);
         titleTextView.setText(this.getResources().getString(R.string.change_password));
-        ((Button) this.findCachedView(ResourceIds.forgetPasswordButton)).setOnClickListener(this);
+        ((Button) this.findCachedView(R.id.forgetPasswordButton)).setOnClickListener(this);
     }
 
     /**
@@ -50,30 +50,30 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
     private final void submitPasswordChange() {
         AppHelper.Companion helper = AppHelper.instance;
         helper.hideKeyboard(this);
-        EditText emailEditText = (EditText) this.findCachedView(ResourceIds.emailEditText);
+        EditText emailEditText = (EditText) this.findCachedView(R.id.emailEditText);
         if (emailEditText.getText().length() != 0) {
-            EditText codeEditText = (EditText) this.findCachedView(ResourceIds.codeEditText);
+            EditText codeEditText = (EditText) this.findCachedView(R.id.codeEditText);
             if (codeEditText.getText().length() != 0) {
-                EditText passwordEditText = (EditText) this.findCachedView(ResourceIds.passwordEdittext);
+                EditText passwordEditText = (EditText) this.findCachedView(R.id.passwordEdittext);
                 if (passwordEditText.getText().length() != 0) {
-                    EditText verifyEditText = (EditText) this.findCachedView(ResourceIds.passwordEditTextVerify);
+                    EditText verifyEditText = (EditText) this.findCachedView(R.id.passwordEditTextVerify);
                     if (verifyEditText.getText().length() != 0) {
                         HashMap<String, String> parameters = new HashMap<>();
                         parameters.put("email", emailEditText.getText().toString());
                         parameters.put("code", codeEditText.getText().toString());
                         parameters.put("password", passwordEditText.getText().toString());
                         parameters.put("re-password", verifyEditText.getText().toString());
-                        FrameLayout loadingLayout = (FrameLayout) this.findCachedView(ResourceIds.loadingLayout);
+                        FrameLayout loadingLayout = (FrameLayout) this.findCachedView(R.id.loadingLayout);
                         // 0 is View.VISIBLE. The handler hides the overlay again with 8
                         // (View.GONE) before reading the result.
                         loadingLayout.setVisibility(0);
                         WebService webService = WebService.instance;
-                        webService.post(new q<String>() {
+                        webService.postWithLangAndParams(new FutureCallback<String>() {
                             @Override
-                            public final void c(Exception e, String result) {
+                            public final void onCompleted(Exception e, String result) {
                                 try {
                                     Log.d("changePassword", " " + result);
-                                    FrameLayout loadingLayout = (FrameLayout) ResetPasswordActivity.this.findCachedView(ResourceIds.loadingLayout);
+                                    FrameLayout loadingLayout = (FrameLayout) ResetPasswordActivity.this.findCachedView(R.id.loadingLayout);
                                     loadingLayout.setVisibility(8);
                                     // Unlike registration, a response without a "success" key
                                     // falls through to the generic error below, as do an exception
@@ -82,7 +82,7 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
                                         JSONObject passwordChangeJson = new JSONObject(result);
                                         if (passwordChangeJson.has("success")) {
                                             if (passwordChangeJson.getBoolean("success")) {
-                                                AppHelper.instance.showSuccessMessage(ResetPasswordActivity.this,
+                                                AppHelper.instance.showSuccessAlert(ResetPasswordActivity.this,
                                                         passwordChangeJson.getJSONObject("data").getString("message"));
                                                 ResetPasswordActivity.this.onBackPressed();
                                                 ResetPasswordActivity.this.overridePendingTransition(R.anim.trans_right_in,
@@ -91,13 +91,13 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
                                                 // error below is shown only for the remaining cases.
                                                 return;
                                             }
-                                            AppHelper.instance.showErrorMessage(ResetPasswordActivity.this,
+                                            AppHelper.instance.showAlert(ResetPasswordActivity.this,
                                                     passwordChangeJson.getJSONObject("data").getString("message"));
                                             return;
                                         }
                                     }
                                     ResetPasswordActivity activity = ResetPasswordActivity.this;
-                                    AppHelper.instance.showErrorMessage(activity,
+                                    AppHelper.instance.showAlert(activity,
                                             activity.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                                 } catch (JSONException jsonException) {
                                     // Parse failures, including a missing "data" object or
@@ -122,7 +122,7 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
                 }
             }
         }
-        helper.showErrorMessage(this, this.getResources().getString(R.string.PLEASE_FILL_ALL_FIELDS));
+        helper.showAlert(this, this.getResources().getString(R.string.PLEASE_FILL_ALL_FIELDS));
     }
 
     /**
@@ -131,59 +131,59 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
     private final void submitPasswordReset() {
         AppHelper.Companion helper = AppHelper.instance;
         helper.hideKeyboard(this);
-        EditText emailEditText = (EditText) this.findCachedView(ResourceIds.emailEditText);
+        EditText emailEditText = (EditText) this.findCachedView(R.id.emailEditText);
         if (emailEditText.getText().length() != 0) {
-            EditText phoneEditText = (EditText) this.findCachedView(ResourceIds.phoneEditText);
+            EditText phoneEditText = (EditText) this.findCachedView(R.id.phoneEditText);
             if (phoneEditText.getText().length() != 0) {
                 HashMap<String, String> parameters = new HashMap<>();
                 parameters.put("email", emailEditText.getText().toString());
                 parameters.put("phone", phoneEditText.getText().toString());
-                FrameLayout loadingLayout = (FrameLayout) this.findCachedView(ResourceIds.loadingLayout);
+                FrameLayout loadingLayout = (FrameLayout) this.findCachedView(R.id.loadingLayout);
                 loadingLayout.setVisibility(0);
                 WebService webService = WebService.instance;
-                webService.post(new q<String>() {
+                webService.postWithLangAndParams(new FutureCallback<String>() {
                     @Override
-                    public final void c(Exception e, String result) {
+                    public final void onCompleted(Exception e, String result) {
                         try {
-                            FrameLayout loadingLayout = (FrameLayout) ResetPasswordActivity.this.findCachedView(ResourceIds.loadingLayout);
+                            FrameLayout loadingLayout = (FrameLayout) ResetPasswordActivity.this.findCachedView(R.id.loadingLayout);
                             loadingLayout.setVisibility(8);
                             if (e == null && result != null) {
                                 JSONObject passwordResetJson = new JSONObject(result);
                                 if (passwordResetJson.has("success")) {
                                     if (passwordResetJson.getBoolean("success")) {
-                                        AppHelper.instance.showSuccessMessage(ResetPasswordActivity.this,
+                                        AppHelper.instance.showSuccessAlert(ResetPasswordActivity.this,
                                                 passwordResetJson.getJSONObject("data").getString("message"));
                                         // switch the form to entering the code and the new password
-                                        EditText phoneEditText = (EditText) ResetPasswordActivity.this.findCachedView(ResourceIds.phoneEditText);
+                                        EditText phoneEditText = (EditText) ResetPasswordActivity.this.findCachedView(R.id.phoneEditText);
                                         // Hiding the phone field is what sends later clicks to the
                                         // change step in onClick. Nothing in this class makes it
                                         // visible again.
                                         phoneEditText.setVisibility(8);
-                                        EditText emailEditText = (EditText) ResetPasswordActivity.this.findCachedView(ResourceIds.emailEditText);
+                                        EditText emailEditText = (EditText) ResetPasswordActivity.this.findCachedView(R.id.emailEditText);
                                         // The email field is hidden but keeps its text, which step
                                         // two sends.
                                         emailEditText.setVisibility(8);
-                                        EditText passwordEditText = (EditText) ResetPasswordActivity.this.findCachedView(ResourceIds.passwordEdittext);
+                                        EditText passwordEditText = (EditText) ResetPasswordActivity.this.findCachedView(R.id.passwordEdittext);
                                         passwordEditText.setVisibility(0);
-                                        EditText verifyEditText = (EditText) ResetPasswordActivity.this.findCachedView(ResourceIds.passwordEditTextVerify);
+                                        EditText verifyEditText = (EditText) ResetPasswordActivity.this.findCachedView(R.id.passwordEditTextVerify);
                                         verifyEditText.setVisibility(0);
-                                        EditText codeEditText = (EditText) ResetPasswordActivity.this.findCachedView(ResourceIds.codeEditText);
+                                        EditText codeEditText = (EditText) ResetPasswordActivity.this.findCachedView(R.id.codeEditText);
                                         codeEditText.setVisibility(0);
-                                        Button forgetPasswordButton = (Button) ResetPasswordActivity.this.findCachedView(ResourceIds.forgetPasswordButton);
+                                        Button forgetPasswordButton = (Button) ResetPasswordActivity.this.findCachedView(R.id.forgetPasswordButton);
                                         // The button label now matches the title set in
                                         // setupWindowAndFonts.
                                         forgetPasswordButton.setText(ResetPasswordActivity.this.getResources()
                                                 .getString(R.string.change_password));
                                         return;
                                     }
-                                    AppHelper.instance.showErrorMessage(ResetPasswordActivity.this,
+                                    AppHelper.instance.showAlert(ResetPasswordActivity.this,
                                             passwordResetJson.getJSONObject("data").getString("message"));
                                     return;
                                 }
                             }
                             // Reached for an exception, a null body or a missing "success" key.
                             ResetPasswordActivity activity = ResetPasswordActivity.this;
-                            AppHelper.instance.showErrorMessage(activity,
+                            AppHelper.instance.showAlert(activity,
                                     activity.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                         } catch (JSONException jsonException) {
                             // Same rethrow as in the change-password handler, so parse failures
@@ -201,13 +201,13 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
                 return;
             }
         }
-        helper.showErrorMessage(this, this.getResources().getString(R.string.PLEASE_FILL_ALL_FIELDS));
+        helper.showAlert(this, this.getResources().getString(R.string.PLEASE_FILL_ALL_FIELDS));
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.forgetPasswordButton) {
-            EditText phoneEditText = (EditText) this.findCachedView(ResourceIds.phoneEditText);
+            EditText phoneEditText = (EditText) this.findCachedView(R.id.phoneEditText);
             // 8 is View.GONE, which is set only after a successful reset request, so this chooses
             // step two. Otherwise step one runs.
             if (phoneEditText.getVisibility() == 8) {

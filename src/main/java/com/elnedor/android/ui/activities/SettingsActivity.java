@@ -30,16 +30,16 @@ public final class SettingsActivity extends BaseActivity {
     private final ArrayList<TextPair> languages = new ArrayList<>();
 
     private final void setupWindowAndFonts() {
-        Toolbar toolbar = (Toolbar) this.findCachedView(ResourceIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
         toolbar.setTitle("");
-        this.g0((Toolbar) this.findCachedView(ResourceIds.toolbar));
-        androidx.appcompat.app.a actionBar = this.Z();
+        this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         // Defaults to English's position. Only AR selects Arabic.
         int selectedPosition = 1;
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        TextView titleTextView = (TextView) this.findCachedView(ResourceIds.titleTextView);
+        TextView titleTextView = (TextView) this.findCachedView(R.id.titleTextView);
         titleTextView.setText(this.getResources().getString(R.string.settings));
         // Entries are appended to the field list, so this must run once per activity. The list
         // order fixes the positions used below.
@@ -51,20 +51,20 @@ public final class SettingsActivity extends BaseActivity {
         english.setSecond("EN");
         english.setFirst("English");
         languages.add(english);
-        RecyclerView recyclerView = (RecyclerView) this.findCachedView(ResourceIds.languageRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.languageRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) this.findCachedView(ResourceIds.languageRecyclerView)).setHasFixedSize(true);
+        ((RecyclerView) this.findCachedView(R.id.languageRecyclerView)).setHasFixedSize(true);
         languageAdapter = new LanguageAdapter(this, languages);
-        recyclerView = (RecyclerView) this.findCachedView(ResourceIds.languageRecyclerView);
+        recyclerView = (RecyclerView) this.findCachedView(R.id.languageRecyclerView);
         recyclerView.setAdapter(languageAdapter);
         // Arabic is the first entry, English the second
         if (AppHelper.instance.getLanguage().name().equals(AppHelper.Language.AR.name())) {
             selectedPosition = 0;
         }
         languageAdapter.setSelectedPosition(selectedPosition);
-        RecyclerView.g adapter = languageAdapter;
+        RecyclerView.Adapter adapter = languageAdapter;
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -12,11 +12,11 @@ import com.elnedor.android.data.AppState;
 import com.elnedor.android.data.Constants;
 import com.elnedor.android.data.LocaleHelper;
 import com.elnedor.android.data.WebService;
-import com.elnedor.android.model.PropertyType;
+import com.elnedor.android.model.Option;
 
-import d.c.a.h0.q;
+import com.koushikdutta.async.future.FutureCallback;
 
-import f.s.b_2;
+import kotlin.collections.ArraysKt;
 
 import java.util.Collection;
 
@@ -38,9 +38,9 @@ public final class SpalshActivity extends BaseActivity {
 
     private final void fetchMapSettings() {
         WebService webService = WebService.INSTANCE;
-        webService.getWithLang(new q<String>() {
+        webService.getWithLang(new FutureCallback<String>() {
             @Override
-            public final void c(Exception exception, String response) {
+            public final void onCompleted(Exception exception, String response) {
                 // A missing field or non-numeric value is swallowed and ends in the generic error
                 // below, so no navigation is scheduled.
                 if (exception == null && response != null) {
@@ -50,19 +50,19 @@ public final class SpalshActivity extends BaseActivity {
                             AppState.Companion companion = AppState.Companion;
                             companion.setLatitude(Double.parseDouble(jsonObject.getJSONObject("data").getString("latitude")));
                             companion.setLongitude(Double.parseDouble(jsonObject.getJSONObject("data").getString("longitude")));
-                            companion.setZoom(Float.parseFloat(jsonObject.getJSONObject("data").getString("zoom")));
+                            companion.setAccuracy(Float.parseFloat(jsonObject.getJSONObject("data").getString("zoom")));
                             // Scheduled only after latitude, longitude and zoom are all set, so
                             // the map screen never opens without them.
                             SpalshActivity.this.getHandler().postDelayed(SpalshActivity.this.getNavigateRunnable(), 1600L);
                             return;
                         }
-                        AppHelper.helper.showError(SpalshActivity.this,
+                        AppHelper.helper.showAlert(SpalshActivity.this,
                                 SpalshActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                         return;
                     } catch (Exception ignored) {
                     }
                 }
-                AppHelper.helper.showError(SpalshActivity.this,
+                AppHelper.helper.showAlert(SpalshActivity.this,
                         SpalshActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
             }
         },
@@ -94,7 +94,7 @@ public final class SpalshActivity extends BaseActivity {
         super.onStart();
         // parseBoolean gives false for a missing preference or any value other than "true" in any
         // case.
-        AppState.Companion.setLoading(Boolean.parseBoolean(App.Companion.getAppLazy().getPreference(Constants.Companion.getIsAdminKey())));
+        AppState.Companion.setLoading(Boolean.parseBoolean(App.Companion.getApp().getPreference(Constants.Companion.getIsAdminKey())));
         // Runs on every start; map settings are requested only after listing types succeed.
         loadListingTypes();
         fetchSortOptions();
@@ -121,33 +121,33 @@ public final class SpalshActivity extends BaseActivity {
 
     public final void loadListingTypes() {
         WebService webService = WebService.INSTANCE;
-        webService.getWithLang(new q<String>() {
+        webService.getWithLang(new FutureCallback<String>() {
             @Override
-            public final void c(Exception exception, String response) {
+            public final void onCompleted(Exception exception, String response) {
                 try {
                     Log.d("loadListingType", " " + response);
                     if (exception == null && response != null) {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
-                            Object fromJson = new d.b.c.e_2()
-                                    .i(jsonObject.getJSONObject("data").getJSONArray("types").toString(), PropertyType[].class);
-                            Collection propertyTypes = b_2.k((Object[]) fromJson);
+                            Object fromJson = new com.google.gson.Gson()
+                                    .fromJson(jsonObject.getJSONObject("data").getJSONArray("types").toString(), Option[].class);
+                            Collection propertyTypes = ArraysKt.toList((Object[]) fromJson);
                             AppState.Companion companion = AppState.Companion;
                             // Replaces rather than appends, so refetching on each start keeps one
                             // copy of each type.
-                            companion.getPropertyTypes().clear();
-                            companion.getPropertyTypes().addAll(propertyTypes);
+                            companion.getResults().clear();
+                            companion.getResults().addAll(propertyTypes);
                             // With an empty list the previous selected id is kept; otherwise it
                             // resets to "-1".
                             if (!propertyTypes.isEmpty()) {
-                                companion.setSelectedTypeId("-1");
+                                companion.setSearchTerm("-1");
                             }
                             // Any failure above stops the chain here with an error instead.
                             SpalshActivity.access$startMapConfigFetch(SpalshActivity.this);
                             return;
                         }
                     }
-                    AppHelper.helper.showError(SpalshActivity.this,
+                    AppHelper.helper.showAlert(SpalshActivity.this,
                             SpalshActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                 } catch (Throwable throwable) {
                     // Unlike fetchMapSettings, JSON errors here do not show the error message;

@@ -1,14 +1,14 @@
 package com.elnedor.android.ui.activities;
 
-import d.b.a.a.q0.k;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import f.x.c.a;
-import f.x.d.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns a new selector per call; trackSelectorLazy keeps the single instance.
  */
-final class TrackSelectorProvider extends j<k> implements a<k> {
+final class TrackSelectorProvider extends Lambda<DefaultBandwidthMeter> implements Function0<DefaultBandwidthMeter> {
     public static final TrackSelectorProvider INSTANCE = new TrackSelectorProvider();
 
     TrackSelectorProvider() {
@@ -16,7 +16,7 @@ final class TrackSelectorProvider extends j<k> implements a<k> {
     }
 
     @Override
-    public final k invoke() {
-        return new k();
+    public final DefaultBandwidthMeter invoke() {
+        return new DefaultBandwidthMeter();
     }
 }

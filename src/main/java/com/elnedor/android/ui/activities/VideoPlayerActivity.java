@@ -5,27 +5,34 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.elnedor.android.R;
 import com.elnedor.android.ResourceIds;
 
-import d.b.a.a.f0;
-import d.b.a.a.g;
-import d.b.a.a.g0;
-import d.b.a.a.h;
-import d.b.a.a.k0.c_2;
-import d.b.a.a.n0.d_2;
-import d.b.a.a.n0.n;
-import d.b.a.a.q0.k;
-import d.b.a.a.q0.m;
-import d.b.a.a.r0.x;
-import d.b.a.a.w;
-import d.b.a.a.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import f.e_2;
-import f.f_2;
-import f.x.d.i;
-import f.x.d.j;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -33,31 +40,31 @@ import java.util.HashMap;
  * Plays the URL passed in the "url" extra. A new player is built on each onStart, and onStop saves
  * the position for the next one.
  */
-public final class VideoPlayerActivity extends BaseActivity implements y.b_2 {
+public final class VideoPlayerActivity extends BaseActivity implements Player.EventListener {
     private HashMap _$_findViewCache;
-    private final e_2 adapterLazy;
-    private f0 player;
+    private final Lazy adapterLazy;
+    private SimpleExoPlayer player;
     private long playbackPosition;
-    private final e_2 trackSelectorLazy = f_2.a(TrackSelectorProvider.INSTANCE);
+    private final Lazy trackSelectorLazy = LazyKt.lazy(TrackSelectorProvider.INSTANCE);
     private String videoUrl = "";
 
     public VideoPlayerActivity() {
         // Declared inside the constructor so it can reach this activity's track selector.
-        final class PlayerAdapterProvider extends j<d.b.a.a.p0.a.a_2> implements f.x.c.a<d.b.a.a.p0.a.a_2> {
+        final class PlayerAdapterProvider extends Lambda<AdaptiveTrackSelection.Factory> implements Function0<AdaptiveTrackSelection.Factory> {
             PlayerAdapterProvider() {
                 super(0);
             }
 
             @Override
-            public final d.b.a.a.p0.a.a_2 invoke() {
-                return new d.b.a.a.p0.a.a_2(VideoPlayerActivity.access$getTrackSelector(VideoPlayerActivity.this));
+            public final AdaptiveTrackSelection.Factory invoke() {
+                return new AdaptiveTrackSelection.Factory();
             }
         }
-        // Built on first use, which also creates the track selector.
-        adapterLazy = f_2.a(new PlayerAdapterProvider());
+        // Built on first use.
+        adapterLazy = LazyKt.lazy(new PlayerAdapterProvider());
     }
 
-    public static final k access$getTrackSelector(VideoPlayerActivity activity) {
+    public static final DefaultBandwidthMeter access$getTrackSelector(VideoPlayerActivity activity) {
         return activity.getTrackSelector();
     }
 
@@ -66,102 +73,102 @@ public final class VideoPlayerActivity extends BaseActivity implements y.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
         String stringExtra = getIntent().getStringExtra("url");
-        i.c(stringExtra);
+        Intrinsics.checkNotNull(stringExtra);
         this.videoUrl = stringExtra;
     }
 
-    private final k getTrackSelector() {
-        return (k) this.trackSelectorLazy.getValue();
+    private final DefaultBandwidthMeter getTrackSelector() {
+        return (DefaultBandwidthMeter) this.trackSelectorLazy.getValue();
     }
 
-    private final d.b.a.a.p0.a.a_2 getPlayerAdapter() {
-        return (d.b.a.a.p0.a.a_2) this.adapterLazy.getValue();
+    private final AdaptiveTrackSelection.Factory getPlayerAdapter() {
+        return (AdaptiveTrackSelection.Factory) this.adapterLazy.getValue();
     }
 
     private final void initializePlayer() {
-        f0 newPlayer =
-                d.b.a.a.j.a(new g(this), new d.b.a.a.p0.c_2(getPlayerAdapter()),
-                        new d.b.a.a.e_2());
+        SimpleExoPlayer newPlayer =
+                new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(getPlayerAdapter()))
+                        .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(getTrackSelector()).build();
         // Must be assigned before prepareMediaSource, which reads this.player.
         this.player = newPlayer;
         prepareMediaSource();
-        SimpleExoPlayerView simpleExoPlayerView = (SimpleExoPlayerView) _$_findCachedViewById(ResourceIds.simpleExoPlayerView);
+        PlayerView simpleExoPlayerView = (PlayerView) _$_findCachedViewById(R.id.simpleExoPlayerView);
         simpleExoPlayerView.setPlayer(this.player);
         // Resumes from the position saved by the last onStop, or 0 on the first start.
-        this.player.B(this.playbackPosition);
-        this.player.e(true);
-        this.player.q(this);
+        this.player.seekTo(this.playbackPosition);
+        this.player.setPlayWhenReady(true);
+        this.player.addListener(this);
     }
 
     private final void prepareMediaSource() {
         Uri uri = Uri.parse(this.videoUrl);
-        d.b.a.a.n0.f_2 mediaSource = buildMediaSource(uri);
-        this.player.c(mediaSource);
+        MediaSource mediaSource = buildMediaSource(uri);
+        this.player.prepare(mediaSource);
     }
 
     private final void savePlaybackState() {
         // This value is what the next initializePlayer passes to the new player.
-        this.playbackPosition = this.player.H();
-        this.player.a();
+        this.playbackPosition = this.player.getCurrentPosition();
+        this.player.release();
     }
 
     /**
      * The listener callbacks below only log and do not affect playback.
      */
     @Override
-    public void A(n trackGroups, d.b.a.a.p0.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         Log.i("ExoPlayer", "onTracksChanged: " + trackGroups);
     }
 
     @Override
-    public void B(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         Log.i("ExoPlayer", "ShuffleModeEnabled: " + shuffleModeEnabled);
     }
 
     @Override
-    public void b(w playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         Log.i("ExoPlayer", "onPlaybackParametersChanged: " + playbackParameters);
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.i("ExoPlayer", "onPlayerStateChanged, playWhenReady: " + playWhenReady + " playbackState: " + playbackState);
     }
 
     @Override
-    public void f(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         Log.i("ExoPlayer", "onLoadingChanged, isLoading: " + isLoading);
     }
 
     @Override
-    public void i(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         Log.i("ExoPlayer", "onPositionDiscontinuity, reason: " + reason);
     }
 
     @Override
-    public void k(g0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         Log.i("ExoPlayer", "onTimelineChanged");
     }
 
     @Override
-    public void m(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
         Log.i("ExoPlayer", "onRepeatModeChanged");
     }
 
     @Override
-    public void s() {
+    public void onSeekProcessed() {
         Log.i("ExoPlayer", "onSeekProcessed");
     }
 
     @Override
-    public void p(h error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.i("ExoPlayer", String.valueOf(error != null ? error.getMessage() : null));
     }
 
-    private final d.b.a.a.n0.f_2 buildMediaSource(Uri uri) {
-        m dataSourceFactory = new m(this, x.v(getBaseContext(), "ExoPlayer"));
-        c_2 extractorsFactory = new c_2();
-        return new d_2(uri, dataSourceFactory, extractorsFactory, null, null);
+    private final MediaSource buildMediaSource(Uri uri) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(getBaseContext(), "ExoPlayer"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     @Override

@@ -4,32 +4,32 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.elnedor.android.App;
 import com.elnedor.android.R;
 import com.elnedor.android.model.MapMarker;
 
-public final class MapClusterRenderer extends d.b.d.a.g.e.b_2<MapMarker> {
-    public MapClusterRenderer(Context context, com.google.android.gms.maps.c_2 map,
-            d.b.d.a.g.c_2<MapMarker> clusterManager) {
+public final class MapClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<MapMarker> {
+    public MapClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map,
+            com.google.maps.android.clustering.ClusterManager<MapMarker> clusterManager) {
         super(context, map, clusterManager);
     }
 
     @Override
-    protected int C(int i) {
+    protected int getColor(int i) {
         // The colour is read from the application context on every call, so this does not depend
         // on the context given to the constructor.
-        Context context = App.Companion.getAppLazy().getContext();
+        Context context = App.Companion.getApp().getContext();
         return ContextCompat.getColor(context, R.color.main_color);
     }
 
     @Override
-    protected void F(MapMarker markerClusterItem, h markerOptions) {
+    protected void onBeforeClusterItemRendered(MapMarker markerClusterItem, MarkerOptions markerOptions) {
         // The item's icon, snippet and title are set on the options before the base call receives
         // them.
-        markerOptions.r(markerClusterItem.getIcon());
-        markerOptions.w(markerClusterItem.getSnippet());
-        markerOptions.x(markerClusterItem.getTitle());
-        super.F(markerClusterItem, markerOptions);
+        markerOptions.icon(markerClusterItem.getIcon());
+        markerOptions.snippet(markerClusterItem.getSnippet());
+        markerOptions.title(markerClusterItem.getTitle());
+        super.onBeforeClusterItemRendered(markerClusterItem, markerOptions);
     }
 }

@@ -23,7 +23,7 @@ import com.koushikdutta.async.future.FutureCallback
 import com.elnedor.android.R
 import com.elnedor.android.model.ListingParcel
 import com.elnedor.android.model.MediaInfo
-import com.elnedor.android.model.MediaLoader
+import com.elnedor.android.model.MediaUtils
 import com.elnedor.android.ui.activities.VideoPlayerActivity
 import java.util.Stack
 import kotlinx.coroutines.CoroutineScope
@@ -125,7 +125,7 @@ class RFullScreenGalleryView(context: Context, attrs: AttributeSet) : ViewPager(
                     // The load is started on the main dispatcher because it touches the image
                     // view.
                     CoroutineScope(Dispatchers.Main).launch {
-                        MediaLoader().load(
+                        MediaInfo().load(
                             type!!,
                             photoUrl!!,
                             imageView,
@@ -240,7 +240,7 @@ class RFullScreenGalleryView(context: Context, attrs: AttributeSet) : ViewPager(
                             val progressBar = imageView.getTag() as ProgressBar
                             progressBar.visibility = View.INVISIBLE
                             val buttonImageView = progressBar.tag as ImageView
-                            if ((files?.get(currentPosition!!) as ListingParcel).phone == MediaInfo.MediaType.video.value){
+                            if ((files?.get(currentPosition!!) as ListingParcel).phone == MediaUtils.MediaType.video.value){
                                 buttonImageView.visibility = View.VISIBLE
                             }
 
@@ -252,7 +252,7 @@ class RFullScreenGalleryView(context: Context, attrs: AttributeSet) : ViewPager(
          * The featured flag alone decides video. Any item that is not a ListingParcel throws.
          */
         fun isVideo(position: Int): Boolean {
-            return (files!![position] as ListingParcel).featured
+            return (files!![position] as ListingParcel).isFeatured
         }
 
         fun release() {}

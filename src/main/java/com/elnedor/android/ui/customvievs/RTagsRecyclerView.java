@@ -40,11 +40,11 @@ public final class RTagsRecyclerView extends LinearLayout {
     }
 
     public final void setTitleAndTags(String str, ArrayList<String> tagsArrayList) {
-        TextView tvTitle = (TextView) findViewCached(ResourceIds.tvTitle);
+        TextView tvTitle = (TextView) findViewCached(R.id.tvTitle);
         tvTitle.setText(str);
-        RecyclerView rvTags = (RecyclerView) findViewCached(ResourceIds.rvTags);
+        RecyclerView rvTags = (RecyclerView) findViewCached(R.id.rvTags);
         rvTags.setAdapter(new TagsAdapter(tagsArrayList));
-        RecyclerView rvTagsLayout = (RecyclerView) findViewCached(ResourceIds.rvTags);
+        RecyclerView rvTagsLayout = (RecyclerView) findViewCached(R.id.rvTags);
         // Two spans with orientation 0 (horizontal) lays the tags out in two rows that scroll
         // sideways.
         rvTagsLayout.setLayoutManager(new StaggeredGridLayoutManager(2, 0));

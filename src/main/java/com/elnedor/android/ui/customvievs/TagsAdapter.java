@@ -33,7 +33,7 @@ public final class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewH
         Object obj = this.tags.get(i);
         String text = (String) obj;
         View view = tagViewHolder.itemView;
-        TextView tagView = (TextView) view.findViewById(ResourceIds.tvTag);
+        TextView tagView = (TextView) view.findViewById(R.id.tvTag);
         // If an item layout has no tvTag view, the row is left unfilled instead of failing.
         if (tagView != null) {
             tagView.setText(text);
