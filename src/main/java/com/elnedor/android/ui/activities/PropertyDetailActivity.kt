@@ -151,7 +151,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
         bottomMenuAddListingFrameLayout.visibility = View.GONE
 
         bottomMenuCenterButtonText.text = resources.getString(R.string.FAVORITE)
-        bottomMenuRightButtonImage.setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_favorite))
+        bottomMenuCenterButtonImage.setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_favorite))
 
         bottomMenuRightButtonText.text = resources.getString(R.string.SHARE)
         bottomMenuRightButtonImage.setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_share))
@@ -502,8 +502,8 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
         if (neighborhoodsList.isEmpty()) rvNeighborhoods.visibility = View.GONE
 
 
-        // This copy of googleMap lets the null check hold. The marker and camera are applied only
-        // if onMapReady already ran when the details arrive.
+        // This copy of googleMap lets the null check hold. If the map is not ready yet, onMapReady
+        // places them once it is.
         val map = googleMap
         if (map != null) {//show map
             val markerOption = MarkerOptions()
@@ -674,8 +674,8 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
             val pairs = HashMap<String, String>()
 
             pairs["user"] = fullNameEdittext.text.toString()
-            pairs["email"] = phoneNumberEdittext.text.toString()
-            pairs["phone"] = emailEdittext.text.toString()
+            pairs["email"] = emailEdittext.text.toString()
+            pairs["phone"] = phoneNumberEdittext.text.toString()
             pairs["text"] = messageEditText.text.toString()
             // This needs the details to be loaded, because agentInfo is read with !!.
             pairs["agent_email"] = propertyDetail!!.agentInfo!!.email
@@ -713,10 +713,14 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     /**
-     * This only stores the map. Markers are placed in setData.
+     * This stores the map. Markers are placed in setData, or here when the details came first.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
+        val property = propertyDetail ?: return
+        val position = LatLng(property.latitude.toDouble(), property.longitude.toDouble())
+        googleMap.addMarker(MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker)))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 8.0f))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

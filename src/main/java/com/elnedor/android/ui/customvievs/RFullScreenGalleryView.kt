@@ -109,6 +109,12 @@ class RFullScreenGalleryView(context: Context, attrs: AttributeSet) : ViewPager(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = obtainView(position)
+            // A pooled page starts again with its spinner shown and its play button hidden; the
+            // button's tag is this page's item, read by imageCallback and by the button's click.
+            val progress = (view.tag as View).tag as ProgressBar
+            progress.visibility = View.VISIBLE
+            (progress.tag as View).tag = files!![position]
+            (progress.tag as View).visibility = View.GONE
             // ViewPager also instantiates neighbouring pages, so this is the latest built page,
             // not necessarily the visible one.
             currentPosition = position
@@ -187,13 +193,11 @@ class RFullScreenGalleryView(context: Context, attrs: AttributeSet) : ViewPager(
                 // Hidden until imageCallback sees a video media type.
                 buttonImageView.visibility = View.GONE
 
-                val url = (files?.get(position) as ListingParcel).title.toString()
-                // The click target is fixed when the view is built.
-                val isYoutube = url.contains("youtube.com/") || url.contains("youtu.be")
-
                 buttonImageView.setOnClickListener(object: View.OnClickListener {
                     override fun onClick(v: View?) {
                         val i: Intent?
+                        val url = (v!!.tag as ListingParcel).title.toString()
+                        val isYoutube = url.contains("youtube.com/") || url.contains("youtu.be")
 
                         if (isYoutube)  {
                             i = Intent(Intent.ACTION_VIEW)
@@ -240,7 +244,7 @@ class RFullScreenGalleryView(context: Context, attrs: AttributeSet) : ViewPager(
                             val progressBar = imageView.getTag() as ProgressBar
                             progressBar.visibility = View.INVISIBLE
                             val buttonImageView = progressBar.tag as ImageView
-                            if ((files?.get(currentPosition!!) as ListingParcel).phone == MediaUtils.MediaType.video.value){
+                            if ((buttonImageView.tag as ListingParcel).phone == MediaUtils.MediaType.video.value){
                                 buttonImageView.visibility = View.VISIBLE
                             }
 

@@ -21,6 +21,7 @@ val Activity.bottomMenuleftButtonText: TextView get() = findViewById(R.id.bottom
 val Activity.bottomMenuAddListingFrameLayout: View get() = findViewById(R.id.bottomMenuAddListingFrameLayout)
 val Activity.bottomMenuCenterButtonText: TextView get() = findViewById(R.id.bottomMenuCenterButtonText)
 val Activity.bottomMenuRightButtonImage: ImageView get() = findViewById(R.id.bottomMenuRightButtonImage)
+val Activity.bottomMenuCenterButtonImage: ImageView get() = findViewById(R.id.bottomMenuCenterButtonImage)
 val Activity.bottomMenuRightButtonText: TextView get() = findViewById(R.id.bottomMenuRightButtonText)
 val Activity.bottomMenuleftButtonImage: ImageView get() = findViewById(R.id.bottomMenuleftButtonImage)
 val Activity.bottomMenuleftMaterialRippleLayout: View get() = findViewById(R.id.bottomMenuleftMaterialRippleLayout)
