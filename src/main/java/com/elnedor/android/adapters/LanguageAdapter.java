@@ -122,8 +122,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
          */
         @Override
         public void onClick(@Nullable View v) {
-            // Order matters: record the selection, persist the code (getSecond) under the LANGUAGE
-            // key, apply it to the settings activity, then redraw.
+            // Order matters: record the selection, persist the code (getSecond) under the languageKey
+            // that AppHelper.language reads, apply it to the settings activity, then redraw.
             selectedPosition = getAdapterPosition();
             App.Companion.getApp().putPreference(Constants.getLanguageKey(), languages.get(getAdapterPosition()).getSecond());
             LocaleHelper.INSTANCE.setLocale(settingsActivity, languages.get(getAdapterPosition()).getSecond());
