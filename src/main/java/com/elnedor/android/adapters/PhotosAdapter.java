@@ -301,9 +301,9 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Items with a server link go through the dialog and the server. Items
                             // without one are removed locally at once.
                             if (link != null) {
-                                confirmDelete(PhotosAdapter.this, link, position);
+                                confirmDelete(PhotosAdapter.this, link, adapterPosition);
                             } else {
-                                PhotosAdapter.this.removePhoto(position);
+                                PhotosAdapter.this.removePhoto(adapterPosition);
                             }
 
                         }

@@ -3,6 +3,8 @@ package com.elnedor.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -12,7 +14,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class Gallery {
 
+    @SerializedName("long_name")
     private String title = "";
+    @SerializedName("types")
     private ArrayList<String> items = new ArrayList();
 
     public Gallery() {
@@ -147,6 +151,9 @@ public final static class Listing implements Parcelable {
         parcel.writeString(rating);
         parcel.writeString(reviewCount);
         parcel.writeString(website);
+        for (String part : new String[]{county, state, city, zipcode, street, streetNo, latitude, longitude}) {
+            parcel.writeString(part);
+        }
     }
 
 
@@ -165,6 +172,14 @@ public final static class Listing implements Parcelable {
         this.rating = String.valueOf(parcel.readString());
         this.reviewCount = String.valueOf(parcel.readString());
         this.website =  String.valueOf(parcel.readString());
+        this.county = parcel.readString();
+        this.state = parcel.readString();
+        this.city = parcel.readString();
+        this.zipcode = parcel.readString();
+        this.street = parcel.readString();
+        this.streetNo = parcel.readString();
+        this.latitude = parcel.readString();
+        this.longitude = parcel.readString();
     }
 
     public final static class Creator implements Parcelable.Creator<Listing> {

@@ -92,6 +92,7 @@ class AddListingActivity : BaseActivity() {
     private val pickMediaRequestCode: Int = 11
     private val addressRequestCode: Int = 21
     private val audioPermissionRequestCode: Int = 111
+    private var pendingMimeTypes: Set<MimeType?>? = null
 
     /**
      * This is the same list PhotosAdapter displays. setupPhotoSection puts a FileItem(null, 0)
@@ -732,13 +733,10 @@ class AddListingActivity : BaseActivity() {
                                     a
                             )
                         } else {
-                            // Removes ",type" and ",id" from the joined lists. For example, with
+                            // Removes type and id from the joined lists. For example, with
                             // key "A,B" and value "5,7", unchecking B leaves "A" and "5".
-                            a.key = formData.getRecord(item.key)!!.key.replace(",".plus(option.type), "")
-                            a.value = formData.getRecord(item.key)!!.value.replace(
-                                    ",".plus(option.id),
-                                    ""
-                            )
+                            a.key = formData.getRecord(item.key)!!.key.split(",").minus(option.type).joinToString(",")
+                            a.value = formData.getRecord(item.key)!!.value.split(",").minus(option.id).joinToString(",")
                             setFormValue(
                                     item.key,
                                     a
@@ -786,6 +784,7 @@ class AddListingActivity : BaseActivity() {
 
             layout.addView(filterButton)
             layout.addView(optionsLayout)
+            layout.tag = item.key
 
             filterSectionsLayout.addView(layout)
         }
@@ -894,7 +893,7 @@ class AddListingActivity : BaseActivity() {
                 listingTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parentView: AdapterView<*>,
-                            selectedItemView: View,
+                            selectedItemView: View?,
                             position: Int,
                             id: Long
                     ) {
@@ -959,7 +958,7 @@ class AddListingActivity : BaseActivity() {
                 propertyTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parentView: AdapterView<*>,
-                            selectedItemView: View,
+                            selectedItemView: View?,
                             position: Int,
                             id: Long
                     ) {
@@ -1015,7 +1014,7 @@ class AddListingActivity : BaseActivity() {
                 pricePeriodSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parentView: AdapterView<*>,
-                            selectedItemView: View,
+                            selectedItemView: View?,
                             position: Int,
                             id: Long
                     ) {
@@ -1221,6 +1220,7 @@ class AddListingActivity : BaseActivity() {
 
             WebService.postEditListing(object : FutureCallback<String> {
                 override fun onCompleted(e: Exception?, d: String?) {
+                    loadingLayout.visibility = View.GONE
                     if (e == null && d != null) {
                         Log.i("editListing", d)
                         val json = JSONObject(d)
@@ -1371,6 +1371,7 @@ class AddListingActivity : BaseActivity() {
             permissions.add(Manifest.permission.CAMERA)
         }
 
+        pendingMimeTypes = mimeTypes
         if (permissions.size > 0) {
             requestPermissions(
                     permissions.toTypedArray(), storagePermissionRequestCode
@@ -1446,13 +1447,14 @@ class AddListingActivity : BaseActivity() {
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
         }
 
-        // Clearing getMediaItems() also removes the position 0 placeholder.
+        // The position 0 placeholder is put back after clearing.
         resetFormButton.setOnClickListener {
             //reset form data
             resetForm()
 
             //remove all media items
             getMediaItems().clear()
+            getMediaItems().add(FileItem(null, 0))
             photoAdapter?.notifyDataSetChanged()
 
         }
@@ -1583,6 +1585,7 @@ class AddListingActivity : BaseActivity() {
         WebService.postWithLangAndParams(object : FutureCallback<String> {
             override fun onCompleted(e: Exception?, d: String?) {
                 Log.d("setAgreement", " $d")
+                loadingLayout.visibility = View.GONE
                 // Short-circuit order matters: d is known to be non-null before JSONObject(d) is
                 // built.
                 if (e != null || d == null || !JSONObject(d).has("success")) {
@@ -1801,15 +1804,14 @@ class AddListingActivity : BaseActivity() {
         bathroomsEditText.setText(property.bathrooms)
 
 
-        // Checkboxes are found by the option id set as their tag in setupFilterSections, and the
-        // first view with a matching tag wins. Setting isChecked does not fire the click listener,
-        // so formData is not updated here.
+        // Checkboxes are found in their group's section by the option id set as their tag in
+        // setupFilterSections. The click ticks them and records them in formData.
         for (type in property.neighborhoods) {
-            val checkBox = scrollView.findViewWithTag<CheckBox>(type.id)
+            val checkBox = scrollView.findViewWithTag<View>("neighborhoods").findViewWithTag<CheckBox>(type.id)
 
             if (scrollView.findViewWithTag<View>(type.id) != null) {
                 Log.i("set data", type.title)
-                checkBox.isChecked = true
+                checkBox.performClick()
             }
 
 
@@ -1817,20 +1819,20 @@ class AddListingActivity : BaseActivity() {
         }
 
         for (type in property.appliances) {
-            val checkBox = scrollView.findViewWithTag<CheckBox>(type.id)
+            val checkBox = scrollView.findViewWithTag<View>("appliances").findViewWithTag<CheckBox>(type.id)
 
             if (scrollView.findViewWithTag<View>(type.id) != null) {
 
-                checkBox.isChecked = true
+                checkBox.performClick()
             }
 
         }
 
         for (type in property.features) {
-            val checkBox = scrollView.findViewWithTag<CheckBox>(type.id)
+            val checkBox = scrollView.findViewWithTag<View>("features").findViewWithTag<CheckBox>(type.id)
 
             if (scrollView.findViewWithTag<View>(type.id) != null) {
-                checkBox.isChecked = true
+                checkBox.performClick()
             }
         }
 
@@ -1856,6 +1858,9 @@ class AddListingActivity : BaseActivity() {
     ) {
 
 
+        if (requestCode == storagePermissionRequestCode && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            openMediaPicker(pendingMimeTypes!!)
+        }
         if (requestCode == audioPermissionRequestCode) {
 
             // Note: If request is cancelled, the result arrays are empty.
@@ -1939,7 +1944,7 @@ class AddListingActivity : BaseActivity() {
                         for (i in 0 until items.length()) {
                             val obj = items.getJSONObject(i)
                             val type = obj.getString("type")
-                            if (type == Constants.checkboxKey) {
+                            if (type == Constants.dropDownKey) {
                                 // load drop down data
                                 val dd: SearchFilters.DropDown = gson.fromJson(
                                     items.getJSONObject(i).toString(),
@@ -1978,7 +1983,7 @@ class AddListingActivity : BaseActivity() {
 
                                 AppState.filter!!.inputs.add(dd)
 
-                            } else if (items.getJSONObject(i).getString("type") == Constants.dropDownKey) {
+                            } else if (items.getJSONObject(i).getString("type") == Constants.checkboxKey) {
                                 // load checkbox data
                                 val dd: SearchFilters.Checkbox = gson.fromJson(
                                     items.getJSONObject(i).toString(),
@@ -1993,6 +1998,7 @@ class AddListingActivity : BaseActivity() {
                             }
                         }
                         setupViews()
+                        if (propertyId != null) loadPropertyDetail()
                     }
                 }
             }
@@ -2059,7 +2065,7 @@ class AddListingActivity : BaseActivity() {
             propertyId = intent.getStringExtra("propertyID")
 
             //fetch property detail from the server
-            loadPropertyDetail()
+            if (AppState.filter != null) loadPropertyDetail()
         } else {
             //add listing flag
             propertyId = null

@@ -185,7 +185,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                             // Every response empties the list first. Only an OK status with a
                             // predictions array refills it.
                             predictions.clear()
-                            if (e == null || response != null) {
+                            if (e == null && response != null) {
 
                                 val responseDict = JSONObject(response)
 
@@ -239,14 +239,15 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
 
     /**
-     * Latitude and longitude are stored as strings in rating and reviewCount before the lookup
+     * Latitude and longitude are stored as strings in latitude and longitude before the lookup
      * starts. Setting the loading state first disables save and clears the shown address, so a
      * stale address can never be saved for the new point.
      */
     private fun reverseGeocode(lng: LatLng) {
 
-        myListingAddress.rating = lng.latitude.toString()
-        myListingAddress.reviewCount = lng.longitude.toString()
+        listingAddress = Gallery.Listing()
+        myListingAddress.latitude = lng.latitude.toString()
+        myListingAddress.longitude = lng.longitude.toString()
 
         setLoadingState(false)
 
@@ -272,7 +273,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
                                             val address = responseDict.getJSONArray("results").getJSONObject(0).getString("formatted_address")
 
-                                            myListingAddress.website = address
+                                            myListingAddress.address = address
                                             findViewById<TextView>(R.id.addressTextView).text = address
                                             // Save is enabled only here, once the first result's
                                             // formatted_address is shown. A failed, non-OK or
@@ -284,24 +285,24 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
                                             // Each component fills at most one field, checked in
                                             // this order, so a component listing both "route" and
-                                            // "locality" sets only summary. Components with none
+                                            // "locality" sets only city. Components with none
                                             // of these six types are ignored, and a later
                                             // component of the same type overwrites an earlier
                                             // one.
                                             for (value in list) {
 
                                                 if (value.items.contains("street_number")) {
-                                                    listingAddress.email = value.title
+                                                    listingAddress.streetNo = value.title
                                                 } else if (value.items.contains("country")) {
-                                                    listingAddress.name = value.title
+                                                    listingAddress.county = value.title
                                                 } else if (value.items.contains("postal_code")) {
-                                                    listingAddress.category = value.title
+                                                    listingAddress.zipcode = value.title
                                                 } else if (value.items.contains("locality")) {
-                                                    listingAddress.summary = value.title
+                                                    listingAddress.city = value.title
                                                 } else if (value.items.contains("route")) {
-                                                    listingAddress.phone = value.title
+                                                    listingAddress.street = value.title
                                                 } else if (value.items.contains("administrative_area_level_1")) {
-                                                    listingAddress.address = value.title
+                                                    listingAddress.state = value.title
                                                 }
                                             }
                                         }
@@ -600,6 +601,14 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         // cancelled dialog leaves location off.
         if (resultCode == Activity.RESULT_OK && requestCode == resolutionRequestCode) {
 
+            startLocationUpdates()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once location is granted, the tap that asked for it goes on.
+        if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates()
         }
     }
