@@ -112,6 +112,9 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
                 }
                 (itemView.findViewById(R.id.coverImageView) as RoundedView).visibility = View.GONE
             } else {
+                // a recycled row must not keep the previous listing's photos
+                (itemView.findViewById(R.id.photoViewPager) as ViewPager).adapter = null
+                (itemView.findViewById(R.id.coverImageView) as RoundedView).visibility = View.VISIBLE
                 (itemView.findViewById(R.id.coverImageView) as RoundedView).setOnClickListener {
                     val tansitionView = itemView.findViewById<FrameLayout>(R.id.transactionFrameLayout)
                     val intent = Intent(propertyListActivity, PropertyDetailActivity::class.java)
@@ -229,11 +232,11 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
                         val success = jsonRes.getBoolean("success")
                         if (success) {
                             AppHelper.showSuccessAlert(activity!!, message)
-                            // adapterPosition is read when the response arrives, not when the
-                            // dialog opened. The row is removed through the activity's list and
-                            // adapter.
-                            activity!!.properties.removeAt(adapterPosition)
-                            activity!!.adapter!!.notifyItemRemoved(adapterPosition)
+                            // The row is found by its listing when the response arrives and removed
+                            // through the activity's list and adapter.
+                            val position = activity!!.properties.indexOf(property)
+                            activity!!.properties.removeAt(position)
+                            activity!!.adapter!!.notifyItemRemoved(position)
                         } else {
                             AppHelper.showAlert(activity!!, message)
                         }

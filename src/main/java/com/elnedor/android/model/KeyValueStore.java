@@ -98,6 +98,14 @@ public final class KeyValueStore {
         return record;
     }
 
+    /** A copy with its own maps (the records themselves are shared; they are replaced, not changed). */
+    public final KeyValueStore copy() {
+        KeyValueStore copy = new KeyValueStore();
+        if (values != null) copy.values = new HashMap<>(values);
+        if (records != null) copy.records = new HashMap<>(records);
+        return copy;
+    }
+
     /**
      * Retrieve saved records
      */

@@ -88,9 +88,9 @@ class FilterActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<TextView>(R.id.titleTextView).text = resources.getString(R.string.SCREEN_FILTER_TITLE)
-        // When a saved filter exists, filterState is that same object, not a copy. Edits made here
-        // are visible through AppState.listener before Apply is pressed.
-        filterState = AppState.listener ?: filterState
+        // When a saved filter exists, filterState is a copy of it, so edits reach AppState.listener
+        // only when Apply is pressed.
+        filterState = AppState.listener?.copy() ?: filterState
 
         // Show only for authenticated users
         findViewById<SwitchCompat>(R.id.myListings).typeface = ResourcesCompat.getFont(this, R.font.quicksand_bold)
@@ -122,7 +122,7 @@ class FilterActivity : BaseActivity() {
 
         // Search
         findViewById<TextView>(R.id.bottomMenuRightButtonText).text = resources.getString(R.string.SEARCH)
-        findViewById<ImageView>(R.id.bottomMenuCenterButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_search))
+        findViewById<ImageView>(R.id.bottomMenuRightButtonImage).setImageDrawable(resources.getDrawable(R.drawable.ic_bottom_menu_search))
 
         // Cancel
         findViewById<LinearLayout>(R.id.bottomMenuLeftButton).setOnClickListener { saveSearchAndFinish() }
@@ -156,7 +156,7 @@ class FilterActivity : BaseActivity() {
 
         // The fallback keeps the current filterState, so after Reset sets the listener to null,
         // the cleared store is reused.
-        this.filterState = AppState.listener ?: filterState
+        this.filterState = AppState.listener?.copy() ?: filterState
 
         val filters = AppState.filter!!
         for (dd in filters.dropDown) {
@@ -201,7 +201,7 @@ class FilterActivity : BaseActivity() {
                 // position indexes dd.results directly, and both key and value store the result
                 // id. A Spinner also reports its initial selection once laid out, so the shown
                 // item is saved without user action.
-                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                     saveFilterValue(dd.key, KeyValueStore.Record().apply { key = dd.results[position].id; value = dd.results[position].id })
                     // For the listing_type dropdown, a result whose parent is "2" or "3" shows the
                     // price_period dropdown. Any other parent hides it.
@@ -438,9 +438,10 @@ class FilterActivity : BaseActivity() {
                 // already marked selected. The min is written last.
                 if (result.min == defaultSelectedButtonValue) {
                     if (!result.isSelected) {
-                        val record = KeyValueStore.Record()
+                        var record = KeyValueStore.Record()
                         record.key = result.max
                         saveFilterValue("max" + tabs.key, record)
+                        record = KeyValueStore.Record()
                         record.key = result.min
                         saveFilterValue("min" + tabs.key, record)
                     }
@@ -457,9 +458,10 @@ class FilterActivity : BaseActivity() {
             for (button in buttonResultMapping.keys) {
                 button.setOnClickListener {
 
-                    val record = KeyValueStore.Record()
+                    var record = KeyValueStore.Record()
                     record.key = buttonResultMapping[button]!!.max
                     saveFilterValue("max" + tabs.key, record)
+                    record = KeyValueStore.Record()
                     record.key = buttonResultMapping[button]!!.min
                     saveFilterValue("min" + tabs.key, record)
 
@@ -557,8 +559,8 @@ class FilterActivity : BaseActivity() {
                             Log.d("checkbox", " is unselected")
                             filterState.removeValue(result.type, "0")
                             // When the unchecked type is the only entry, the whole record is
-                            // removed. Otherwise ",type" is cut out, so unchecking "B" from "A,B"
-                            // leaves "A".
+                            // removed. Otherwise type is dropped from the list, so unchecking "B"
+                            // from "A,B" leaves "A".
                             if (filterState.getRecord(checkbox.key).key == result.type) {
                                 replaceFilterValue(checkbox.key, KeyValueStore.Record().apply {
                                     key = filterState.getRecord(checkbox.key).key.replace(result.type, "")
@@ -566,7 +568,7 @@ class FilterActivity : BaseActivity() {
                                 })
                             } else {
                                 saveFilterValue(checkbox.key, KeyValueStore.Record().apply {
-                                    key = filterState.getRecord(checkbox.key).key.replace("," + result.type, "")
+                                    key = filterState.getRecord(checkbox.key).key.split(",").filter { it != result.type }.joinToString(",")
                                     value = result.id
                                 })
                             }
@@ -615,6 +617,8 @@ class FilterActivity : BaseActivity() {
         // returns null when no view carries that tag.
         val spinner = findViewById<ScrollView>(R.id.tabContentScroll).findViewWithTag<Spinner>("price_period")
         spinner.visibility = if (visible) View.VISIBLE else View.GONE
+        // a hidden price period goes back to its first choice and is not sent
+        if (!visible) { spinner.setSelection(0); saveFilterValue("price_period", KeyValueStore.Record()) }
     }
 
     //endregion

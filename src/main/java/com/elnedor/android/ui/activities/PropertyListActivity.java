@@ -132,9 +132,6 @@ public final class PropertyListActivity extends BaseActivity {
                     loadProperties(true, 1, Companion2.getFirstLoad());
                 }
             });
-            // This runs on every onStart while an agent is selected. Together with the load in
-            // setupRecyclerView, the first start with an agent makes two page-1 requests.
-            loadProperties(true, 1, firstLoad);
         }
     }
 
@@ -175,7 +172,7 @@ public final class PropertyListActivity extends BaseActivity {
                 }
                 AppHelper.Companion companion = AppHelper.helper;
                 PropertyListActivity activity = PropertyListActivity.this;
-                LatLng latLng = AppState.Companion.getLocation();
+                LatLng latLng = AppState.location != null ? AppState.location : new LatLng(AppState.latitude, AppState.longitude);
                 companion.showSaveLocationDialog(activity, latLng, AppState.Companion.getZoomLevel());
             }
         });
@@ -216,7 +213,8 @@ public final class PropertyListActivity extends BaseActivity {
                 // Paging starts only when the list is non-empty and its last item is not marked
                 // last. The loading row added below is marked last, so further scroll callbacks
                 // cannot start a second page load while it is showing.
-                if (properties.size() != 0 && !((Property) properties.get(properties.size() - 1)).isLast()) {
+                if (properties.size() != 0 && !((Property) properties.get(properties.size() - 1)).isLast()
+                        && (listingInfo == null || listingInfo.getNextPage() <= listingInfo.getTotalPage())) {
                     // Show a loading row at the end of the list, then replace it with the next page
                     new Handler().post(new Runnable() {
                         @Override
@@ -414,13 +412,12 @@ public final class PropertyListActivity extends BaseActivity {
         if (companion.getSearchOption() != null) {
             map.put("user_id", String.valueOf(companion.getSearchOption().getId()));
         }
-        // When a region is set, the bounds are always the fixed values -100.00 to 100.00, whatever
-        // the region holds.
+        // When a region is set, its corners are sent as the bounds.
         if (companion.getRegion() != null) {
-            map.put("nelat", "100.00");
-            map.put("nelng", "100.00");
-            map.put("swlat", "-100.00");
-            map.put("swlng", "-100.00");
+            map.put("nelat", String.valueOf(companion.getRegion().getBounds().northeast.latitude));
+            map.put("nelng", String.valueOf(companion.getRegion().getBounds().northeast.longitude));
+            map.put("swlat", String.valueOf(companion.getRegion().getBounds().southwest.latitude));
+            map.put("swlng", String.valueOf(companion.getRegion().getBounds().southwest.longitude));
         }
         if (sortId.length() > 0) {
             map.put("sort_id", sortId);
@@ -460,7 +457,7 @@ public final class PropertyListActivity extends BaseActivity {
                             List newProperties = kotlin.collections.ArraysKt.toList((Object[]) fromJson);
                             // New items are appended after the existing ones. For example, with 20
                             // items shown and 10 arriving, startPosition is 20 and the range call
-                            // below gets 20 and 29.
+                            // below gets 20 and a count of 10.
                             if (properties.size() != 0) {
                                 startPosition = properties.size();
                             }
@@ -470,6 +467,7 @@ public final class PropertyListActivity extends BaseActivity {
                             }
                             PropertyListAdapter adapter = PropertyListActivity.this.getAdapter();
                             adapter.refresh();
+                            adapter.resetLoading();
                             // A list that holds 0 or 1 items after the append takes the other
                             // adapter path instead of the range call.
                             if (properties.size() == 0 || properties.size() == 1) {
@@ -477,7 +475,7 @@ public final class PropertyListActivity extends BaseActivity {
                                 adapter2.notifyDataSetChanged();
                             } else {
                                 PropertyListAdapter adapter3 = PropertyListActivity.this.getAdapter();
-                                adapter3.notifyItemRangeInserted(startPosition, properties.size() - 1);
+                                adapter3.notifyItemRangeInserted(startPosition, properties.size() - startPosition);
                             }
                             value = jSONObject.getJSONObject("data").getJSONObject("info").toString();
                             listingInfo = gson.fromJson(value, Pagination.class);
