@@ -125,6 +125,9 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
 
     override fun getCount(): Int = properties.size
 
+    // Pages are rebuilt on every change, so they show the current properties.
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
     override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         container.removeView(view as View)
     }

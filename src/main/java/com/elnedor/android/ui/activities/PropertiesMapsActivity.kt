@@ -384,6 +384,10 @@ class PropertiesMapsActivity : BaseActivity(),
                     PropertyListActivity.getFirstLoad()
                 )
             }
+        } else if (findCachedView(R.id.agentWidget)!!.visibility == View.VISIBLE && this::mMap.isInitialized) {
+            // The agent was cleared on another screen: drop the widget and reload without it.
+            findCachedView(R.id.agentWidget)!!.visibility = View.GONE
+            loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
         }
     }
 
@@ -799,8 +803,8 @@ class PropertiesMapsActivity : BaseActivity(),
         locationsHidden = false
         locationsBottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         val db = UserDatabaseHelper(this)
-        // This appends without clearing; hideLocationsSheet is what empties the list, so a show
-        // must follow a hide.
+        // The list starts again from the saved searches on every show.
+        locationSearchResults.clear()
         locationSearchResults.addAll(db.allUsers)
         locationSearchRecyclerViewAdapter.notifyDataSetChanged()
     }
@@ -1097,13 +1101,13 @@ class PropertiesMapsActivity : BaseActivity(),
                         R.color.map_buttons_background_selected
                     )
                 )
-                // The search bounds are derived from progress × 1000, so progress 5 gives
-                // getBoundsAround(point, 5000.0).
+                // The search bounds enclose the drawn circle: its radius in metres (km, or miles
+                // when the unit is "mile"), taken to the south-west and north-east corners.
                 currentSearchBounds =
                     AppHelper.createStorage(
                         AppHelper.getBoundsAround(
                             radiusSearchPoint,
-                            (findCachedView(R.id.radiusSeekBar) as SeekBar).progress.toDouble() * 1000
+                            radiusCircle!!.radius * Math.sqrt(2.0)
                         )
                     )
                 loadProperties(
@@ -1253,7 +1257,8 @@ class PropertiesMapsActivity : BaseActivity(),
                             // Every reply clears and refills the shared list, so the last reply to
                             // arrive is the one shown, whatever order the queries were typed in.
                             locationSearchResults.clear()
-                            if (e == null || result != null) {
+                            locationSearchRecyclerViewAdapter.notifyDataSetChanged()
+                            if (e == null && result != null) {
                                 val jsonObject = JSONObject(result)
                                 // Suggestions are used only when the body has both status and
                                 // predictions and the status is "OK"; anything else leaves the
@@ -1315,19 +1320,18 @@ class PropertiesMapsActivity : BaseActivity(),
         val params = LinkedHashMap<String, String>()
         params["listing_type"] = listingID
         params["property_type"] = "-1"
-        // The corner parameters are fixed strings; the visible bounds are not part of this
-        // request.
-        params["nelat"] = "100.00"
-        params["nelng"] = "100.00"
-        params["swlat"] = "-100.00"
-        params["swlng"] = "-100.00"
+        // The corners of the current search area: the visible region, or the radius bounds.
+        params["nelat"] = currentSearchBounds!!.bounds.northeast.latitude.toString()
+        params["nelng"] = currentSearchBounds!!.bounds.northeast.longitude.toString()
+        params["swlat"] = currentSearchBounds!!.bounds.southwest.latitude.toString()
+        params["swlng"] = currentSearchBounds!!.bounds.southwest.longitude.toString()
         if (!firstPage) {
             params["user_id"] = AppState.sortOrder
         }
         if (AppState.listener != null) {
             val map = AppState.listener!!.records!!
             for (next in map.entries) {
-                params[next.key] = next.value.value
+                params[next.key] = next.value.key
             }
         }
         // Each polygon vertex is sent as a "lat lng" string inside a JSON array, for example ["1.5
@@ -1367,9 +1371,11 @@ class PropertiesMapsActivity : BaseActivity(),
                         val properties = temp.asList()
                         previousZoom = mMap.cameraPosition.zoom
 
-                        // The old markers are removed before the new list is checked. A successful
-                        // but empty list therefore clears the map yet leaves propertyItems and the
-                        // count label as they were.
+                        // The old markers and previews are removed before the new list is checked,
+                        // so a successful but empty list shows an empty map and a count of 0.
+                        propertyItems.clear()
+                        propertyPreviewViewPagerAdapter.notifyDataSetChanged()
+                        updateListingsCount("0")
                         clusterManager!!.clearItems()
                         clusterManager!!.cluster()
                         if (properties.isNotEmpty()) {
