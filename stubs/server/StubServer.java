@@ -31,7 +31,8 @@ public class StubServer {
   static Obj D;
   static List<Obj> users, listings;
   static final Map<String, byte[]> media = new HashMap<>();
-  static final Map<String, String> mediaType = new HashMap<>(), resetCodes = new HashMap<>();
+  static final Map<String, String> mediaType = new HashMap<>();
+  public static final Map<String, String> resetCodes = new HashMap<>();  // email -> code, read by tests
   static final Map<String, Set<String>> favs = new HashMap<>();
   static final Map<String, List<Obj>> searches = new HashMap<>();
   static int seq;
@@ -84,7 +85,7 @@ public class StubServer {
       }
       if (Boolean.TRUE.equals(l.remove("video"))) {
         String n = "l" + l.get("id") + "-tour.mp4";
-        put(n, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'}, "video/mp4");
+        put(n, Files.readAllBytes(f.resolveSibling("tour.mp4")), "video/mp4");  // 1 s of one colour, 64x64 H.264
         imgs.add(o("url", "media/" + n, "type", "video"));
       }
       l.put("images", imgs);
@@ -335,7 +336,7 @@ public class StubServer {
         return msg(r, "saved_search_removed");
       }
       case "send-mail": {
-        if (r.s("agent_email").isEmpty() || r.s("text").isEmpty() || r.s("user").isEmpty())
+        if (r.s("agent_email").isEmpty() || r.s("text").isEmpty() || r.s("user").isEmpty() || !r.s("email").contains("@"))
           return fail(r, "fill_mail");
         System.out.println("MAIL to " + r.s("agent_email") + " from " + r.s("user") + " <" + r.s("email") + ", " + r.s("phone") + ">: " + r.s("text"));
         return msg(r, "message_sent");

@@ -147,8 +147,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                                         val msgData = rootObject.getJSONObject("data");
                                         val message = msgData.getString("message");
                                         if (rootObject.getBoolean("success")) {
-                                            // Both the stored preferences and the in-memory
-                                            // AppState are updated from the current form values.
+                                            // The stored preferences (only for a remembered
+                                            // login) and the in-memory AppState are updated from the current form values.
+                                            if (App.app.getPreference(Constants.loginEmailKey).isNotEmpty()) {
                                             App.app.putPreference(
                                                 Constants.loginEmailKey,
                                                 findViewById<EditText>(R.id.editEmailEditText).text.toString()
@@ -163,6 +164,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                                                 Constants.userPhoneKey,
                                                 findViewById<EditText>(R.id.editPhoneEditText).text.toString()
                                             )
+                                            }
 
                                             AppState.address =
                                                 findViewById<EditText>(R.id.editEmailEditText).text
