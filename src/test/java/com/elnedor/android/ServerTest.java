@@ -41,6 +41,8 @@ public abstract class ServerTest {
         AppState.mapBounds = null;
         AppState.region = null;
         AppState.location = null;
+        AppState.filter = null;
+        com.elnedor.android.ui.activities.PropertyListActivity.firstLoad = true;
     }
 
     @After

@@ -81,7 +81,7 @@ class FavoritesAdapter(favoritesArayList: ArrayList<Property>, recyclerView: Rec
         val params = hashMapOf<String, String>(
                 "user_id" to AppState.sortOrder,
                 "listing_id" to propertyID)
-        WebService.postWithLangAndParams(RemoveFavoriteCallback.instance, WebService.setAgreementEndpoint, params)
+        WebService.postWithLangAndParams(RemoveFavoriteCallback.instance, WebService.getRemoveFavoriteEndpoint(), params)
     }
 
     fun removeFavoriteAt(position: Int) {

@@ -345,7 +345,7 @@ object WebService {
 		var headerLanguage = AppHelper.instance.language.name.lowercase ( Locale.getDefault ( ) )
 		Log.d ( "headerLangauge ", headerLanguage )
 		
-		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + "?lang=" + headerLanguage )
+		var kRESTCall = Ion.with ( App.instance.getContext ( ) ).load ( "POST", App.instance.getContext ( ).resources.getString ( R.string.SETTING_DOMAIN_NAME ) + method + (if ( '?' in method ) "&lang=" else "?lang=") + headerLanguage )
 		var kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 		
 		for ( i in hashMap.entries ) {

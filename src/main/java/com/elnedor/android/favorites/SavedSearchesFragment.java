@@ -85,8 +85,8 @@ public final class SavedSearchesFragment extends Fragment {
      * This needs rootView and the activity, and fails through checkNotNull if either is missing.
      */
     private final void setupViews() {
-        String userId = App.Companion.getApp().getPreference(Constants.Companion.getUserIdKey());
-        // An empty stored user id only sets the login message. Setup still continues past this
+        String userId = AppState.sortOrder;
+        // An empty user id (logged out) only sets the login message. Setup still continues past this
         // point.
         if (userId.length() == 0) {
             View view = this.rootView;

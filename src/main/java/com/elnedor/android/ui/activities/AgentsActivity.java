@@ -212,7 +212,7 @@ public final class AgentsActivity extends BaseActivity {
             params.put("sort_id", sortId);
         }
 
-        WebService.INSTANCE.getWithLang(new FutureCallback<String>() {
+        WebService.INSTANCE.postLocalized(new FutureCallback<String>() {
             @Override
             public final void onCompleted(Exception error, String response) {
                 try {
@@ -236,6 +236,7 @@ public final class AgentsActivity extends BaseActivity {
                             // New entries are appended after the existing ones. Duplicates are not
                             // filtered.
                             agents.addAll(newagentsArray);
+                            agentStore = gson.fromJson(jsonObject.getJSONObject("data").getJSONObject("info").toString(), Pagination.class);
 
                             agentAdapter.reset();
 
@@ -298,7 +299,7 @@ public final class AgentsActivity extends BaseActivity {
                 // RuntimeException return type only lets callers write "throw".
                 throw (T) thrown;
             }
-        }, agentsEndpoint);
+        }, agentsEndpoint, params);
     }
 
     public static final class Companion {
