@@ -57,9 +57,6 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
         AppHelper.adjustVisibleImages(recyclerView, pageSize, false)
     }
 
-    /** PropertyListActivity's scroll listener calls this on every scroll. */
-    fun onListScrolled() = refresh()
-
     /**
      * The owner must call this after each page arrives, or scrolling never requests another page.
      */

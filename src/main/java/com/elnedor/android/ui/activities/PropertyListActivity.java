@@ -94,7 +94,7 @@ public final class PropertyListActivity extends BaseActivity {
             // Every scroll is forwarded so the adapter can decide when to call the load-more
             // callback.
             PropertyListAdapter propertyListAdapter = adapter;
-            propertyListAdapter.onListScrolled();
+            propertyListAdapter.refresh();
         }
     }
 
