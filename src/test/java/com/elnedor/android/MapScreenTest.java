@@ -169,10 +169,8 @@ public class MapScreenTest extends ServerTest {
         assertEquals(24.8266, map.getCameraPosition().target.latitude, 1e-6);
     }
 
-    @Test
-    public void drawnOutlineSearchesInsideIt() {
-        open();
-        act.findViewById(R.id.drawButton).performClick();
+    /** Draws a small outline around NAKHEEL with a finger. */
+    void drawAroundNakheel() {
         View frame = act.findViewById(R.id.mapFrameLayout);
         Point c = map.getProjection().toScreenLocation(NAKHEEL);
         int[][] path = {{-8, -8}, {8, -8}, {8, 8}, {-8, 8}, {-8, -7}};
@@ -181,12 +179,36 @@ public class MapScreenTest extends ServerTest {
             long t = SystemClock.uptimeMillis();
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t, action, c.x + path[i][0], c.y + path[i][1], 0));
         }
+    }
+
+    @Test
+    public void drawnOutlineSearchesInsideIt() {
+        open();
+        act.findViewById(R.id.drawButton).performClick();
+        drawAroundNakheel();
+        act.findViewById(R.id.circleRadiudToolbarClearButton).performClick();
+        drawAroundNakheel();                                 // a new outline after Clear
         assertEquals(1, map.getPolygons().size());
         act.findViewById(R.id.applyButton).performClick();
         waitIds("3");
         act.findViewById(R.id.drawButton).performClick();   // tapping it again drops the outline
         waitIds("1,2,3,4,5,6,7,8");
         assertEquals(0, map.getPolygons().size());
+        act.findViewById(R.id.drawButton).performClick();   // Clear, then Apply with nothing drawn
+        drawAroundNakheel();
+        act.findViewById(R.id.circleRadiudToolbarClearButton).performClick();
+        act.findViewById(R.id.applyButton).performClick();
+        waitFor("all listings", () -> text(R.id.notificationBarLeftTextView).equals("8  LISTINGS"));
+        assertEquals("1,2,3,4,5,6,7,8", ids());
+        act.findViewById(R.id.drawButton).performClick();
+        waitFor("the reload", () -> act.findViewById(R.id.loadPropertyProgressBar).getVisibility() == View.GONE);
+        act.findViewById(R.id.drawButton).performClick();   // Close, then a pan
+        drawAroundNakheel();
+        act.findViewById(R.id.circleRadiudToolbarCloseButton).performClick();
+        moveTo(new LatLng(24.72, 46.68), 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("all listings", () -> text(R.id.notificationBarLeftTextView).equals("8  LISTINGS"));
+        assertEquals("1,2,3,4,5,6,7,8", ids());
     }
 
     @Test

@@ -743,7 +743,7 @@ class PropertiesMapsActivity : BaseActivity(),
     private fun drawPolygon() {
         // The polyline's points become the polygon, and the polyline itself is removed. The
         // polygon is tracked in mapOverlays so clearDrawnShapes can remove it. drawnPolygon stays
-        // set and is sent by loadProperties.
+        // set until clearDrawnShapes and is sent by loadProperties.
         if (drawnPolyline != null) {
             drawnPolygon = PolygonOptions()
             drawnPolygon!!.addAll(drawnPolyline!!.points)
@@ -953,6 +953,7 @@ class PropertiesMapsActivity : BaseActivity(),
         }
         mapOverlays.clear()
         drawnPoints.clear()
+        drawnPolygon = null
         if (drawnPolyline != null) {
             drawnPolyline!!.remove()
             drawnPolyline = null
