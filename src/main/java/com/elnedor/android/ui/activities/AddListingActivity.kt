@@ -1774,6 +1774,13 @@ class AddListingActivity : BaseActivity() {
                 )
         )
 
+        pricePeriodSpinner.setSelection(
+                findSpinnerPosition(
+                        pricePeriodSpinner,
+                        property.pricePeriodTitle
+                )
+        )
+
         // priceTypes is keyed by the "extra" field, not by id. If loadPriceTypes has not filled it
         // yet, the lookup is null and position 0 is selected.
         priceTypeSpinner.setSelection(
