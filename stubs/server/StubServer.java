@@ -249,7 +249,7 @@ public class StubServer {
       case "reset-password": {
         Obj u = userByEmail(r.s("email"));
         if (u == null || (!r.s("phone").isEmpty() && !r.s("phone").equals(u.get("phone")))) return fail(r, "no_account");
-        String code = String.format("%06d", new Random().nextInt(1000000));
+        String code = String.format(Locale.ENGLISH, "%06d", new Random().nextInt(1000000));
         resetCodes.put(str(u.get("email")).toLowerCase(), code);
         System.out.println("RESET CODE for " + u.get("email") + ": " + code);
         return msg(r, "code_sent");

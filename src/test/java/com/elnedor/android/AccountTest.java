@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -142,7 +143,9 @@ public class AccountTest extends ServerTest {
 
     /** J28: request a code, set a new password with it, log in with the new password. */
     @Test
+    @Config(qualifiers = "ar")
     public void resetPasswordWithTheMailedCode() {
+        App.Companion.getApp().putPreference(Constants.languageKey, "AR");   // in an Arabic session
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.forgotButton);
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, nextStarted(login));
@@ -154,7 +157,8 @@ public class AccountTest extends ServerTest {
         type(reset, R.id.passwordEdittext, "fresh456");
         type(reset, R.id.passwordEditTextVerify, "fresh456");
         click(reset, R.id.forgetPasswordButton);
-        waitFor("the server's refusal", () -> alertText(reset).equals("Wrong reset code"));
+        waitFor("the server's refusal", () -> alertText(reset).equals("رمز الاستعادة غير صحيح"));
+        assertTrue(StubServer.resetCodes.get("test@example.com").matches("[0-9]{6}"));   // typed with ordinary digits
         type(reset, R.id.codeEditText, StubServer.resetCodes.get("test@example.com"));
         click(reset, R.id.forgetPasswordButton);
         waitFor("the change", reset::isFinishing);

@@ -17,17 +17,21 @@ public final class Projection {
     final double targetY;
     final double centerX;
     final double centerY;
-    private final int width;
-    private final int height;
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
 
     Projection(LatLng target, float zoom, int width, int height, int[] padding) {
         this.size = 256 * Math.pow(2, zoom);
         this.targetX = worldX(target.longitude, size);
         this.targetY = worldY(target.latitude, size);
-        this.width = width;
-        this.height = height;
-        this.centerX = padding[0] + (width - padding[0] - padding[2]) / 2.0;
-        this.centerY = padding[1] + (height - padding[1] - padding[3]) / 2.0;
+        this.left = padding[0];
+        this.top = padding[1];
+        this.right = width - padding[2];
+        this.bottom = height - padding[3];
+        this.centerX = (left + right) / 2.0;
+        this.centerY = (top + bottom) / 2.0;
     }
 
     static double worldX(double longitude, double size) {
@@ -57,11 +61,12 @@ public final class Projection {
         return new LatLng(lat, wx / size * 360 - 180);
     }
 
+    /** The padded area, whose centre is the camera target. */
     public VisibleRegion getVisibleRegion() {
-        LatLng nearLeft = at(0, height), nearRight = at(width, height);
-        LatLng farLeft = at(0, 0), farRight = at(width, 0);
+        LatLng nearLeft = at(left, bottom), nearRight = at(right, bottom);
+        LatLng farLeft = at(left, top), farRight = at(right, top);
         double west = farLeft.longitude, east = farRight.longitude;
-        if (width >= size) {
+        if (right - left >= size) {
             west = -180;
             east = 179.999999;
         }
