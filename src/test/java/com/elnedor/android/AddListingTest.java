@@ -20,7 +20,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnedor.android.data.AppState;
-import com.elnedor.android.data.WebService;
 import com.elnedor.android.model.Gallery;
 import com.elnedor.android.ui.activities.AddListingActivity;
 import com.elnedor.android.ui.activities.ChooseListingAddressActivity;
@@ -32,9 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -251,15 +248,5 @@ public class AddListingTest extends ServerTest {
         p.recycle();
         copy.setExtrasClassLoader(Gallery.Listing.class.getClassLoader());
         return copy;
-    }
-
-    /** A request as the map, list or detail screen sends it. */
-    private static String ask(String endpoint, String... keysAndValues) {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
-        String[] reply = new String[1];
-        WebService.INSTANCE.postLocalized((e, r) -> reply[0] = r, endpoint, params);
-        waitFor(endpoint, () -> reply[0] != null);
-        return reply[0];
     }
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elnedor.android.data.AppState;
-import com.elnedor.android.data.WebService;
 import com.elnedor.android.model.*;
 import com.elnedor.android.ui.activities.*;
 import com.google.android.gms.maps.*;
@@ -272,10 +271,8 @@ public class MapScreenTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.edittext)).setText("Riyadh centre");
         dialog.findViewById(R.id.saveButton).performClick();
         assertTrue(Arrays.asList("Your search has been saved", "تم حفظ البحث").contains(alertText(act)));
-        String[] saved = {null};   // stored at the camera target, where opening it puts the map back
-        WebService.INSTANCE.postWithLangAndParams((e, r) -> saved[0] = r, "search-list", Map.of("user_id", "2"));
-        waitFor("the saved search", () -> saved[0] != null);
-        JSONObject search = new JSONObject(saved[0]).getJSONArray("data").getJSONObject(0);
+        // stored at the camera target, where opening it puts the map back
+        JSONObject search = new JSONObject(ask("search-list", "user_id", "2")).getJSONArray("data").getJSONObject(0);
         assertEquals(map.getCameraPosition().target.latitude, search.getDouble("latitude"), 1e-4);
         assertEquals(map.getCameraPosition().target.longitude, search.getDouble("longitude"), 1e-4);
     }

@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnedor.android.data.AppState;
+import com.elnedor.android.data.WebService;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +66,16 @@ public abstract class ServerTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request as the map, list or detail screen sends it. */
+    public static String ask(String endpoint, String... keysAndValues) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        String[] reply = new String[1];
+        WebService.INSTANCE.postLocalized((e, r) -> reply[0] = r, endpoint, params);
+        waitFor(endpoint, () -> reply[0] != null);
+        return reply[0];
     }
 
     /** The next activity the given one starts, waiting for it. */
