@@ -33,6 +33,7 @@ public class StubServer {
   static final Map<String, byte[]> media = new HashMap<>();
   static final Map<String, String> mediaType = new HashMap<>();
   public static final Map<String, String> resetCodes = new HashMap<>();  // email -> code, read by tests
+  public static final Set<String> down = new HashSet<>();  // endpoints answered with a proxy's HTML error page, set by tests
   static final Map<String, Set<String>> favs = new HashMap<>();
   static final Map<String, List<Obj>> searches = new HashMap<>();
   static int seq;
@@ -71,7 +72,7 @@ public class StubServer {
     D = (Obj) new P(Files.readString(f, U8)).v();
     users = (List<Obj>) D.get("users");
     listings = (List<Obj>) D.get("listings");
-    media.clear(); mediaType.clear(); resetCodes.clear(); favs.clear(); searches.clear(); seq = 0;
+    media.clear(); mediaType.clear(); resetCodes.clear(); down.clear(); favs.clear(); searches.clear(); seq = 0;
     for (Obj u : users)
       if (u.containsKey("colour")) put("agent-" + u.get("id") + ".png", png(160, 160, (String) u.get("colour"), false), "image/png");
     Obj gz = map(D.get("gazetteer"));
@@ -147,6 +148,7 @@ public class StubServer {
       r.base = "http://" + (host == null ? "127.0.0.1:" + server.getAddress().getPort() : host) + "/";
       if (Boolean.getBoolean("stubserver.log")) System.out.println(r.method + " " + x.getRequestURI() + " " + r.p.keySet());
       if (r.path.startsWith("/media/") || r.path.startsWith("/wp-content/")) { file(x, r.path); return; }
+      if (down.contains(r.path.substring(1))) { send(x, 502, "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(U8), "text/html"); return; }
       Object reply; int code = 200;
       synchronized (StubServer.class) {
         if (r.path.startsWith("/maps/api/")) reply = google(r);

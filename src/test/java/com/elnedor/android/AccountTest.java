@@ -165,6 +165,28 @@ public class AccountTest extends ServerTest {
         waitFor("login with the new password", login("test@example.com", "fresh456", false)::isFinishing);
     }
 
+    /** J28 behind a broken proxy: each step answered with an HTML error page gets the retry message. */
+    @Test
+    public void resetPasswordErrorPagesShowTheRetryMessage() {
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class, new Intent());
+        String retry = reset.getString(R.string.ERROR_OCCURRED_TRY_AGAIN);
+        type(reset, R.id.emailEditText, "test@example.com");
+        type(reset, R.id.phoneEditText, "0551234567");
+        StubServer.down.add("reset-password");
+        click(reset, R.id.forgetPasswordButton);
+        assertEquals(retry, alertText(reset));
+        StubServer.down.clear();
+        click(reset, R.id.forgetPasswordButton);
+        waitFor("the code step", () -> reset.findViewById(R.id.codeEditText).getVisibility() == View.VISIBLE);
+        type(reset, R.id.codeEditText, StubServer.resetCodes.get("test@example.com"));
+        type(reset, R.id.passwordEdittext, "fresh456");
+        type(reset, R.id.passwordEditTextVerify, "fresh456");
+        StubServer.down.add("change-password");
+        click(reset, R.id.forgetPasswordButton);
+        waitFor("the retry message", () -> alertText(reset).equals(retry));
+        assertEquals(View.GONE, reset.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
     /** J29: new name and a photo picked from the device; the profile then shows both. */
     @Test
     public void editProfileUploadsThePickedPhoto() throws Exception {

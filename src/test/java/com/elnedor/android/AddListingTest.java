@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import stubserver.StubServer;
+
 /** Jobs J31-J33: add a listing, choose its address on the map, edit a listing. */
 public class AddListingTest extends ServerTest {
 
@@ -67,6 +69,8 @@ public class AddListingTest extends ServerTest {
         assertEquals(shown, ((TextView) a.findViewById(R.id.addressTextView)).getText().toString());
 
         EditText price = a.findViewById(R.id.priceEditText);
+        price.setText("12345678901234567890");                  // past a Long: left as typed
+        assertEquals("12345678901234567890", price.getText().toString());
         price.setText("1250000");
         assertEquals("1,250,000", price.getText().toString());
         ((EditText) a.findViewById(R.id.lotAreaEditText)).setText("300");
@@ -126,13 +130,22 @@ public class AddListingTest extends ServerTest {
         waitFor("a suggestion", () -> results.getChildCount() > 0);
         results.getChildAt(0).performClick();
         waitFor("the map at the place", () -> Math.abs(map.getCameraPosition().target.latitude - 24.7627) < 1e-4);
+        c.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        ((EditText) c.findViewById(R.id.toolbarLocationSearchEditText)).setText("Olaya");
+        waitFor("a suggestion", () -> results.getChildCount() > 0);
+        StubServer.down.add("maps/api/place/details/json");     // behind a broken proxy: an HTML error page
+        results.getChildAt(0).performClick();
+        ListFilterTest.pause(500);
+        assertEquals(24.7627, map.getCameraPosition().target.latitude, 1e-4);   // the map stays
 
+        LocationManager manager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);   // satellites only
         c.findViewById(R.id.myLocationButton).performClick();
         grantAsked(c);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.75);
         here.setLongitude(46.65);
-        shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(manager).simulateLocation(here);
         waitFor("the map at my location", () -> map.getCameraPosition().target.latitude == 24.75);
 
         c.findViewById(R.id.saveButton).performClick();
@@ -151,11 +164,11 @@ public class AddListingTest extends ServerTest {
         waitFor("the listing", () -> price.length() > 0 && photos(a).getChildCount() == 4);
         assertEquals("450", price.getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.addressTextView)).getText().toString().contains("13512"));
-        for (int left : new int[]{3, 2}) {
-            photos(a).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.libraryCancelImageView).performClick();
+        for (int row : new int[]{1, 2}) {                       // the second asked before the first is answered
+            photos(a).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.libraryCancelImageView).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
-            waitFor("a photo to go", () -> a.getMediaItems().size() == left);
         }
+        waitFor("two photos to go", () -> a.getMediaItems().size() == 2);
         price.setText("500");
         a.findViewById(R.id.scrollView).findViewWithTag("features").findViewWithTag("5").performClick();
         a.findViewById(R.id.submitButton).performClick();

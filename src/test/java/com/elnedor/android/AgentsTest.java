@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 /** J23 agents list, J24 agent profile, J25 about us. */
 public class AgentsTest extends ServerTest {
 
@@ -91,5 +93,18 @@ public class AgentsTest extends ServerTest {
         View root = activity.getWindow().getDecorView();
         assertEquals("Stand-in Realty", text(root, R.id.companyName));
         assertEquals("+966 11 000 0000", text(root, R.id.companyTel));
+    }
+
+    /** J23 and J25 behind a broken proxy: an HTML error page gets the retry message, not a crash. */
+    @Test
+    public void errorPagesShowTheRetryMessage() {
+        StubServer.down.add("agents");
+        StubServer.down.add("get-about");
+        AgentsActivity agents = Robolectric.buildActivity(AgentsActivity.class).setup().get();
+        assertEquals(agents.getString(R.string.ERROR_OCCURRED_TRY_AGAIN), alertText(agents));
+        waitFor("the spinner to stop", () -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                agents.findViewById(R.id.agentSwipeRefreshLayout)).isRefreshing());
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals(about.getString(R.string.ERROR_OCCURRED_TRY_AGAIN), alertText(about));
     }
 }

@@ -3,6 +3,7 @@ package com.elnedor.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 /** Jobs J17-J20: the listing detail, favourite, contact form, full-screen gallery and video player. */
 public class DetailMediaTest extends ServerTest {
@@ -82,6 +85,16 @@ public class DetailMediaTest extends ServerTest {
     @Test
     public void unknownListingShowsServerMessage() {
         assertEquals("الإعلان غير موجود", alertText(launch("999")));
+    }
+
+    /** Behind a broken proxy the detail gets the retry message, and share waits for the details. */
+    @Test
+    public void detailErrorPageShowsRetryMessage() {
+        StubServer.down.add("detailed");
+        PropertyDetailActivity act = launch("1");
+        assertEquals(act.getString(R.string.ERROR_OCCURRED_TRY_AGAIN), alertText(act));
+        act.findViewById(R.id.bottomMenuRightButton).performClick();
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test

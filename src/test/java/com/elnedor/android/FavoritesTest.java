@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** J21 favourites tab and J22 saved searches tab. */
 public class FavoritesTest extends ServerTest {
 
@@ -104,6 +106,10 @@ public class FavoritesTest extends ServerTest {
         settle();
         RecyclerView again = rows(page(open(false), FavoritesFragment.class), R.id.favoritesList, 1);
         assertEquals("New apartment in Al Nakheel", text(again.getChildAt(0), R.id.descriptionTextView));
+        StubServer.down.add("remove-favorite");             // behind a broken proxy: an HTML error page
+        swipe(again, 0);
+        waitFor("the row to go", () -> again.getAdapter().getItemCount() == 0);
+        settle();
     }
 
     /** J22: saved searches are listed; a swipe deletes one; a tap moves the map there. */
@@ -117,6 +123,11 @@ public class FavoritesTest extends ServerTest {
         swipe(list, 0);
         waitFor("the row to go", () -> list.getAdapter().getItemCount() == 1);
         settle();
+        StubServer.down.add("search-list");                 // behind a broken proxy, and left before the answer
+        Robolectric.buildActivity(FavoritesAndSavedSearchesViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FavoritesAndSavedSearchesViewActivity.class).putExtra("savedsearches", true)).setup().pause().stop().destroy();
+        settle();
+        StubServer.down.clear();
 
         AppState.latitude = 24.7136;   // the start point the splash hands on
         AppState.longitude = 46.6753;
@@ -137,6 +148,11 @@ public class FavoritesTest extends ServerTest {
         waitFor("the camera", () -> camera[0].getCameraPosition().zoom == 12);
         assertEquals(24.80, camera[0].getCameraPosition().target.latitude, 1e-6);
         assertEquals(46.61, camera[0].getCameraPosition().target.longitude, 1e-6);
+        StubServer.down.add("remove-save-search");          // behind a broken proxy: an HTML error page
+        RecyclerView last = rows(page(open(true), SavedSearchesFragment.class), R.id.savedSearchesList, 1);
+        swipe(last, 0);
+        waitFor("the row to go", () -> last.getAdapter().getItemCount() == 0);
+        settle();
     }
 
     /** Logged out, both tabs say that login comes first. */

@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /** Issue 8: J15 the property list, J16 the filter. */
 public class ListFilterTest extends ServerTest {
 
@@ -208,6 +210,37 @@ public class ListFilterTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
         assertEquals("The listing has been deleted", alertText(list));
         waitForIds(list, "8", "3", "2", "1", "5", "4", "7");
+
+        AppState.sortOrder = "1";                                            // the admin, who may delete any row
+        AppState.loading = true;
+        list.loadProperties(true, 1, PropertyListActivity.getFirstLoad());   // as a pull to refresh does
+        waitForIds(list, "8", "3", "2", "1", "5", "4", "7");
+        row(list, 0).findViewById(R.id.deleteListingImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
+        list.loadProperties(true, 1, PropertyListActivity.getFirstLoad());   // pulled again before the answer
+        waitForIds(list, "3", "2", "1", "5", "4", "7");
+    }
+
+    /** J15: a pull to refresh while the next page is on its way keeps every listing, once. */
+    @Test
+    public void refreshWhilePagingKeepsEveryListing() {
+        PropertyListActivity list = openList();
+        waitFor("the next page's loading row", () -> !list.getProperties().isEmpty()
+                && list.getProperties().get(list.getProperties().size() - 1).isLast());
+        list.loadProperties(true, 1, PropertyListActivity.getFirstLoad());   // as a pull to refresh does
+        waitForIds(list, "8", "6", "3", "2", "1", "5", "4", "7");
+        pause(1500);
+        waitForIds(list, "8", "6", "3", "2", "1", "5", "4", "7");
+    }
+
+    /** J15 behind a broken proxy: an HTML error page gets the retry message and stops the spinner. */
+    @Test
+    public void listErrorPageShowsRetryMessage() {
+        StubServer.down.add("list-properties");
+        PropertyListActivity list = openList();
+        assertEquals(list.getString(R.string.ERROR_OCCURRED_TRY_AGAIN), alertText(list));
+        waitFor("the spinner to stop", () -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+                list.findViewById(R.id.propertySwipeRefreshLayout)).isRefreshing());
     }
 
     /** A region with no listings shows the server's message. */

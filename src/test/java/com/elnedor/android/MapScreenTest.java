@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /** Jobs J5-J14: the map screen against the stand-in server and the map stand-in. */
 public class MapScreenTest extends ServerTest {
     static final LatLng NAKHEEL = new LatLng(24.7452, 46.6382);   // listing 3
@@ -156,13 +158,13 @@ public class MapScreenTest extends ServerTest {
         open();
         LocationManager manager = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled("gps", true);
-        shadowOf(manager).setProviderEnabled("network", true);
+        shadowOf(manager).setProviderEnabled("network", false);   // satellites only
         act.findViewById(R.id.myLocationButton).performClick();
         String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
         assertArrayEquals(fine, shadowOf(act).getLastRequestedPermission().requestedPermissions);
         shadowOf(act.getApplication()).grantPermissions(fine);
         act.onRequestPermissionsResult(101, fine, new int[] {0});
-        Location here = new Location("network");
+        Location here = new Location("gps");
         here.setLatitude(24.8266);
         here.setLongitude(46.6416);
         shadowOf(manager).simulateLocation(here);
@@ -275,6 +277,13 @@ public class MapScreenTest extends ServerTest {
         JSONObject search = new JSONObject(ask("search-list", "user_id", "2")).getJSONArray("data").getJSONObject(0);
         assertEquals(map.getCameraPosition().target.latitude, search.getDouble("latitude"), 1e-4);
         assertEquals(map.getCameraPosition().target.longitude, search.getDouble("longitude"), 1e-4);
+
+        StubServer.down.add("add-search");                  // behind a broken proxy: an HTML error page
+        act.findViewById(R.id.bottomMenuCenterButton).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.edittext)).setText("Olaya");
+        again.findViewById(R.id.saveButton).performClick();
+        waitFor("the retry message", () -> alertText(act).equals(act.getString(R.string.ERROR_OCCURRED_TRY_AGAIN)));
     }
 
     @Test
@@ -319,9 +328,14 @@ public class MapScreenTest extends ServerTest {
         for (int i = 0; i < pager.getChildCount(); i++)
             if (pager.getChildAt(i).findViewById(R.id.listingSettingsLayout).getVisibility() == View.VISIBLE) page = pager.getChildAt(i);
         assertEquals(current().getTitle(), ((TextView) page.findViewById(R.id.titleTextView)).getText().toString());
+        StubServer.down.add("delete-listings");            // behind a broken proxy: an HTML error page
         page.findViewById(R.id.listingDelateImageView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
-        assertTrue(Arrays.asList("The listing has been deleted", "تم حذف الإعلان").contains(alertText(act)));
+        assertEquals(App.getAppResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN), alertText(act));
+        StubServer.down.clear();
+        page.findViewById(R.id.listingDelateImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
+        waitFor("the deletion", () -> Arrays.asList("The listing has been deleted", "تم حذف الإعلان").contains(alertText(act)));
         moveTo(new LatLng(24.7136, 46.6753), 10);
         waitIds("1,2,3,4,5,7,8");
     }

@@ -142,10 +142,12 @@ class FavoritesAdapter(favoritesArayList: ArrayList<Property>, recyclerView: Rec
                             override fun onCompleted(e: Exception?,
                                                imageView: ImageView?) {
                                 // Runs on failure or when no image view is delivered; the cover
-                                // then shows the not-found icon, centred.
+                                // then shows the not-found icon, centred. A loaded photo fills it.
                                 if (e != null || imageView == null) {
                                     itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).scaleType = ImageView.ScaleType.CENTER
                                     itemView.findViewById<RoundedView>(R.id.favoritesCoverImageview).setImageResource(R.drawable.ic_image_not_found_)
+                                } else {
+                                    imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                                 }
                             }
                         })

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -61,7 +62,7 @@ public final class LocationSuggestionAdapter extends RecyclerView.Adapter<Locati
                         if (locationDetailJson.has("status") && locationDetailJson.has("result") && locationDetailJson.getString("status").equals("OK")) {
                             JSONObject resultJson = locationDetailJson.getJSONObject("result");
                             // Expects result.geometry.location with lat and lng. A missing key
-                            // throws JSONException, which the catch below rethrows.
+                            // throws JSONException, which the catch below drops.
                             JSONObject geoMetry = resultJson.getJSONObject("geometry");
                             JSONObject geoLocation = geoMetry.getJSONObject("location");
                             LatLng latLng = new LatLng(geoLocation.getDouble("lat"), geoLocation.getDouble("lng"));
@@ -70,19 +71,9 @@ public final class LocationSuggestionAdapter extends RecyclerView.Adapter<Locati
                             activity.moveCamera(geoLocation.getDouble("lat"), geoLocation.getDouble("lng"), 12F);
                         }
                     }
-                } catch (Throwable throwable) {
-                    // The exception is rethrown unwrapped even though onCompleted declares no checked
-                    // exceptions.
-                    throw rethrow(throwable);
+                } catch (JSONException jsonException) {
+                    // A reply without the expected keys is dropped like any other unusable one.
                 }
-            }
-
-            // Rethrows checked exceptions without wrapping them
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-                // The cast to T is unchecked and erased, so the original throwable propagates as
-                // it is. The return type only lets callers write "throw rethrow(...)".
-                throw (T) thrown;
             }
         });
     }

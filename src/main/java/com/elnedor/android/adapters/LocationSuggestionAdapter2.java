@@ -57,8 +57,8 @@ public final class LocationSuggestionAdapter2 extends RecyclerView.Adapter<Recyc
                                 if (locationDetailJson.getString("status").equals("OK")) {
                                     JSONObject result = locationDetailJson.getJSONObject("result");
                                     // The path result.geometry.location must exist with numeric
-                                    // lat and lng. A missing key throws JSONException, which ends
-                                    // up in the catch below.
+                                    // lat and lng. A missing key throws JSONException, which the
+                                    // catch below drops.
                                     JSONObject geoMetry = result.getJSONObject("geometry");
                                     JSONObject locationObj = geoMetry.getJSONObject("location");
                                     LatLng latLng = new LatLng(locationObj.getDouble("lat"), locationObj.getDouble("lng"));
@@ -68,23 +68,13 @@ public final class LocationSuggestionAdapter2 extends RecyclerView.Adapter<Recyc
                             }
                         }
                     } catch (JSONException jsonException) {
-                        // Rethrows the JSONException itself rather than wrapping it, from inside
-                        // the callback.
-                        throw LocationViewHolder.<RuntimeException>sneakyThrow(jsonException);
+                        // A reply without the expected keys is dropped like any other unusable one.
                     }
                 }
 
 
 
             });
-        }
-
-        // Rethrows a checked exception without wrapping it
-        @SuppressWarnings("unchecked")
-        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
-            // Erasure makes this cast unchecked, so the checked exception escapes unchanged. The
-            // RuntimeException return type only lets callers write "throw".
-            throw (T) throwable;
         }
 
         /**

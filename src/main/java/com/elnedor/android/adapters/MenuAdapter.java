@@ -37,8 +37,9 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static final class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         /**
-         * Static, so every MenuItemViewHolder of every MenuAdapter shares it. onClick hides all
-         * listed check marks, which keeps at most one visible after a click.
+         * Static, so every MenuItemViewHolder shares it; a new MenuAdapter starts it afresh and each
+         * check mark is listed once. onClick hides all listed check marks, which keeps at most one
+         * visible after a click.
          */
         private static java.util.ArrayList<View> checkedViews;
 
@@ -70,12 +71,12 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             textView.setText(uiState.getMessage());
             ((ImageView) this.itemView.findViewById(R.id.menuItemIcon)).setImageResource(uiState.getCount());
 
-            if (z) {
-                View view = this.itemView.findViewById(R.id.lineView);
-                view.setVisibility(View.GONE);
-            }
+            View view = this.itemView.findViewById(R.id.lineView);
+            view.setVisibility(z ? View.GONE : View.VISIBLE);
 
-            checkedViews.add(this.itemView.findViewById(R.id.menuSheckItem));
+            if (!checkedViews.contains(this.itemView.findViewById(R.id.menuSheckItem))) {
+                checkedViews.add(this.itemView.findViewById(R.id.menuSheckItem));
+            }
 
             // The item at adapter position 2 starts with its check mark shown.
             if (getAdapterPosition() == 2) {
@@ -196,6 +197,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.menuItems = arrayList;
         this.activity = propertiesMapsActivity;
         this.itemViewType = 0;
+        // The check marks of an earlier menu (a recreated map screen) are let go.
+        MenuItemViewHolder.checkedViews.clear();
     }
 
     @Override

@@ -149,9 +149,15 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // that key nothing is removed and no alert is shown.
                             if (resultJson.has("success")) {
                                 Log.i("Successfull delete", "deletePhotoFromServer: " + link);
-                                // Removes by the position passed in when the delete was requested.
-                                PhotosAdapter.this.getActivity().getMediaItems().remove(position);
-                                PhotosAdapter.this.notifyItemRemoved(position);
+                                // Found by its link now, since rows may have moved since the request.
+                                ArrayList<FileItem> mediaItems = PhotosAdapter.this.getActivity().getMediaItems();
+                                for (int index = 0; index < mediaItems.size(); index++) {
+                                    if (link.equals(mediaItems.get(index).getLink())) {
+                                        mediaItems.remove(index);
+                                        PhotosAdapter.this.notifyItemRemoved(index);
+                                        break;
+                                    }
+                                }
                             }
                             break response;
                         } catch (JSONException jsonException) {
@@ -297,6 +303,8 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public final void onClick(View view) {
                             int adapterPosition = mediaViewHolder.getAdapterPosition();
+                            // A row on its way out has no position left to act on.
+                            if (adapterPosition == RecyclerView.NO_POSITION) return;
                             String link = ((FileItem) PhotosAdapter.this.getActivity().getMediaItems().get(adapterPosition)).getLink();
                             // Items with a server link go through the dialog and the server. Items
                             // without one are removed locally at once.

@@ -229,11 +229,13 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
                         val success = jsonRes.getBoolean("success")
                         if (success) {
                             AppHelper.showSuccessAlert(activity!!, message)
-                            // The row is found by its listing when the response arrives and removed
-                            // through the activity's list and adapter.
-                            val position = activity!!.properties.indexOf(property)
-                            activity!!.properties.removeAt(position)
-                            activity!!.adapter!!.notifyItemRemoved(position)
+                            // The row is found by its listing id when the response arrives, since
+                            // the list may have been reloaded meanwhile, and removed if still there.
+                            val position = activity!!.properties.indexOfFirst { it.id == property.id }
+                            if (position != -1) {
+                                activity!!.properties.removeAt(position)
+                                activity!!.adapter!!.notifyItemRemoved(position)
+                            }
                         } else {
                             AppHelper.showAlert(activity!!, message)
                         }

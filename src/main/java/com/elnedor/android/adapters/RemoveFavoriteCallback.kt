@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 internal class RemoveFavoriteCallback<T> : FutureCallback<String> {
     override fun onCompleted(exception: Exception?, result: String?) {
-        // Only a non-null reply with no exception is parsed; non-JSON text makes JSONObject throw.
+        // Only a non-null reply with no exception is parsed; WebService hands on JSON objects only.
         if (exception == null && result != null) {
             val jsonResponse = JSONObject(result)
             if (jsonResponse.has("success")) {

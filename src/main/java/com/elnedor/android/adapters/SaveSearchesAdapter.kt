@@ -144,7 +144,7 @@ class SaveSearchesAdapter(private val saveSearches: ArrayList<MapPosition>,
     private object SaveSearchCallback : FutureCallback<String> {
         override fun onCompleted(e: Exception?, result: String?) {
             Log.d("SaveSearch", " "+result)
-            // JSONObject throws JSONException if the response body is not valid JSON.
+            // WebService reports a body that is not a JSON object as an exception, so this parses.
             if (e == null && result != null) {
                 val json = JSONObject(result)
                 if (json.has("success")) {

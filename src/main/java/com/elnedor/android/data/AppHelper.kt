@@ -86,9 +86,8 @@ class AppHelper {
             val extension = MimeTypeMap.getFileExtensionFromUrl(pathName)
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
 
-            // When no mime type is known, the input path itself is returned, so callers cannot
-            // tell a real type from the fallback.
-            return mimeType ?: pathName
+            // When no mime type is known, the file is sent as plain binary data.
+            return mimeType ?: "application/octet-stream"
         }
 
         fun isPackageInstalled(context: Context, packageName: String): Boolean {
@@ -395,9 +394,9 @@ class AppHelper {
             WebService.postWithLangAndParams(object : FutureCallback<String> {
                 override fun onCompleted(e: Exception?, result: String?) {
                     Log.d("addSaveSearch"," "+result)
-                    // A failed call or a null body shows the generic error. A body without a
-                    // "success" key shows no alert.
-                    if (e == null && result != null) {
+                    // A failed call, a null body or a reply without a data object shows the
+                    // generic error. A body without a "success" key shows no alert.
+                    if (e == null && result != null && JSONObject(result).optJSONObject("data") != null) {
                         val res  = JSONObject(result)
                         if (res.has("success")){
                             if(res.getBoolean("success")){

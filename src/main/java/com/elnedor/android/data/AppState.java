@@ -47,8 +47,9 @@ public final class AppState {
 	public static String city = "";
 	public static String country = "";
 	/**
-	 * Empty by default. SavedSearchesFragment skips its request while this is empty, and otherwise
-	 * sends it as user_id.
+	 * The logged-in user's id: set at login, restored from the user-id preference in App.onCreate,
+	 * empty when logged out. SavedSearchesFragment skips its request while this is empty, and
+	 * otherwise sends it as user_id, as every request that names the user does.
 	 */
 	public static String sortOrder = "";
 	public static String currency = "";

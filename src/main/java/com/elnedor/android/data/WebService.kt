@@ -16,6 +16,9 @@ import com.koushikdutta.ion.Ion
 import com.koushikdutta.ion.ProgressCallback
 import com.koushikdutta.ion.builder.Builders
 
+import org.json.JSONException
+import org.json.JSONObject
+
 import java.io.File
 import java.net.URLEncoder
 import java.util.ArrayList
@@ -120,6 +123,18 @@ object WebService {
 	}
 	
 	
+	/**
+	 * Every reply the app reads is a JSON object. Any other body, such as a server's or a proxy's
+	 * error page, reaches the callback as a failed request, which each caller already handles.
+	 */
+	private fun jsonReply ( callBack: FutureCallback<String> ) = FutureCallback<String> { e, result ->
+		if ( e == null && result != null && runCatching { JSONObject ( result ) }.isFailure )
+			callBack.onCompleted ( JSONException ( "Not a JSON object: " + result.take ( 100 ) ), null )
+		else
+			callBack.onCompleted ( e, result )
+	}
+	
+	
 	fun postWithLangAndParams ( callBack: FutureCallback<String>, method: String, hashMap: Map<out String?, String?> ) {
 		// This is the enum constant's name lowercased under the device's default locale, so a
 		// constant EN gives "en". The same value goes into both ?lang= and Accept-Language.
@@ -141,7 +156,7 @@ object WebService {
 		}
 		
 		
-		kParam.asString ( ).setCallback ( callBack )
+		kParam.asString ( ).setCallback ( jsonReply ( callBack ) )
 	}
 	
 	
@@ -245,7 +260,7 @@ object WebService {
 			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
-		kParam.asString ( ).setCallback ( callback )
+		kParam.asString ( ).setCallback ( jsonReply ( callback ) )
 	}
 
 	
@@ -270,7 +285,7 @@ object WebService {
 			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
-		kParam.asString ( ).setCallback ( callback )
+		kParam.asString ( ).setCallback ( jsonReply ( callback ) )
 	}
 	
 	
@@ -287,7 +302,7 @@ object WebService {
 		var kParam: Builders.Any.B
 		kParam = (kRESTCall as Builders.Any.B).setHeader ( "Authorization", App.instance.getContext ( ).resources.getString ( R.string.TOKEN ) ).setHeader ( "Accept-Language", headerLanguage )
 
-		kParam.asString ( ).setCallback ( callBack )
+		kParam.asString ( ).setCallback ( jsonReply ( callBack ) )
 	}
 	
 	
@@ -297,7 +312,7 @@ object WebService {
 	 */
 	fun getUrl ( url: String, callBack: FutureCallback<String> ) {
 		var x = Ion.with ( App.instance.getContext ( ) ).load ( url )
-		x.asString ( ).setCallback ( callBack )
+		x.asString ( ).setCallback ( jsonReply ( callBack ) )
 	}
 	
 	
@@ -314,7 +329,7 @@ object WebService {
 		}
 		
 		
-		kParam.asString ( ).setCallback ( callback )
+		kParam.asString ( ).setCallback ( jsonReply ( callback ) )
 	}
 	
 	
@@ -337,7 +352,7 @@ object WebService {
 			kParam.setMultipartFile ( "image", mimeType, file )
 		}
 
-		kParam.asString ( ).setCallback ( callBack )
+		kParam.asString ( ).setCallback ( jsonReply ( callBack ) )
 	}
 	
 	
@@ -352,7 +367,7 @@ object WebService {
 			kParam.setBodyParameter ( i.key, i.value )
 		}
 		
-		kParam.asString ( ).setCallback ( callBack )
+		kParam.asString ( ).setCallback ( jsonReply ( callBack ) )
 	}
 	
 	
@@ -377,7 +392,7 @@ object WebService {
 			}
 			i++
 		}
-		kParam.asString ( ).setCallback ( callback )
+		kParam.asString ( ).setCallback ( jsonReply ( callback ) )
 	}
 	
 	

@@ -334,7 +334,7 @@ public final class SavedSearchesFragment extends Fragment {
             }
 
             HashMap<String, String> data = new HashMap<>();
-            // The sort order string is sent under the user_id field.
+            // AppState.sortOrder holds the logged-in user's id, sent as user_id.
             data.put("user_id", appState.getSortOrder());
             WebService webService = WebService.INSTANCE;
             webService.postLocalized(new FutureCallback<String>() {
@@ -398,8 +398,8 @@ public final class SavedSearchesFragment extends Fragment {
 
                         AppHelper.Companion helper = AppHelper.helper;
                         FragmentActivity activity = SavedSearchesFragment.this.getActivity();
-                        Intrinsics.checkNotNull(activity);
-                        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
+                        // A screen the user has already left has no alert to show.
+                        if (activity == null) return;
                         String message = SavedSearchesFragment.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN);
                         Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st\u2026ERROR_OCCURRED_TRY_AGAIN)");
                         helper.showAlert(activity, message);

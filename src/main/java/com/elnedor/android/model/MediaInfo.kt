@@ -23,10 +23,9 @@ class MediaInfo {
 
     suspend fun load(type: String, url: String, imageView: RTouchImageView, callback: FutureCallback<ImageView>) {
         if (url.contains("youtube.com/") || url.contains("youtu.be")) {
-            // "embed/" is six characters long, so the id is the rest of the URL; ".../embed/abc"
-            // gives "abc".
-            val start = url.indexOf("embed/") + 6
-            val id = url.substring(start)
+            // The id follows "embed/", "v=" or, in a short link, the last "/": ".../embed/abc",
+            // ".../watch?v=abc" and "youtu.be/abc" all give "abc".
+            val id = url.substringAfter("embed/", url.substringAfter("v=", url.substringAfterLast('/')))
             val path = "https://img.youtube.com/vi/$id/0.jpg"
             Ion.with(App.appContext).load(path).intoImageView(imageView).setCallback(callback)
         } else if (type != MediaUtils.MediaType.video.value) {

@@ -68,7 +68,7 @@ public final class AboutUsActivity extends BaseActivity {
                     FrameLayout loadingLayout = (FrameLayout) AboutUsActivity.this.findViewCached(R.id.loadingLayout);
                     Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
                     // The overlay is hidden before the result is examined, so it also disappears
-                    // on every error path, including the rethrow below.
+                    // on every error path.
                     loadingLayout.setVisibility(View.GONE);
                     if (e == null && result != null) {
                         JSONObject jsonObject = new JSONObject(result);
@@ -84,7 +84,7 @@ public final class AboutUsActivity extends BaseActivity {
                             }
 
                             // When success is false the server's text comes from data.message; if
-                            // that is missing, JSONException is thrown.
+                            // that is missing, the catch below shows the generic message.
                             AppHelper.Companion appHelper = AppHelper.instance;
                             String message = jsonObject.getJSONObject("data").getString("message");
                             Intrinsics.checkNotNullExpressionValue(message, "jsonObject.getJSONObject…ta\").getString(\"message\")");
@@ -101,20 +101,11 @@ public final class AboutUsActivity extends BaseActivity {
                     Intrinsics.checkNotNullExpressionValue(errorMessage, "resources.getString(R.st…ERROR_OCCURRED_TRY_AGAIN)");
                     appHelper.showAlert(activity, errorMessage);
                 } catch (JSONException jsonException) {
-                    // A JSONException, such as a missing "data" object or a body that is not JSON,
-                    // leaves the callback as an unchecked throw instead of showing the alert
-                    // below.
-                    throw sneakyThrow(jsonException);
+                    // A reply without the expected keys, such as a missing "data" object, gets the
+                    // same generic message.
+                    AppHelper.instance.showAlert(AboutUsActivity.this,
+                            AboutUsActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                 }
-            }
-
-            // Rethrows the checked exception without wrapping it.
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                // The cast to T is erased at runtime, so the original exception is thrown
-                // unchanged; the RuntimeException return type only lets callers write "throw
-                // sneakyThrow(...)".
-                throw (T) thrown;
             }
         }, webService.getAboutEndpoint());
     }

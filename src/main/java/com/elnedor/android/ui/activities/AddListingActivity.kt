@@ -898,8 +898,8 @@ class AddListingActivity : BaseActivity() {
                             id: Long
                     ) {
                         val a = KeyValueStore.Record().apply {
-                            key = item.results[position].id
-                            value = item.results[position].id
+                            key = item.results[position + 1].id
+                            value = item.results[position + 1].id
                         }
                         setFormValue(
                                 item.key,
@@ -963,8 +963,8 @@ class AddListingActivity : BaseActivity() {
                             id: Long
                     ) {
                         val a = KeyValueStore.Record().apply {
-                            value = item.results[position].id
-                            key = item.results[position].id
+                            value = item.results[position + 1].id
+                            key = item.results[position + 1].id
                         }
                         setFormValue(
                                 item.key,
@@ -1004,8 +1004,9 @@ class AddListingActivity : BaseActivity() {
                 var idx = 0
 
                 if (formData.getRecord(item.key)!!.key.isNotEmpty()) {
-                    for ((key) in propertyTypes) {
-                        if (formData.getRecord(item.key)!!.key == key)
+                    for ((key) in pricePeriods) {
+                        // This record keeps the period's id as its value and its name as its key.
+                        if (formData.getRecord(item.key)!!.value == key)
                             pricePeriodSpinner.setSelection(idx)
                         idx += 1
                     }
@@ -1019,8 +1020,8 @@ class AddListingActivity : BaseActivity() {
                             id: Long
                     ) {
                         val a = KeyValueStore.Record().apply {
-                            value = item.results[position].id
-                            key = item.results[position].type
+                            value = item.results[position + 1].id
+                            key = item.results[position + 1].type
                         }
                         setFormValue(
                                 item.key,
@@ -1489,7 +1490,9 @@ class AddListingActivity : BaseActivity() {
                 // commas again before sending.
                 val userInput = text.toString().trim().replace(",", "")
 
-                if (userInput.isNotEmpty()) {
+                // Text that is not a whole number within Long's range, such as "1500.50", is
+                // left as typed.
+                if (userInput.toLongOrNull() != null) {
                     priceEditText.setText(
                             String.format(
                                     Locale.ENGLISH, "%,d",
@@ -1659,7 +1662,11 @@ class AddListingActivity : BaseActivity() {
             override fun onCompleted(e: Exception?, d: String?) {
                 Log.d("uploadMedia", " $d")
                 if (e != null || d == null) {
-                    Log.i("Upload error", "${e!!.message}")
+                    Log.i("Upload error", "${e?.message}")
+                    AppHelper.showAlert(
+                            this@AddListingActivity,
+                            resources.getString(R.string.ERROR_OCCURRED_TRY_AGAIN)
+                    )
                 } else {
                     if (JSONObject(d).has("success")) {
                         val json = JSONObject(d)

@@ -172,7 +172,9 @@ public final class AgentProfileActivity extends BaseActivity {
                                             appHelper.showAlert(activity, errorMessage);
                                         }
                                     } catch (Exception exception) {
-                                        // A malformed response is ignored.
+                                        // A malformed response gets the generic error too.
+                                        AppHelper.instance.showAlert(AgentProfileActivity.this,
+                                                AgentProfileActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                                     }
                                 } else {
                                     AppHelper.Companion appHelper = AppHelper.instance;

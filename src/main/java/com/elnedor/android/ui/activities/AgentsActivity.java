@@ -225,8 +225,8 @@ public final class AgentsActivity extends BaseActivity {
                         if(jsonObject.getBoolean("success")) {
 
                             Gson gson = new Gson();
-                            // A missing "data" or "agents" key throws JSONException, which is
-                            // rethrown unchecked below and skips the spinner reset.
+                            // A missing "data" or "agents" key throws JSONException, which the
+                            // catch below reports.
                             String newlistingsArrayString = jsonObject.getJSONObject("data").getJSONArray("agents").toString();
 
                             Property2.AgentInfo[] agentsArray = gson.fromJson(newlistingsArrayString, Property2.AgentInfo[].class);
@@ -286,18 +286,11 @@ public final class AgentsActivity extends BaseActivity {
 	                    }
 	                });
                 } catch (JSONException e) {
-                    // JSONException is checked and cannot leave this callback directly, so it is
-                    // rethrown unwrapped.
-                    throw sneakyThrow(e);
+                    // A reply without the expected keys gets the generic retry alert, and the
+                    // spinner stops.
+                    AppHelper.helper.showAlert(AgentsActivity.this, getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
+                    ((SwipeRefreshLayout) findViewById(R.id.agentSwipeRefreshLayout)).setRefreshing(false);
                 }
-            }
-
-            // Rethrows a checked exception without wrapping it.
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                // The cast to T is erased, so the original exception is thrown unchanged. The
-                // RuntimeException return type only lets callers write "throw".
-                throw (T) thrown;
             }
         }, agentsEndpoint, params);
     }

@@ -33,7 +33,8 @@ abstract class BaseActivity : AppCompatActivity() {
     companion object {
 
         /**
-         * Points to the most recently created BaseActivity. Each onCreate overwrites it.
+         * Points to the most recently created BaseActivity. Each onCreate overwrites it, and its
+         * own onDestroy clears it.
          */
         private var instance: BaseActivity? = null
 
@@ -101,9 +102,15 @@ abstract class BaseActivity : AppCompatActivity() {
         this.registerReceiver(connectivityReceiver, intent)
     }
 
+    // onStart registers the receiver again, so it is let go at each stop.
+    override fun onStop() {
+        super.onStop()
+        unregisterReceiver(connectivityReceiver)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(connectivityReceiver)
+        if (BaseActivity.instance === this) BaseActivity.instance = null
     }
 
     protected fun hideKeyboard() {

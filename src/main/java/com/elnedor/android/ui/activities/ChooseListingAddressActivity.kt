@@ -253,6 +253,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
         WebService.reverseGeocode(lng, object : FutureCallback<String> {
             override fun onCompleted(e: Exception?, response: String?) {
+                // A reply for a point picked before the current one is dropped.
+                if (myListingAddress.latitude != lng.latitude.toString() || myListingAddress.longitude != lng.longitude.toString()) return
 
                 if (e == null) {
 
@@ -431,8 +433,9 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun toggleMyLocation() {
-        // Turning off resets only the flag and the icon.
+        // Turning off resets the flag and the icon and stops any update still awaited.
         if (locationActive) {
+            locationManager?.removeUpdates(locationListener)
             locationActive = false
             findViewById<ImageButton>(R.id.myLocationButton).setImageResource(R.drawable.ic_gps_off)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -469,8 +472,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         if (locationManager == null) {
             locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         }
-        // When this provider is off, a settings check runs instead. A successful resolution comes
-        // back through onActivityResult, which calls this method again.
+        // The updates come from this provider. When it is off, a settings check runs instead. A
+        // successful resolution comes back through onActivityResult, which calls this method again.
         if (locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Toast.makeText(this, resources.getString(R.string.WAIT_FOR_LOCATION), Toast.LENGTH_SHORT)
                 .show()
@@ -483,7 +486,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                 // A minimum time of 0 and a distance of 0 deliver the first fix as soon as the
                 // provider has one. The listener then unregisters itself.
                 locationManager!!.requestLocationUpdates(
-                    LocationManager.NETWORK_PROVIDER,
+                    LocationManager.GPS_PROVIDER,
                     0,
                     0f,
                     locationListener
@@ -502,6 +505,12 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         locationManager = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A fix still awaited when the screen closes must not reach it afterwards.
+        locationManager?.removeUpdates(locationListener)
+    }
+
     private fun returnListingAddress() {
         // Pass the location's address to the Parent Activity
         val locationIntent = Intent()
@@ -515,11 +524,11 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
     private fun expandSearchSheet() {
 
-        // Each time the sheet opens, the stored recent searches are appended to the current
-        // suggestions.
+        // Each time the sheet opens, the suggestions start again from the stored recent searches.
         sheetCollapsed = false
         bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
         val db = UserDatabaseHelper(this)
+        predictions.clear()
         predictions.addAll(db.allUsers)
         searchAdapter.notifyDataSetChanged()
 

@@ -199,6 +199,10 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                                         }
                                     }
                                 } catch (error: JSONException) {
+                                    AppHelper.showAlert(
+                                        this@EditProfileActivity,
+                                        resources.getString(R.string.ERROR_OCCURRED_TRY_AGAIN)
+                                    )
                                 }
 
                             } else {
@@ -328,8 +332,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     ) {
         when (requestCode) {
             permissionRequestCode -> {
-                // Only the first grant result decides whether the picker opens.
-                if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The picker, which can also take a photo, opens only when every asked permission
+                // is granted.
+                if (grantResults.size > 0 && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     this.launchImagePicker()
                 } else {
                     Toast.makeText(
@@ -343,10 +348,11 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Re-encodes fromFile as a quality-100 JPEG into the receiver file and returns the receiver. A
-     * write failure is only logged, and the receiver is still returned.
+     * file that cannot be decoded leaves the receiver unwritten; a write failure is only logged,
+     * and the receiver is still returned.
      */
     fun File.convertToJPEG(fromFile: File): File {
-        val myBitmap: Bitmap = BitmapFactory.decodeFile(fromFile.absolutePath)
+        val myBitmap: Bitmap = BitmapFactory.decodeFile(fromFile.absolutePath) ?: return this
         try {
             val fOut = FileOutputStream(this)
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)

@@ -277,7 +277,7 @@ class FilterActivity : BaseActivity() {
 
                 if (input.key == "price") {
 
-                    if (minElement.text.isNotEmpty()) {
+                    if (minElement.text.toString().toLongOrNull() != null) {
                         // A restored price is stored without separators, so it is regrouped here
                         // before any watcher is attached. This setText is not saved again.
                         val formatted = String.format(Locale.ENGLISH, "%,d", minElement.text.toString().toLong())
@@ -285,7 +285,7 @@ class FilterActivity : BaseActivity() {
                         minElement.setSelection(minElement.text.length) // move cursor to end
                     }
 
-                    if (maxElement.text.isNotEmpty()) {
+                    if (maxElement.text.toString().toLongOrNull() != null) {
                         val formatted =  String.format(Locale.ENGLISH, "%,d", maxElement.text.toString().toLong())
                         maxElement.setText(formatted)
                         maxElement.setSelection(maxElement.text.length)
@@ -304,10 +304,10 @@ class FilterActivity : BaseActivity() {
                             if (filtering == true) return
                             filtering = true
                             val clean = s.toString().trim().replace(",", "")
-                            if (clean.isNotEmpty()) {
+                            if (clean.toLongOrNull() != null) {
                                 // Digits are regrouped with English separators, so typing
                                 // "1234567" shows "1,234,567". The saved key strips the commas
-                                // back to "1234567". toLong throws on text outside the Long range.
+                                // back to "1234567". Digits beyond Long's range are left as typed.
                                 val formatted =  String.format(Locale.ENGLISH, "%,d", clean.toLong())
                                 minElement.setText(formatted)
                                 minElement.setSelection(minElement.text.length) // move cursor to end
@@ -330,7 +330,7 @@ class FilterActivity : BaseActivity() {
                             if (filtering == true) return
                             filtering = true
                             val clean = s.toString().trim().replace(",", "")
-                            if (clean.isNotEmpty()) {
+                            if (clean.toLongOrNull() != null) {
                                 // Same regrouping as the min field: "50000" shows as "50,000" and
                                 // is saved as "50000".
                                 val formatted =  String.format(Locale.ENGLISH, "%,d", clean.toLong())

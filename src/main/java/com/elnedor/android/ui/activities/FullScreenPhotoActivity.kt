@@ -66,6 +66,8 @@ class FullScreenPhotoActivity : AppCompatActivity(), View.OnTouchListener, ViewP
         blackBackground = findViewById(R.id.full_screen_black_background)
         descriptionLayout = findViewById<View>(R.id.full_screen_image_description) as FrameLayout
         upperText = findViewById<View>(R.id.upper_tv) as TextView
+        // onPageSelected fills it for later pages; the first page shown gets it here.
+        upperText!!.text = files!![intExtra].email
 
         shareButton = findViewById<View>(R.id.share_img) as ImageView
 
@@ -112,7 +114,8 @@ class FullScreenPhotoActivity : AppCompatActivity(), View.OnTouchListener, ViewP
         } else {
             if (event.action == MotionEvent.ACTION_UP) {
                 val time = System.currentTimeMillis()
-                // Only presses released within 150 ms of ACTION_DOWN count as taps.
+                // Only presses released within 150 ms of ACTION_DOWN count as taps; a longer
+                // press is not a tap, so its count is taken back.
                 if (time - lastTapTime < 150) {
                     handler.removeCallbacks(runnable)
                     // Restarting the timer lets a second quick tap raise the count before the
@@ -120,6 +123,7 @@ class FullScreenPhotoActivity : AppCompatActivity(), View.OnTouchListener, ViewP
                     handler.postDelayed(runnable, 150)
                     return true
                 }
+                if (tapCount > 0) tapCount--
             } else {
                 // The -1 start values mean no ACTION_DOWN has been seen yet, so the move is
                 // ignored.

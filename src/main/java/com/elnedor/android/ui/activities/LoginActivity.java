@@ -221,7 +221,10 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                                     String string2 = loginJson.getJSONObject("data").getString("message");
                                     appHelper2.showAlert(mActivity3, string2);
                                 }
-                            } catch (Exception ignored) {
+                            } catch (Exception exception) {
+                                // A malformed reply, or one missing a field, gets the generic error.
+                                AppHelper.Companion.showAlert(LoginActivity.this,
+                                        LoginActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                             }
 
                         } else {

@@ -1140,9 +1140,8 @@ class PropertiesMapsActivity : BaseActivity(),
         mMap.isMyLocationEnabled = true
         if (locationManager == null) locationManager =
             getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        // The GPS provider is checked, but the updates are requested from the network provider. If
-        // GPS is off, the settings dialog is requested instead, and a RESULT_OK return calls this
-        // method again.
+        // The updates come from the GPS provider that is checked here. If GPS is off, the settings
+        // dialog is requested instead, and a RESULT_OK return calls this method again.
         if (locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Toast.makeText(
                 this@PropertiesMapsActivity,
@@ -1157,7 +1156,7 @@ class PropertiesMapsActivity : BaseActivity(),
             // With a 0 ms interval and 0 m distance, the first fix arrives as soon as the provider
             // has one. The listener then stops updates after a single fix.
             locationManager?.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER,
+                LocationManager.GPS_PROVIDER,
                 0L, 0f, locationListener
             )
         } else {

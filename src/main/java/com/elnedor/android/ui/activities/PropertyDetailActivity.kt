@@ -193,11 +193,14 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
 
         bottomMenuRightButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AppHelper.helper.shareText(
-                    propertyDetail!!.shareLink,
-                    resources.getString(R.string.share_via),
-                    this@PropertyDetailActivity
-                )
+                // Nothing is shared until the details have loaded.
+                if (propertyDetail != null) {
+                    AppHelper.helper.shareText(
+                        propertyDetail!!.shareLink,
+                        resources.getString(R.string.share_via),
+                        this@PropertyDetailActivity
+                    )
+                }
             }
         })
 
@@ -309,10 +312,10 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
 
                     })
 
-                    // The id is everything after "embed/" (6 characters). For example
-                    // ".../embed/abc123" gives "abc123", which builds the thumbnail address below.
-                    val startIndex = imgUrl.indexOf("embed/", ignoreCase = false)
-                    val yTubeId = imgUrl.substring(startIndex + 6, imgUrl.length)
+                    // The id follows "embed/", "v=" or, in a short link, the last "/":
+                    // ".../embed/abc123", ".../watch?v=abc123" and "youtu.be/abc123" all give
+                    // "abc123", which builds the thumbnail address below.
+                    val yTubeId = imgUrl.substringAfter("embed/", imgUrl.substringAfter("v=", imgUrl.substringAfterLast('/')))
 
                     // This shadows the outer imgUrl for the rest of the block only. The click
                     // listener above already captured the outer value, so tapping play opens the
@@ -700,6 +703,10 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
                                 )
                             }
                         } catch (e: Exception) {
+                            AppHelper.helper.showAlert(
+                                this@PropertyDetailActivity,
+                                resources.getString(R.string.ERROR_OCCURRED_TRY_AGAIN)
+                            )
                         }
                     } else {
                         AppHelper.helper.showAlert(

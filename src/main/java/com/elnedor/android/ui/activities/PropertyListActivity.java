@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PropertyListActivity extends BaseActivity {
@@ -227,11 +228,12 @@ public final class PropertyListActivity extends BaseActivity {
                         }
                     });
                     // Both runnables go to handlers on the same looper, so the loading row is
-                    // added before this delayed step runs one second later. This step assumes the
-                    // loading row is still the last element when it removes it.
+                    // added before this delayed step runs one second later. A pull to refresh in
+                    // between empties the list and loads page 1 itself, so the step then stops.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
+                            if (getProperties().isEmpty() || !getProperties().get(getProperties().size() - 1).isLast()) return;
                             PropertyListActivity.this.getProperties().remove(PropertyListActivity.this.getProperties().size() - 1);
                             PropertyListAdapter adapter = PropertyListActivity.this.getAdapter();
                             adapter.notifyItemRemoved(PropertyListActivity.this.getProperties().size());
@@ -500,15 +502,12 @@ public final class PropertyListActivity extends BaseActivity {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     });
-                } catch (Throwable throwable) {
-                    throw rethrow(throwable);
+                } catch (JSONException jsonException) {
+                    // A reply without an expected field gets the generic alert, and the spinner
+                    // stops.
+                    AppHelper.helper.showAlert(PropertyListActivity.this, getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
+                    ((SwipeRefreshLayout) findCachedViewById(R.id.propertySwipeRefreshLayout)).setRefreshing(false);
                 }
-            }
-
-            // Rethrows checked exceptions such as JSONException unchanged
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-                throw (T) thrown;
             }
         }, this.url, map);
     }

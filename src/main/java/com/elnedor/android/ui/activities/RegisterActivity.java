@@ -123,7 +123,9 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                             } catch (JSONException jsonException) {
-                                // a malformed response is ignored
+                                // a malformed response gets the generic retry message
+                                AppHelper.instance.showAlert(RegisterActivity.this,
+                                        RegisterActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                             }
                         } else {
                             // An exception or a null body gets the generic retry message.

@@ -100,21 +100,11 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
                                     AppHelper.instance.showAlert(activity,
                                             activity.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                                 } catch (JSONException jsonException) {
-                                    // Parse failures, including a missing "data" object or
-                                    // "message", leave the handler as the original JSONException.
-                                    // The overlay is already hidden by then.
-                                    throw rethrowUnchecked(jsonException);
+                                    // A reply without the "data" object or "message" gets the
+                                    // generic error too. The overlay is already hidden by then.
+                                    AppHelper.instance.showAlert(ResetPasswordActivity.this,
+                                            ResetPasswordActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                                 }
-                            }
-
-                            // lets a checked exception leave the callback unwrapped
-                            @SuppressWarnings("unchecked")
-                            private <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-                                // T is inferred as RuntimeException at the call site, so the
-                                // checked exception needs no throws clause. Erasure makes the cast
-                                // a no-op, so the original object is thrown. The return type only
-                                // lets callers write throw and is never produced.
-                                throw (T) thrown;
                             }
                         }, webService.getChangePasswordEndpoint(), parameters);
                         return;
@@ -186,16 +176,11 @@ public final class ResetPasswordActivity extends BaseActivity implements View.On
                             AppHelper.instance.showAlert(activity,
                                     activity.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                         } catch (JSONException jsonException) {
-                            // Same rethrow as in the change-password handler, so parse failures
-                            // leave as JSONException here too.
-                            throw rethrowUnchecked(jsonException);
+                            // As in the change-password handler, a reply without the expected
+                            // keys gets the generic error.
+                            AppHelper.instance.showAlert(ResetPasswordActivity.this,
+                                    ResetPasswordActivity.this.getResources().getString(R.string.ERROR_OCCURRED_TRY_AGAIN));
                         }
-                    }
-
-                    // lets a checked exception leave the callback unwrapped
-                    @SuppressWarnings("unchecked")
-                    private <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-                        throw (T) thrown;
                     }
                 }, webService.getResetPasswordEndpoint(), parameters);
                 return;

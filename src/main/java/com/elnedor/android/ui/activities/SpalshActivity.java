@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.elnedor.android.App;
 import com.elnedor.android.R;
 import com.elnedor.android.data.AppHelper;
@@ -52,8 +54,11 @@ public final class SpalshActivity extends BaseActivity {
                             companion.setLongitude(Double.parseDouble(jsonObject.getJSONObject("data").getString("longitude")));
                             companion.setAccuracy(Float.parseFloat(jsonObject.getJSONObject("data").getString("zoom")));
                             // Scheduled only after latitude, longitude and zoom are all set, so
-                            // the map screen never opens without them.
-                            SpalshActivity.this.getHandler().postDelayed(SpalshActivity.this.getNavigateRunnable(), 1600L);
+                            // the map screen never opens without them, and only while the splash
+                            // is on screen: after onStop the next onStart runs the chain again.
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                SpalshActivity.this.getHandler().postDelayed(SpalshActivity.this.getNavigateRunnable(), 1600L);
+                            }
                             return;
                         }
                         AppHelper.helper.showAlert(SpalshActivity.this,

@@ -58,8 +58,8 @@ public final class RoundedView extends ImageView {
         Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(createBitmap);
         super.draw(canvas2);
-        // The mask is sized from the first draw and reused after that.
-        if (this.cachedMask == null) {
+        // The mask is reused until the view's size changes.
+        if (this.cachedMask == null || this.cachedMask.getWidth() != getWidth() || this.cachedMask.getHeight() != getHeight()) {
             this.cachedMask = createMask(getWidth(), getHeight());
         }
         Bitmap bitmap = this.cachedMask;
