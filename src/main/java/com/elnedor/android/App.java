@@ -117,13 +117,13 @@ public final class App extends androidx.multidex.MultiDexApplication
         initPreferences();
         AppState.Companion appState = AppState.Companion;
         // Restore the saved values from the preferences
-        appState.setSortOrder( Companion.getApp().getPreference(Constants.Companion.getUserIdKey()));
-        appState.setCurrency( Companion.getApp().getPreference(Constants.Companion.getUserPhoneKey()));
-        appState.setAddress( Companion.getApp().getPreference(Constants.Companion.getLoginEmailKey()));
-        appState.setLanguage(Companion.getApp().getPreference(Constants.Companion.getUserFirstNameKey()));
+        appState.setUserId( Companion.getApp().getPreference(Constants.Companion.getUserIdKey()));
+        appState.setUserPhone( Companion.getApp().getPreference(Constants.Companion.getUserPhoneKey()));
+        appState.setUserEmail( Companion.getApp().getPreference(Constants.Companion.getLoginEmailKey()));
+        appState.setUserFirstName(Companion.getApp().getPreference(Constants.Companion.getUserFirstNameKey()));
         // parseBoolean returns true only for "true" in any letter case, so a missing key yields
         // false.
-        appState.setLoading( Boolean.parseBoolean(Companion.getApp().getPreference(Constants.Companion.getIsAdminKey())));
+        appState.setAdmin( Boolean.parseBoolean(Companion.getApp().getPreference(Constants.Companion.getIsAdminKey())));
 
         initNotifications();
     }

@@ -68,7 +68,7 @@ public class AccountTest extends ServerTest {
     }
 
     static void restart() {
-        AppState.address = AppState.sortOrder = AppState.currency = "";
+        AppState.userEmail = AppState.userId = AppState.userPhone = "";
         ((App) RuntimeEnvironment.getApplication()).onCreate();
     }
 
@@ -88,7 +88,7 @@ public class AccountTest extends ServerTest {
         LoginActivity login = login("test@example.com", "secret123", true);
         waitFor("login", login::isFinishing);
         assertEquals("test@example.com", shadowOf(login).getResultIntent().getStringExtra("email"));
-        assertEquals("2", AppState.sortOrder);
+        assertEquals("2", AppState.userId);
         assertEquals("2", pref(Constants.userIdKey));
 
         LoginActivity profile = open(LoginActivity.class, new Intent());
@@ -98,7 +98,7 @@ public class AccountTest extends ServerTest {
         assertEquals("Phone: 0551234567", text(profile, R.id.tvPhoneNumber));
         click(profile, R.id.logoutButton);
         assertTrue(profile.isFinishing());
-        assertEquals("", AppState.sortOrder);
+        assertEquals("", AppState.userId);
         assertEquals("", pref(Constants.loginEmailKey));
         assertEquals(View.VISIBLE, open(LoginActivity.class, new Intent()).findViewById(R.id.logInLayout).getVisibility());
     }
@@ -107,7 +107,7 @@ public class AccountTest extends ServerTest {
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity login = login("test@example.com", "wrong", false);
         assertEquals("Wrong email or password", alertText(login));
-        assertEquals("", AppState.sortOrder);
+        assertEquals("", AppState.userId);
     }
 
     /** J27: a new account, then logging in with it. */
@@ -122,7 +122,7 @@ public class AccountTest extends ServerTest {
         click(register, R.id.registerRutton);
         waitFor("registration", register::isFinishing);
         waitFor("login", login("new@example.com", "pw12345", false)::isFinishing);
-        assertEquals("New Person", AppState.language);
+        assertEquals("New Person", AppState.userFirstName);
     }
 
     @Test
@@ -219,8 +219,8 @@ public class AccountTest extends ServerTest {
         waitFor("the uploaded photo", () -> image.getDrawable() instanceof BitmapDrawable
                 && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_profile_default);
         restart();   // the login was not remembered, so the restart is logged out
-        assertEquals("", AppState.address);
-        assertEquals("", AppState.sortOrder);
+        assertEquals("", AppState.userEmail);
+        assertEquals("", AppState.userId);
     }
 
     /** After an edit, a remembered login stays remembered with the new values. */
@@ -232,8 +232,8 @@ public class AccountTest extends ServerTest {
         click(edit, R.id.saveChangesButton);
         waitFor("the update", edit::isFinishing);
         restart();
-        assertEquals("0550000099", AppState.currency);
-        assertEquals("2", AppState.sortOrder);
+        assertEquals("0550000099", AppState.userPhone);
+        assertEquals("2", AppState.userId);
     }
 
     /** J30: "my listings" from the profile lists only the user's own listing. */

@@ -179,7 +179,7 @@ public class AddListingTest extends ServerTest {
         assertEquals(4, stored.getJSONArray("appliances").length());
         assertEquals(1, stored.getJSONArray("images").length());
         assertEquals(stored.getJSONArray("images").getJSONObject(0).getString("url"), a.getMediaItems().get(1).getLink());
-        AppState.sortOrder = "1";                           // the owner of listing 7, rented yearly
+        AppState.userId = "1";                           // the owner of listing 7, rented yearly
         AddListingActivity y = Robolectric.buildActivity(AddListingActivity.class, new Intent().putExtra("propertyID", "7")).setup().get();
         waitFor("listing 7", () -> ((EditText) y.findViewById(R.id.priceEditText)).length() > 0);
         assertEquals("سنوي", ((Spinner) y.findViewById(R.id.pricePeriodSpinner)).getSelectedItem());

@@ -24,10 +24,10 @@ public class AppTest {
                 .putString("user_firstname", "Test").putString("user_phone", "0501234567")
                 .putString("IS_ADMIN", "true").commit();
         app.onCreate();
-        assertEquals("2", AppState.sortOrder);
-        assertEquals("test@example.com", AppState.address);
-        assertEquals("Test", AppState.language);
-        assertEquals("0501234567", AppState.currency);
-        assertTrue(AppState.loading);
+        assertEquals("2", AppState.userId);
+        assertEquals("test@example.com", AppState.userEmail);
+        assertEquals("Test", AppState.userFirstName);
+        assertEquals("0501234567", AppState.userPhone);
+        assertTrue(AppState.isAdmin);
     }
 }

@@ -115,7 +115,7 @@ public class ListFilterTest extends ServerTest {
     @Test
     public void listPagesAndSorts() {
         Robolectric.buildActivity(SpalshActivity.class).setup();
-        waitFor("sort options", () -> !AppState.filters.isEmpty());
+        waitFor("sort options", () -> !AppState.sortOptions.isEmpty());
         PropertyListActivity list = openList();
         waitForIds(list, "8", "6", "3", "2", "1", "5", "4", "7");
         list.findViewById(R.id.bottomMenuLeftButton).performClick();
@@ -174,7 +174,7 @@ public class ListFilterTest extends ServerTest {
 
         FilterActivity f3 = openFilter(list, started);
         f3.findViewById(R.id.bottomMenuCenterButton).performClick();                        // Reset
-        assertTrue(AppState.listener == null);
+        assertTrue(AppState.filterState == null);
         finishFilter(list, f3, started[0], R.id.bottomMenuRightButton);
         waitForIds(list, "8", "6", "3", "2", "1", "5", "4", "7");
     }
@@ -211,8 +211,8 @@ public class ListFilterTest extends ServerTest {
         assertEquals("The listing has been deleted", alertText(list));
         waitForIds(list, "8", "3", "2", "1", "5", "4", "7");
 
-        AppState.sortOrder = "1";                                            // the admin, who may delete any row
-        AppState.loading = true;
+        AppState.userId = "1";                                            // the admin, who may delete any row
+        AppState.isAdmin = true;
         list.loadProperties(true, 1, PropertyListActivity.getFirstLoad());   // as a pull to refresh does
         waitForIds(list, "8", "3", "2", "1", "5", "4", "7");
         row(list, 0).findViewById(R.id.deleteListingImageView).performClick();

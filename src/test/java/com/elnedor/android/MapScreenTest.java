@@ -46,8 +46,8 @@ public class MapScreenTest extends ServerTest {
     void open() {
         AppState.latitude = 24.7136;
         AppState.longitude = 46.6753;
-        AppState.accuracy = 10;
-        AppState.searchTerm = "";
+        AppState.startZoom = 10;
+        AppState.listingTypeId = "";
         AppState.results = new ArrayList<>(Arrays.asList(
                 new Gson().fromJson("{id:'1',name:'For Sale'}", Option.class),
                 new Gson().fromJson("{id:'2',name:'For Rent'}", Option.class)));
@@ -311,8 +311,8 @@ public class MapScreenTest extends ServerTest {
     public void mapSendsTheValueTheFilterStored() {
         KeyValueStore.Record keyword = new KeyValueStore.Record();
         keyword.setKey("villa");                           // FilterActivity keeps the value in key
-        AppState.listener = new KeyValueStore();
-        AppState.listener.putRecord("keyword", keyword);
+        AppState.filterState = new KeyValueStore();
+        AppState.filterState.putRecord("keyword", keyword);
         open();
         waitIds("1,7,8");
     }

@@ -34,13 +34,13 @@ public abstract class ServerTest {
     @Before
     public void startServer() {
         StubServer.start(18080);
-        AppState.sortOrder = "";
-        AppState.address = "";
-        AppState.language = "";
-        AppState.currency = "";
-        AppState.loading = false;
+        AppState.userId = "";
+        AppState.userEmail = "";
+        AppState.userFirstName = "";
+        AppState.userPhone = "";
+        AppState.isAdmin = false;
         AppState.searchOption = null;
-        AppState.listener = null;
+        AppState.filterState = null;
         AppState.mapBounds = null;
         AppState.region = null;
         AppState.location = null;
@@ -95,9 +95,9 @@ public abstract class ServerTest {
 
     /** Logs the seeded user in as LoginActivity does after a successful login. */
     public static void logIn() {
-        AppState.sortOrder = "2";
-        AppState.address = "test@example.com";
-        AppState.language = "Test User";
-        AppState.currency = "0551234567";
+        AppState.userId = "2";
+        AppState.userEmail = "test@example.com";
+        AppState.userFirstName = "Test User";
+        AppState.userPhone = "0551234567";
     }
 }

@@ -92,7 +92,7 @@ public class StartJobsTest extends ServerTest {
         assertEquals(11f, camera.zoom, 0.01f);
         List<String> rows = drawer(map);
         assertTrue(rows.toString(), rows.containsAll(List.of("للبيع", "للإيجار", "إيجار يومي", "الإعدادات")));
-        assertEquals("الأحدث", AppState.filters.get(0).getName());
+        assertEquals("الأحدث", AppState.sortOptions.get(0).getName());
     }
 
     @Test
@@ -138,8 +138,8 @@ public class StartJobsTest extends ServerTest {
         saved.putPreference(com.elnedor.android.data.Constants.loginEmailKey, "test@example.com");
         saved.putPreference(com.elnedor.android.data.Constants.userIdKey, "2");
         ((App) app()).onCreate();
-        assertEquals("2", AppState.sortOrder);
-        assertEquals("test@example.com", AppState.address);
+        assertEquals("2", AppState.userId);
+        assertEquals("test@example.com", AppState.userEmail);
         List<String> rows = drawer(start(launcher()));
         assertTrue(rows.toString(), rows.containsAll(List.of("test@example.com", "For Sale", "Settings")));
     }

@@ -79,7 +79,7 @@ class FavoritesAdapter(favoritesArayList: ArrayList<Property>, recyclerView: Rec
 
     fun requestRemoveFavorite(propertyID: String) {
         val params = hashMapOf<String, String>(
-                "user_id" to AppState.sortOrder,
+                "user_id" to AppState.userId,
                 "listing_id" to propertyID)
         WebService.postWithLangAndParams(RemoveFavoriteCallback.instance, WebService.getRemoveFavoriteEndpoint(), params)
     }

@@ -131,7 +131,7 @@ public final class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("listing_id", listingId);
         params.put("url", link);
-        params.put("user_id", AppState.Companion.getSortOrder());
+        params.put("user_id", AppState.Companion.getUserId());
         WebService webService = WebService.INSTANCE;
         FutureCallback<String> callback = new FutureCallback<String>() {
 

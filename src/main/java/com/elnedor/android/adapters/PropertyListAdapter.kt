@@ -134,9 +134,9 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
                 }
             }
 
-            // Edit and delete controls appear only when ownerId equals AppState.getSortOrder() or
-            // AppState.isLoading() is true. That same value is sent as user_id on delete.
-            if (property.ownerId .equals( AppState.getSortOrder()) || AppState.isLoading()) {
+            // Edit and delete controls appear only when ownerId equals AppState.getUserId() or
+            // AppState.isAdmin() is true. That same value is sent as user_id on delete.
+            if (property.ownerId .equals( AppState.getUserId()) || AppState.isAdmin()) {
                 itemView.findViewById<LinearLayout>(R.id.listingSettingsLayout).visibility = View.VISIBLE
                 (itemView.findViewById(R.id.editListingImageView) as ImageView).setOnClickListener {
                     val intent = Intent(itemView.context, AddListingActivity::class.java)
@@ -207,7 +207,7 @@ class PropertyListAdapter(propertyArayList: java.util.ArrayList<Property>, recyc
             // LinkedHashMap keeps the parameters in insertion order.
             val params: MutableMap<String?, String?> = LinkedHashMap()
             params["listing_id"] = property.id
-            params["user_id"] = AppState.getSortOrder()
+            params["user_id"] = AppState.getUserId()
             WebService.postDeleteListings(object : FutureCallback<String> {
                 override fun onCompleted(ex: Exception?, result: String?) {
                     // A network error or a missing body shows the generic error and stops before

@@ -48,13 +48,13 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
     private var requestCode = 107
 
     /**
-     * Sends the listing id and the value of AppState.sortOrder as user_id. An error, a null
+     * Sends the listing id and the value of AppState.userId as user_id. An error, a null
      * response or a reply without "success" falls through to the generic error alert.
      */
     private fun sendDeleteRequest(property: PropertySummary) {
         val extraParams = LinkedHashMap<String, String>()
         extraParams.put("listing_id", property.id)
-        extraParams.put("user_id", AppState.sortOrder)
+        extraParams.put("user_id", AppState.userId)
         WebService.postDeleteListings(object : FutureCallback<String> {
             override fun onCompleted(e: Exception?, response: String?) {
                 if (e == null && response != null) {
@@ -73,7 +73,7 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
                                 activity.propertyItems.remove(deleteProperty)
                                 activity.propertyPreviewViewPagerAdapter.notifyDataSetChanged()
                                 activity.onBackPressed()
-                                activity.loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
+                                activity.loadProperties(AppState.listingTypeId, AppState.baseUrl, PropertyListActivity.getFirstLoad())
                             }
                             // Returning here skips the generic error alert below.
                             return
@@ -156,11 +156,11 @@ class  PropertyPagerAdapter(propertysArrayList: ArrayList<PropertySummary>,
         titleTextView.text = property.title
         bedroomTextView.text = property.bedrooms
         bathroomTextView.text = property.bathrooms
-        Log.i("ITEM", "${property.price} : ${AppState.loading}")
+        Log.i("ITEM", "${property.price} : ${AppState.isAdmin}")
 
         // Check if the current user is the owner of the property to display the edit settings
-        if (property.userId != AppState.sortOrder && !AppState.loading) {
-            // Hidden only when userId differs from AppState.sortOrder and AppState.loading is
+        if (property.userId != AppState.userId && !AppState.isAdmin) {
+            // Hidden only when userId differs from AppState.userId and AppState.isAdmin is
             // false.
             listingSettingsLayout.visibility = View.GONE
         } else {

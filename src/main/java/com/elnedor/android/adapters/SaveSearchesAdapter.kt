@@ -70,7 +70,7 @@ class SaveSearchesAdapter(private val saveSearches: ArrayList<MapPosition>,
 
     fun sendDeleteRequest (name: String) {
         val params = HashMap<String, String>()
-        params["user_id"] = AppState.sortOrder
+        params["user_id"] = AppState.userId
         params["name"] = name
         WebService.postWithLangAndParams(SaveSearchCallback, WebService.removeSaveSearchEndpoint, params)
     }

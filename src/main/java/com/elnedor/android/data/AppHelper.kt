@@ -385,7 +385,7 @@ class AppHelper {
 
         protected fun saveSearch(activity: Activity, zoom: String, name: String, latitude: String, longitude: String) {
             val params: HashMap<String, String> = HashMap()
-            params.put("user_id", AppState.sortOrder)
+            params.put("user_id", AppState.userId)
             params.put("zoom", zoom)
             params.put("name", name)
             params.put("latitude", latitude)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Holds the shared state of the application.
  */
 public final class AppState {
-	public static KeyValueStore listener;
+	public static KeyValueStore filterState;
 	public static SearchFilters filter;
 	public static PolygonOptions mapBounds;
 	/**
@@ -27,40 +27,40 @@ public final class AppState {
 	public static LatLng location;
 	public static Property2.AgentInfo searchOption;
 	/**
-	 * Latitude, longitude and accuracy are zero until set. Nothing here tells an unset position
+	 * Latitude, longitude and startZoom are zero until set. Nothing here tells an unset position
 	 * apart from one at 0, 0.
 	 */
 	public static double latitude;
 	public static double longitude;
-	public static float accuracy;
+	public static float startZoom;
 	/**
 	 * Default map zoom until something changes it.
 	 */
 	public static float zoomLevel = 11.0F;
-	public static String searchTerm = "";
+	public static String listingTypeId = "";
 	/**
 	 * Read from WebService once, when AppState is first loaded, not on every access. Later changes
 	 * go through setBaseUrl.
 	 */
 	public static String baseUrl = WebService.INSTANCE.getListingsEndpoint();
-	public static String address = "";
-	public static String city = "";
-	public static String country = "";
+	public static String userEmail = "";
+	public static String notificationCover = "";
+	public static String notificationPropertyId = "";
 	/**
 	 * The logged-in user's id: set at login, restored from the user-id preference in App.onCreate,
 	 * empty when logged out. SavedSearchesFragment skips its request while this is empty, and
 	 * otherwise sends it as user_id, as every request that names the user does.
 	 */
-	public static String sortOrder = "";
-	public static String currency = "";
-	public static String language = "";
+	public static String userId = "";
+	public static String userPhone = "";
+	public static String userFirstName = "";
 	/**
 	 * These lists are shared and mutable. The getters return the list itself, so a caller that
 	 * modifies it changes the shared state.
 	 */
 	public static ArrayList<Option> results = new ArrayList();
-	public static ArrayList<Category> filters = new ArrayList();
-	public static boolean loading;
+	public static ArrayList<Category> sortOptions = new ArrayList();
+	public static boolean isAdmin;
 	public static MapBounds region;
     /**
      * Forwards to the static members. Its String and list setters throw on null, while the static
@@ -68,24 +68,24 @@ public final class AppState {
      */
     public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
-	public static final void setAccuracy(float value) {
-		accuracy = value;
+	public static final void setStartZoom(float value) {
+		startZoom = value;
 	}
 
-	public static final void setListener(KeyValueStore value) {
-		listener = value;
+	public static final void setFilterState(KeyValueStore value) {
+		filterState = value;
 	}
 
-	public static final void setSearchTerm(String value) {
-		searchTerm = value;
+	public static final void setListingTypeId(String value) {
+		listingTypeId = value;
 	}
 
 	public static final void setBaseUrl(String value) {
 		baseUrl = value;
 	}
 
-	public static final void setAddress(String value) {
-		address = value;
+	public static final void setUserEmail(String value) {
+		userEmail = value;
 	}
 
 	public static final void setMapBounds(PolygonOptions value) {
@@ -99,12 +99,12 @@ public final class AppState {
 		results = value;
 	}
 
-	public static final void setCity(String value) {
-		city = value;
+	public static final void setNotificationCover(String value) {
+		notificationCover = value;
 	}
 
-	public static final void setCountry(String value) {
-		country = value;
+	public static final void setNotificationPropertyId(String value) {
+		notificationPropertyId = value;
 	}
 
 	public static final void setSearchOption(Property2.AgentInfo value) {
@@ -115,20 +115,20 @@ public final class AppState {
 		filter = value;
 	}
 
-	public static final void setFilters(ArrayList value) {
-		filters = value;
+	public static final void setSortOptions(ArrayList value) {
+		sortOptions = value;
 	}
 
-	public static final void setSortOrder(String value) {
-		sortOrder = value;
+	public static final void setUserId(String value) {
+		userId = value;
 	}
 
-	public static final void setLanguage(String value) {
-		language = value;
+	public static final void setUserFirstName(String value) {
+		userFirstName = value;
 	}
 
-	public static final void setCurrency(String value) {
-		currency = value;
+	public static final void setUserPhone(String value) {
+		userPhone = value;
 	}
 
 	public static final void setZoomLevel(float value) {
@@ -151,24 +151,24 @@ public final class AppState {
 		return longitude;
 	}
 
-	public static final float getAccuracy() {
-		return accuracy;
+	public static final float getStartZoom() {
+		return startZoom;
 	}
 
-	public static final KeyValueStore getListener() {
-		return listener;
+	public static final KeyValueStore getFilterState() {
+		return filterState;
 	}
 
-	public static final String getSearchTerm() {
-		return searchTerm;
+	public static final String getListingTypeId() {
+		return listingTypeId;
 	}
 
 	public static final String getBaseUrl() {
 		return baseUrl;
 	}
 
-	public static final String getAddress() {
-		return address;
+	public static final String getUserEmail() {
+		return userEmail;
 	}
 
 	public static final PolygonOptions getMapBounds() {
@@ -179,12 +179,12 @@ public final class AppState {
 		return results;
 	}
 
-	public static final String getCity() {
-		return city;
+	public static final String getNotificationCover() {
+		return notificationCover;
 	}
 
-	public static final String getCountry() {
-		return country;
+	public static final String getNotificationPropertyId() {
+		return notificationPropertyId;
 	}
 
 	public static final Property2.AgentInfo getSearchOption() {
@@ -195,32 +195,32 @@ public final class AppState {
 		return filter;
 	}
 
-	public static final ArrayList getFilters() {
-		return filters;
+	public static final ArrayList getSortOptions() {
+		return sortOptions;
 	}
 
-	public static final String getSortOrder() {
-		return sortOrder;
+	public static final String getUserId() {
+		return userId;
 	}
 
-	public static final String getLanguage() {
-		return language;
+	public static final String getUserFirstName() {
+		return userFirstName;
 	}
 
-	public static final String getCurrency() {
-		return currency;
+	public static final String getUserPhone() {
+		return userPhone;
 	}
 
 	public static final float getZoomLevel() {
 		return zoomLevel;
 	}
 
-	public static final boolean isLoading() {
-		return loading;
+	public static final boolean isAdmin() {
+		return isAdmin;
 	}
 
-	public static final void setLoading(boolean value) {
-		loading = value;
+	public static final void setAdmin(boolean value) {
+		isAdmin = value;
 	}
 
 	public static final void setLocation(LatLng value) {
@@ -250,18 +250,18 @@ public final class AppState {
             this();
         }
 
-        public void setAccuracy(float value) {
-            AppState.setAccuracy(value);
+        public void setStartZoom(float value) {
+            AppState.setStartZoom(value);
         }
 
-        public void setListener(KeyValueStore value) {
-            AppState.setListener(value);
+        public void setFilterState(KeyValueStore value) {
+            AppState.setFilterState(value);
         }
 
-        public void setSearchTerm(String value) {
+        public void setListingTypeId(String value) {
             // Rejects null with an exception before the value reaches the static field.
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setSearchTerm(value);
+            AppState.setListingTypeId(value);
         }
 
         public void setBaseUrl(String value) {
@@ -269,9 +269,9 @@ public final class AppState {
             AppState.setBaseUrl(value);
         }
 
-        public void setAddress(String value) {
+        public void setUserEmail(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setAddress(value);
+            AppState.setUserEmail(value);
         }
 
         public void setMapBounds(PolygonOptions value) {
@@ -283,14 +283,14 @@ public final class AppState {
             AppState.setResults(value);
         }
 
-        public void setCity(String value) {
+        public void setNotificationCover(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setCity(value);
+            AppState.setNotificationCover(value);
         }
 
-        public void setCountry(String value) {
+        public void setNotificationPropertyId(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setCountry(value);
+            AppState.setNotificationPropertyId(value);
         }
 
         public void setSearchOption(Property2.AgentInfo value) {
@@ -301,24 +301,24 @@ public final class AppState {
             AppState.setFilter(value);
         }
 
-        public void setFilters(ArrayList<Category> value) {
+        public void setSortOptions(ArrayList<Category> value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setFilters(value);
+            AppState.setSortOptions(value);
         }
 
-        public void setSortOrder(String value) {
+        public void setUserId(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setSortOrder(value);
+            AppState.setUserId(value);
         }
 
-        public void setLanguage(String value) {
+        public void setUserFirstName(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setLanguage(value);
+            AppState.setUserFirstName(value);
         }
 
-        public void setCurrency(String value) {
+        public void setUserPhone(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
-            AppState.setCurrency(value);
+            AppState.setUserPhone(value);
         }
 
         public void setZoomLevel(float value) {
@@ -341,24 +341,24 @@ public final class AppState {
             return AppState.getLongitude();
         }
 
-        public float getAccuracy() {
-            return AppState.getAccuracy();
+        public float getStartZoom() {
+            return AppState.getStartZoom();
         }
 
-        public KeyValueStore getListener() {
-            return AppState.getListener();
+        public KeyValueStore getFilterState() {
+            return AppState.getFilterState();
         }
 
-        public String getSearchTerm() {
-            return AppState.getSearchTerm();
+        public String getListingTypeId() {
+            return AppState.getListingTypeId();
         }
 
         public String getBaseUrl() {
             return AppState.getBaseUrl();
         }
 
-        public String getAddress() {
-            return AppState.getAddress();
+        public String getUserEmail() {
+            return AppState.getUserEmail();
         }
 
         public PolygonOptions getMapBounds() {
@@ -369,12 +369,12 @@ public final class AppState {
             return AppState.getResults();
         }
 
-        public String getCity() {
-            return AppState.getCity();
+        public String getNotificationCover() {
+            return AppState.getNotificationCover();
         }
 
-        public String getCountry() {
-            return AppState.getCountry();
+        public String getNotificationPropertyId() {
+            return AppState.getNotificationPropertyId();
         }
 
         public Property2.AgentInfo getSearchOption() {
@@ -385,32 +385,32 @@ public final class AppState {
             return AppState.getFilter();
         }
 
-        public ArrayList<Category> getFilters() {
-            return AppState.getFilters();
+        public ArrayList<Category> getSortOptions() {
+            return AppState.getSortOptions();
         }
 
-        public String getSortOrder() {
-            return AppState.getSortOrder();
+        public String getUserId() {
+            return AppState.getUserId();
         }
 
-        public String getLanguage() {
-            return AppState.getLanguage();
+        public String getUserFirstName() {
+            return AppState.getUserFirstName();
         }
 
-        public String getCurrency() {
-            return AppState.getCurrency();
+        public String getUserPhone() {
+            return AppState.getUserPhone();
         }
 
         public float getZoomLevel() {
             return AppState.getZoomLevel();
         }
 
-        public boolean isLoading() {
-            return AppState.isLoading();
+        public boolean isAdmin() {
+            return AppState.isAdmin();
         }
 
-        public void setLoading(boolean value) {
-            AppState.setLoading(value);
+        public void setAdmin(boolean value) {
+            AppState.setAdmin(value);
         }
 
         public void setLocation(LatLng value) {

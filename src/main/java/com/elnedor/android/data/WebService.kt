@@ -118,7 +118,7 @@ object WebService {
 	 */
 	fun loadProfileImage ( context: Context, imageView: ImageView ) {
 		// random query value so a fresh image is requested
-		var imageURL = context.getString ( R.string.SETTING_PROFILE_PHOTO_HOST ) + "wp-content/uploads/WPL/users/" + AppState.sortOrder + "/profile.jpg?" + Random ( ).nextInt ( 100 )
+		var imageURL = context.getString ( R.string.SETTING_PROFILE_PHOTO_HOST ) + "wp-content/uploads/WPL/users/" + AppState.userId + "/profile.jpg?" + Random ( ).nextInt ( 100 )
 		(Glide.with ( context ).load ( imageURL ).placeholder ( R.drawable.ic_profile_default ) as RequestBuilder<*>).into ( imageView )
 	}
 	

@@ -32,7 +32,7 @@ import java.util.HashMap;
  * The favourites page of FavoritesAndSavedSearchesViewActivity: the logged-in user's favourite
  * listings (favorite-list) in a FavoritesAdapter, where tapping a cover opens the detail screen.
  * Swiping a row removes the favourite, and pull-to-refresh loads the list again. With no user
- * logged in (AppState.sortOrder empty) it only says that login comes first.
+ * logged in (AppState.userId empty) it only says that login comes first.
  */
 public final class FavoritesFragment extends Fragment {
     private View rootView;
@@ -60,7 +60,7 @@ public final class FavoritesFragment extends Fragment {
             }
         }).attachToRecyclerView(list);
         ((SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout)).setOnRefreshListener(this::loadFavorites);
-        if (AppState.sortOrder.length() == 0) {
+        if (AppState.userId.length() == 0) {
             ((TextView) rootView.findViewById(R.id.messageText)).setText(R.string.you_need_to_login_first);
         } else {
             loadFavorites();
@@ -79,12 +79,12 @@ public final class FavoritesFragment extends Fragment {
      */
     private void loadFavorites() {
         final SwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        if (AppState.sortOrder.length() == 0) {
+        if (AppState.userId.length() == 0) {
             refreshLayout.setRefreshing(false);
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", AppState.sortOrder);
+        params.put("user_id", AppState.userId);
         WebService.INSTANCE.postLocalized(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {

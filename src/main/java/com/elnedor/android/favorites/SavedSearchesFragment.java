@@ -85,7 +85,7 @@ public final class SavedSearchesFragment extends Fragment {
      * This needs rootView and the activity, and fails through checkNotNull if either is missing.
      */
     private final void setupViews() {
-        String userId = AppState.sortOrder;
+        String userId = AppState.userId;
         // An empty user id (logged out) only sets the login message. Setup still continues past this
         // point.
         if (userId.length() == 0) {
@@ -274,7 +274,7 @@ public final class SavedSearchesFragment extends Fragment {
         AppState.Companion appState = AppState.Companion;
         SwipeRefreshLayout swipeRefreshLayout;
         // An empty sort order sends no request and only stops the spinner.
-        if (appState.getSortOrder().length() == 0) {
+        if (appState.getUserId().length() == 0) {
             View view = this.rootView;
             if (view != null) {
                 swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -334,8 +334,8 @@ public final class SavedSearchesFragment extends Fragment {
             }
 
             HashMap<String, String> data = new HashMap<>();
-            // AppState.sortOrder holds the logged-in user's id, sent as user_id.
-            data.put("user_id", appState.getSortOrder());
+            // AppState.userId holds the logged-in user's id, sent as user_id.
+            data.put("user_id", appState.getUserId());
             WebService webService = WebService.INSTANCE;
             webService.postLocalized(new FutureCallback<String>() {
                 @Override

@@ -402,7 +402,7 @@ class AddListingActivity : BaseActivity() {
         params["longitude"] = address.longitude
         params["address"] = address.address
 
-        params["user_id"] = AppState.sortOrder
+        params["user_id"] = AppState.userId
         Log.i("FULL", params.toString())
 
         return params

@@ -204,7 +204,7 @@ public final class AgentsActivity extends BaseActivity {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("listing_type", AppState.Companion.getSearchTerm());
+        params.put("listing_type", AppState.Companion.getListingTypeId());
         // Pages are counted from 1; a refresh always asks for page 1.
         params.put("page", String.valueOf(pageNumber));
 

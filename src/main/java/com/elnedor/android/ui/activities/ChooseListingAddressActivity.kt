@@ -698,8 +698,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             })
         }
 
-        // The first camera position comes from AppState, with accuracy passed as the zoom level.
-        moveCamera(AppState.latitude, AppState.longitude, AppState.accuracy)
+        // The first camera position comes from AppState, with startZoom as the zoom level.
+        moveCamera(AppState.latitude, AppState.longitude, AppState.startZoom)
     }
 
 

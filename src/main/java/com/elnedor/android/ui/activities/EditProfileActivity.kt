@@ -75,11 +75,11 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         WebService.loadProfileImage(this, profileImageView)
 
         findViewById<EditText>(R.id.editNameEditText)
-            .setText(AppState.language)
+            .setText(AppState.userFirstName)
         findViewById<EditText>(R.id.editEmailEditText)
-            .setText(AppState.address)
+            .setText(AppState.userEmail)
         findViewById<EditText>(R.id.editPhoneEditText)
-            .setText(AppState.currency)
+            .setText(AppState.userPhone)
 
         val actionSubmit = findViewById<Button>(R.id.saveChangesButton)
         actionSubmit.setOnClickListener(this)
@@ -119,7 +119,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                 pd.visibility = FrameLayout.VISIBLE
 
                 val params = HashMap<String, String>()
-                params["user_id"] = AppState.sortOrder
+                params["user_id"] = AppState.userId
                 params["name"] = findViewById<EditText>(R.id.editNameEditText).text.toString()
                 params["email"] = findViewById<EditText>(R.id.editEmailEditText).text.toString()
                 params["phone"] = findViewById<EditText>(R.id.editPhoneEditText).text.toString()
@@ -166,13 +166,13 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                                             )
                                             }
 
-                                            AppState.address =
+                                            AppState.userEmail =
                                                 findViewById<EditText>(R.id.editEmailEditText).text
                                                     .toString()
-                                            AppState.language =
+                                            AppState.userFirstName =
                                                 findViewById<EditText>(R.id.editNameEditText).text
                                                     .toString()
-                                            AppState.currency =
+                                            AppState.userPhone =
                                                 findViewById<EditText>(R.id.editPhoneEditText).text
                                                     .toString()
 

@@ -88,9 +88,9 @@ class FilterActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<TextView>(R.id.titleTextView).text = resources.getString(R.string.SCREEN_FILTER_TITLE)
-        // When a saved filter exists, filterState is a copy of it, so edits reach AppState.listener
-        // only when Apply is pressed.
-        filterState = AppState.listener?.copy() ?: filterState
+        // When a saved filter exists, filterState is a copy of it, so edits reach
+        // AppState.filterState only when Apply is pressed.
+        filterState = AppState.filterState?.copy() ?: filterState
 
         // Show only for authenticated users
         findViewById<SwitchCompat>(R.id.myListings).typeface = ResourcesCompat.getFont(this, R.font.quicksand_bold)
@@ -103,7 +103,7 @@ class FilterActivity : BaseActivity() {
         }
         // Without a stored login email and without an address, the switch is hidden. firstLoad is
         // forced true so a hidden switch cannot leave "my listings" on.
-        if (App.instance.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()) {
+        if (App.instance.getPreference(Constants.loginEmailKey).isEmpty() && AppState.userEmail.isEmpty()) {
             findViewById<SwitchCompat>(R.id.myListings).visibility = View.GONE
             PropertyListActivity.firstLoad = true
         }
@@ -132,7 +132,7 @@ class FilterActivity : BaseActivity() {
 
             // Clear filters
             AppState.baseUrl = WebService.listingsEndpoint
-            AppState.listener = null
+            AppState.filterState = null
             // Records and values are cleared before the rebuild. Because the listener is now null,
             // buildFilterViews writes fresh empty records for every input field.
             filterState.records!!.clear()
@@ -156,7 +156,7 @@ class FilterActivity : BaseActivity() {
 
         // The fallback keeps the current filterState, so after Reset sets the listener to null,
         // the cleared store is reused.
-        this.filterState = AppState.listener?.copy() ?: filterState
+        this.filterState = AppState.filterState?.copy() ?: filterState
 
         val filters = AppState.filter!!
         for (dd in filters.dropDown) {
@@ -267,7 +267,7 @@ class FilterActivity : BaseActivity() {
                 val maxKey = input.placeholders[1] + input.key
 
                 // Restore saved values
-                if (AppState.listener == null) {
+                if (AppState.filterState == null) {
                     saveFilterValue(minKey, KeyValueStore.Record())
                     saveFilterValue(maxKey, KeyValueStore.Record())
                 } else {
@@ -377,7 +377,7 @@ class FilterActivity : BaseActivity() {
                 val key = input.key
 
                 // Restore saved values
-                if (AppState.listener == null) {
+                if (AppState.filterState == null) {
                     saveFilterValue(key, KeyValueStore.Record())
                 } else {
                     stringInput.setText(filterState.getRecord(key).key)
@@ -661,7 +661,7 @@ class FilterActivity : BaseActivity() {
         val intent = Intent()
         // The edited store becomes the saved filter that the list screen reads after this activity
         // finishes.
-        AppState.listener = filterState
+        AppState.filterState = filterState
 
 
         if(findViewById<SwitchCompat>(R.id.myListings).isChecked){

@@ -42,11 +42,11 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         App.Companion.getApp().removePreference(Constants.Companion.getIsAdminKey());
         App.Companion.getApp().removePreference(Constants.Companion.getUserFirstNameKey());
         App.Companion.getApp().removePreference(Constants.Companion.getUserPhoneKey());
-        AppState.Companion.setAddress("");
-        AppState.Companion.setLanguage("");
-        AppState.Companion.setCurrency("");
-        AppState.Companion.setSortOrder("");
-        AppState.Companion.setLoading(false);
+        AppState.Companion.setUserEmail("");
+        AppState.Companion.setUserFirstName("");
+        AppState.Companion.setUserPhone("");
+        AppState.Companion.setUserId("");
+        AppState.Companion.setAdmin(false);
         LoginActivity.this.setResultAndFinish(false);
     }
 
@@ -64,7 +64,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private final void updateLoginState() {
-        if (App.Companion.getApp().getPreference(Constants.Companion.getLoginEmailKey()).length() == 0 && AppState.Companion.getAddress().length() == 0) {
+        if (App.Companion.getApp().getPreference(Constants.Companion.getLoginEmailKey()).length() == 0 && AppState.Companion.getUserEmail().length() == 0) {
             LinearLayout logInLayout = (LinearLayout) this.findCachedView(R.id.logInLayout);
             logInLayout.setVisibility(View.VISIBLE);
             LinearLayout logOutLayout = (LinearLayout) this.findCachedView(R.id.logOutLayout);
@@ -202,11 +202,11 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                                             App app7 = App.Companion.getApp();
                                             app7.putPreference(Constants.Companion.getIsAdminKey(), String.valueOf(isAdmin));
                                         }
-                                        AppState.Companion.setLoading(isAdmin);
-                                        AppState.Companion.setAddress(email1);
-                                        AppState.Companion.setSortOrder(id);
-                                        AppState.Companion.setLanguage(first_name);
-                                        AppState.Companion.setCurrency(phone1);
+                                        AppState.Companion.setAdmin(isAdmin);
+                                        AppState.Companion.setUserEmail(email1);
+                                        AppState.Companion.setUserId(id);
+                                        AppState.Companion.setUserFirstName(first_name);
+                                        AppState.Companion.setUserPhone(phone1);
                                         LoginActivity.this.updateLoginState();
                                         finishWithEmail(LoginActivity.this, true);
                                     } else {
@@ -248,15 +248,15 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         WebService.INSTANCE.loadProfileImage(this, (RoundedView) this.findCachedView(R.id.tvProfileImage));
         String strName = getResources().getString(R.string.PROFILE_NAME);
         String display_name = strName.replace("{FULL_NAME}",
-                (char) 60 + "b" + (char) 62 + AppState.Companion.getLanguage() + '<' + '/' + 'b' + '>');
+                (char) 60 + "b" + (char) 62 + AppState.Companion.getUserFirstName() + '<' + '/' + 'b' + '>');
 
         String strEmail = getResources().getString(R.string.PROFILE_EMAIL);
         String email = strEmail.replace("{EMAIL}",
-                (char) 60 + "b" + (char) 62 + AppState.Companion.getAddress() + '<' + '/' + 'b' + '>');
+                (char) 60 + "b" + (char) 62 + AppState.Companion.getUserEmail() + '<' + '/' + 'b' + '>');
 
         String strPhone = getResources().getString(R.string.PROFILE_PHONE);
         String phone = strPhone.replace("{PHONE}",
-                (char) 60 + "b" + (char) 62 + AppState.Companion.getCurrency() + '<' + '/' + 'b' + '>');
+                (char) 60 + "b" + (char) 62 + AppState.Companion.getUserPhone() + '<' + '/' + 'b' + '>');
 
         TextView tvFullName = (TextView) findCachedView(R.id.tvFullName);
         tvFullName.setText(Html.fromHtml(display_name));

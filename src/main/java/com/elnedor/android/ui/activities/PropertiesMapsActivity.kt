@@ -172,7 +172,7 @@ class PropertiesMapsActivity : BaseActivity(),
             hidePropertyPreview()
             AppState.baseUrl = WebService.getListingsEndpoint()
             loadProperties(
-                AppState.searchTerm,
+                AppState.listingTypeId,
                 AppState.baseUrl,
                 PropertyListActivity.getFirstLoad()
             )
@@ -273,7 +273,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 )
             )
             loadProperties(
-                AppState.searchTerm,
+                AppState.listingTypeId,
                 AppState.baseUrl,
                 PropertyListActivity.getFirstLoad()
             )
@@ -372,14 +372,14 @@ class PropertiesMapsActivity : BaseActivity(),
                     AppState.searchOption = null
                     findCachedView(R.id.agentWidget)!!.visibility = View.GONE
                     loadProperties(
-                        AppState.searchTerm,
+                        AppState.listingTypeId,
                         AppState.baseUrl,
                         PropertyListActivity.getFirstLoad()
                     )
                 }
             if (this::mMap.isInitialized) {
                 loadProperties(
-                    AppState.searchTerm,
+                    AppState.listingTypeId,
                     AppState.baseUrl,
                     PropertyListActivity.getFirstLoad()
                 )
@@ -387,7 +387,7 @@ class PropertiesMapsActivity : BaseActivity(),
         } else if (findCachedView(R.id.agentWidget)!!.visibility == View.VISIBLE && this::mMap.isInitialized) {
             // The agent was cleared on another screen: drop the widget and reload without it.
             findCachedView(R.id.agentWidget)!!.visibility = View.GONE
-            loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
+            loadProperties(AppState.listingTypeId, AppState.baseUrl, PropertyListActivity.getFirstLoad())
         }
     }
 
@@ -443,7 +443,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 // drawn or radius bounds.
                 currentSearchBounds = AppHelper.createStorage(mMap.projection.visibleRegion.latLngBounds)
                 loadProperties(
-                    AppState.searchTerm,
+                    AppState.listingTypeId,
                     AppState.baseUrl,
                     PropertyListActivity.getFirstLoad()
                 )
@@ -474,7 +474,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 (findCachedView(R.id.notificationBarLeftLayout) as LinearLayout).visibility = View.VISIBLE
                 currentSearchBounds = AppHelper.createStorage(mMap.projection.visibleRegion.latLngBounds)
                 loadProperties(
-                    AppState.searchTerm,
+                    AppState.listingTypeId,
                     AppState.baseUrl,
                     PropertyListActivity.getFirstLoad()
                 )
@@ -509,8 +509,8 @@ class PropertiesMapsActivity : BaseActivity(),
         }
         (findCachedView(R.id.bottomMenuCenterButton) as LinearLayout).setOnClickListener {
             // Saving and adding a listing require either a stored login email or a non-empty
-            // AppState.address; otherwise the login screen is opened.
-            if (App.app.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()
+            // AppState.userEmail; otherwise the login screen is opened.
+            if (App.app.getPreference(Constants.loginEmailKey).isEmpty() && AppState.userEmail.isEmpty()
             ) {
                 Toast.makeText(
                     this@PropertiesMapsActivity,
@@ -532,7 +532,7 @@ class PropertiesMapsActivity : BaseActivity(),
         }
 
         (findCachedView(R.id.bottomMenuAddListingLayout) as LinearLayout).setOnClickListener {
-            if (App.app.getPreference(Constants.loginEmailKey).isEmpty() && AppState.address.isEmpty()
+            if (App.app.getPreference(Constants.loginEmailKey).isEmpty() && AppState.userEmail.isEmpty()
             ) {
                 Toast.makeText(
                     this@PropertiesMapsActivity,
@@ -618,10 +618,10 @@ class PropertiesMapsActivity : BaseActivity(),
 
         val userEmail = App.app.getPreference(Constants.loginEmailKey)
 
-        // The account row shows the login email, or AppState.address when no email is stored.
+        // The account row shows the login email, or AppState.userEmail when no email is stored.
         buildNavigationMenu(
-            if (userEmail.isEmpty()) AppState.address else userEmail,
-            App.app.getPreference(Constants.userIdKey).isNotEmpty() || AppState.sortOrder.isNotEmpty()
+            if (userEmail.isEmpty()) AppState.userEmail else userEmail,
+            App.app.getPreference(Constants.userIdKey).isNotEmpty() || AppState.userId.isNotEmpty()
         )
 
         (findCachedView(R.id.toolbar) as Toolbar).setNavigationOnClickListener {
@@ -843,7 +843,7 @@ class PropertiesMapsActivity : BaseActivity(),
 
     private fun reloadMenu() {
         menuItems.clear()
-        buildNavigationMenu(AppState.address, AppState.sortOrder.isNotEmpty())
+        buildNavigationMenu(AppState.userEmail, AppState.userId.isNotEmpty())
     }
 
     private fun drawRadiusCircle(
@@ -1112,7 +1112,7 @@ class PropertiesMapsActivity : BaseActivity(),
                         )
                     )
                 loadProperties(
-                    AppState.searchTerm,
+                    AppState.listingTypeId,
                     AppState.baseUrl,
                     PropertyListActivity.getFirstLoad()
                 )
@@ -1305,7 +1305,7 @@ class PropertiesMapsActivity : BaseActivity(),
     }
 
     fun loadProperties(listingID: String, method: String, firstPage: Boolean) {
-        AppState.searchTerm = listingID
+        AppState.listingTypeId = listingID
         hidePropertyPreview()
         // The bounds are captured here so that onMapIdle has a baseline to compare against after
         // this load.
@@ -1314,8 +1314,8 @@ class PropertiesMapsActivity : BaseActivity(),
         previousSearchBounds = currentSearchBounds
 
         (findCachedView(R.id.loadPropertyProgressBar) as ProgressBar).visibility = View.VISIBLE
-        // Insertion order decides which value wins. user_id from sortOrder is written only when
-        // firstPage is false. AppState.listener params then overwrite any key, and a selected
+        // Insertion order decides which value wins. user_id from userId is written only when
+        // firstPage is false. AppState.filterState params then overwrite any key, and a selected
         // agent overwrites user_id last.
         val params = LinkedHashMap<String, String>()
         params["listing_type"] = listingID
@@ -1326,10 +1326,10 @@ class PropertiesMapsActivity : BaseActivity(),
         params["swlat"] = currentSearchBounds!!.bounds.southwest.latitude.toString()
         params["swlng"] = currentSearchBounds!!.bounds.southwest.longitude.toString()
         if (!firstPage) {
-            params["user_id"] = AppState.sortOrder
+            params["user_id"] = AppState.userId
         }
-        if (AppState.listener != null) {
-            val map = AppState.listener!!.records!!
+        if (AppState.filterState != null) {
+            val map = AppState.filterState!!.records!!
             for (next in map.entries) {
                 params[next.key] = next.value.key
             }
@@ -1527,7 +1527,7 @@ class PropertiesMapsActivity : BaseActivity(),
                 propertyItems.clear()
                 propertyPreviewViewPagerAdapter.notifyDataSetChanged()
                 (findCachedView(R.id.propertyPreviewViewPager) as ViewPager).adapter = propertyPreviewViewPagerAdapter
-                loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
+                loadProperties(AppState.listingTypeId, AppState.baseUrl, PropertyListActivity.getFirstLoad())
             } else if (requestCode == propertyDetailRequestCode) {
                 propertyItems.clear()
                 clusterManager!!.clearItems()
@@ -1547,7 +1547,7 @@ class PropertiesMapsActivity : BaseActivity(),
                         moveCameraTo(latitudeValue, longitudeValue, zoomLevel.toFloat())
                     }
                 }
-                loadProperties(AppState.searchTerm, AppState.baseUrl, PropertyListActivity.getFirstLoad())
+                loadProperties(AppState.listingTypeId, AppState.baseUrl, PropertyListActivity.getFirstLoad())
             }
         }
     }
@@ -1571,15 +1571,15 @@ class PropertiesMapsActivity : BaseActivity(),
         setContentView(R.layout.activity_properties_map)
         setupViews()
 
-        // AppState.country is passed as propertyID and AppState.city as cover. Both are cleared
-        // before the start, so a recreated activity does not open the detail screen again.
-        if (AppState.country.isNotEmpty()) {
+        // AppState.notificationPropertyId is passed as propertyID and AppState.notificationCover as
+        // cover. Both are cleared before the start, so a recreated activity does not open the detail screen again.
+        if (AppState.notificationPropertyId.isNotEmpty()) {
             val propertyDetailIntent =
                 Intent(this@PropertiesMapsActivity, PropertyDetailActivity::class.java)
-            propertyDetailIntent.putExtra("cover", AppState.city)
-            propertyDetailIntent.putExtra("propertyID", AppState.country)
-            AppState.city = ""
-            AppState.country = ""
+            propertyDetailIntent.putExtra("cover", AppState.notificationCover)
+            propertyDetailIntent.putExtra("propertyID", AppState.notificationPropertyId)
+            AppState.notificationCover = ""
+            AppState.notificationPropertyId = ""
             startActivity(propertyDetailIntent)
         }
     }
@@ -1714,7 +1714,7 @@ class PropertiesMapsActivity : BaseActivity(),
         setupClusterManager()
 
         // This first camera move produces the first idle, and that idle runs the first-load path
-        // in onMapIdle. AppState.accuracy is used as the zoom level.
-        moveCameraTo(AppState.latitude, AppState.longitude, AppState.accuracy)
+        // in onMapIdle. AppState.startZoom is the zoom level.
+        moveCameraTo(AppState.latitude, AppState.longitude, AppState.startZoom)
     }
 }

@@ -558,7 +558,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
     private fun addFavorite() {
         // An empty userId means not logged in. The user goes to login, and after returning the
         // favorite must be tapped again; onActivityResult only hides the overlay.
-        if (AppState.sortOrder.length == 0) {
+        if (AppState.userId.length == 0) {
             Toast.makeText(
                 this@PropertyDetailActivity,
                 resources.getString(R.string.LOGIN_TO_YOUR_ACCOUNT),
@@ -574,7 +574,7 @@ class PropertyDetailActivity : BaseActivity(), OnMapReadyCallback {
 
         } else {
             val pairs = HashMap<String, String>()
-            pairs["user_id"] = AppState.sortOrder
+            pairs["user_id"] = AppState.userId
             pairs["listing_id"] = propertyId
 
             WebService.postWithLangAndParams(object : FutureCallback<String> {

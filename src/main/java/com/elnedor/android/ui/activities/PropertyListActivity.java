@@ -153,7 +153,7 @@ public final class PropertyListActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 // With no filters, a tap on Sort does nothing.
-                if (!AppState.Companion.getFilters().isEmpty()) {
+                if (!AppState.Companion.getSortOptions().isEmpty()) {
                     PropertyListActivity.openSortDialog( PropertyListActivity.this);
                 }
             }
@@ -164,7 +164,7 @@ public final class PropertyListActivity extends BaseActivity {
                 // Login is demanded only when both the login preference and the address are empty.
                 // Either one being set is enough to save.
                 if (App.Companion.getApp().getPreference(Constants.getLoginEmailKey()).length() == 0
-                        && AppState.Companion.getAddress().length() == 0) {
+                        && AppState.Companion.getUserEmail().length() == 0) {
                     AppCompatActivity context = PropertyListActivity.this;
                         Toast.makeText(context, context.getResources().getString(R.string.LOGIN_TO_YOUR_ACCOUNT), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(PropertyListActivity.this, LoginActivity.class);
@@ -292,7 +292,7 @@ public final class PropertyListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview)).setHasFixedSize(true);
         RecyclerView recyclerView2 = (RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview);
-        recyclerView2.setAdapter(new SortOptionAdapter(AppState.Companion.getFilters(), this));
+        recyclerView2.setAdapter(new SortOptionAdapter(AppState.Companion.getSortOptions(), this));
         dialog.show();
     }
 
@@ -402,15 +402,15 @@ public final class PropertyListActivity extends BaseActivity {
         }
         LinkedHashMap map = new LinkedHashMap();
         AppState.Companion companion = AppState.Companion;
-        map.put("listing_type", companion.getSearchTerm());
+        map.put("listing_type", companion.getListingTypeId());
         map.put("page", String.valueOf(page));
-        // When initialLoad is false, user_id carries the sort-order value. firstLoad is static and
+        // When initialLoad is false, user_id carries the logged-in user's id. firstLoad is static and
         // shared by every instance of this screen.
         if (!initialLoad) {
-            map.put("user_id", companion.getSortOrder());
+            map.put("user_id", companion.getUserId());
         }
         // This replaces the user_id put just above, because a LinkedHashMap keeps one value per
-        // key. A selected agent therefore wins over the sort-order value.
+        // key. A selected agent therefore wins over the user's id.
         if (companion.getSearchOption() != null) {
             map.put("user_id", String.valueOf(companion.getSearchOption().getId()));
         }
@@ -426,8 +426,8 @@ public final class PropertyListActivity extends BaseActivity {
         }
         // These records are copied last, so they can overwrite any earlier parameter, including
         // page and listing_type.
-        if (companion.getListener() != null) {
-            Map records = companion.getListener().getRecords();
+        if (companion.getFilterState() != null) {
+            Map records = companion.getFilterState().getRecords();
             for (Map.Entry entry : (Set<Map.Entry>) records.entrySet()) {
                 map.put(entry.getKey(), ((KeyValueStore.Record) entry.getValue()).getKey());
             }

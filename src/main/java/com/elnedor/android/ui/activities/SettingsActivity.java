@@ -70,12 +70,12 @@ public final class SettingsActivity extends BaseActivity {
 
     private final void logoutAndRestart() {
         AppState.Companion state = AppState.Companion;
-        state.setListener(null);
+        state.setFilterState(null);
         state.setFilter(null);
-        state.setSearchTerm("-1");
+        state.setListingTypeId("-1");
         state.setLocation(null);
         state.setRegion(null);
-        state.setFilters(new ArrayList<>());
+        state.setSortOptions(new ArrayList<>());
         state.setResults(new ArrayList<>());
         // Every listed AppState field is cleared before the restart, so the new task starts from
         // reset state.

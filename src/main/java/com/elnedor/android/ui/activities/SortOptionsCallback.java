@@ -28,8 +28,8 @@ final class SortOptionsCallback<T> implements FutureCallback<String> {
                     List sortOptions = ArraysKt.toList((Object[]) fromJson);
                     AppState.Companion companion = AppState.Companion;
                     // Clearing first keeps one copy per fetch.
-                    companion.getFilters().clear();
-                    companion.getFilters().addAll(sortOptions);
+                    companion.getSortOptions().clear();
+                    companion.getSortOptions().addAll(sortOptions);
                 }
             } catch (Throwable throwable) {
                 // JSON and parse errors leave the callback as thrown.

@@ -52,7 +52,7 @@ public final class SpalshActivity extends BaseActivity {
                             AppState.Companion companion = AppState.Companion;
                             companion.setLatitude(Double.parseDouble(jsonObject.getJSONObject("data").getString("latitude")));
                             companion.setLongitude(Double.parseDouble(jsonObject.getJSONObject("data").getString("longitude")));
-                            companion.setAccuracy(Float.parseFloat(jsonObject.getJSONObject("data").getString("zoom")));
+                            companion.setStartZoom(Float.parseFloat(jsonObject.getJSONObject("data").getString("zoom")));
                             // Scheduled only after latitude, longitude and zoom are all set, so
                             // the map screen never opens without them, and only while the splash
                             // is on screen: after onStop the next onStart runs the chain again.
@@ -99,7 +99,7 @@ public final class SpalshActivity extends BaseActivity {
         super.onStart();
         // parseBoolean gives false for a missing preference or any value other than "true" in any
         // case.
-        AppState.Companion.setLoading(Boolean.parseBoolean(App.Companion.getApp().getPreference(Constants.Companion.getIsAdminKey())));
+        AppState.Companion.setAdmin(Boolean.parseBoolean(App.Companion.getApp().getPreference(Constants.Companion.getIsAdminKey())));
         // Runs on every start; map settings are requested only after listing types succeed.
         loadListingTypes();
         fetchSortOptions();
@@ -145,7 +145,7 @@ public final class SpalshActivity extends BaseActivity {
                             // With an empty list the previous selected id is kept; otherwise it
                             // resets to "-1".
                             if (!propertyTypes.isEmpty()) {
-                                companion.setSearchTerm("-1");
+                                companion.setListingTypeId("-1");
                             }
                             // Any failure above stops the chain here with an error instead.
                             SpalshActivity.access$startMapConfigFetch(SpalshActivity.this);

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Opened push notification about a listing: its id and cover go where the map screen reads them
- * (AppState.country and AppState.city), and the app is brought up, so the map screen opens the
- * listing's detail.
+ * (AppState.notificationPropertyId and AppState.notificationCover), and the app is brought up,
+ * so the map screen opens the listing's detail.
  */
 public final class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
@@ -23,8 +23,8 @@ public final class NotificationHandler implements OneSignal.NotificationOpenedHa
         if (data == null || !data.has("propertyID")) {
             return;
         }
-        AppState.setCountry(data.optString("propertyID"));
-        AppState.setCity(data.optString("cover"));
+        AppState.setNotificationPropertyId(data.optString("propertyID"));
+        AppState.setNotificationCover(data.optString("cover"));
         Context context = App.getAppContext();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
