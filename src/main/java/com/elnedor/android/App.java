@@ -28,7 +28,7 @@ public final class App extends androidx.multidex.MultiDexApplication
 
     private static final Lazy appLazy = LazyKt.lazy(AppInitializer.INSTANCE);
 
-    public static final AppCompanion Companion = new AppCompanion((DefaultConstructorMarker) null);
+    public static final AppCompanion Companion = new AppCompanion(null);
     /** Kotlin callers read the App as App.instance or App.app. */
     public static final App instance = Companion.getApp(), app = instance;
 
@@ -53,11 +53,11 @@ public final class App extends androidx.multidex.MultiDexApplication
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. The preferences and one shared editor are stored statically;
-     * getPreference, putPreference and removePreference depend on this having run first.
+     * The preferences and one shared editor are stored statically; getPreference, putPreference
+     * and removePreference depend on this having run first.
      */
     private final void initPreferences() {
-        SharedPreferences sharedPreferences = getSharedPreferences("data_preferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("data_preferences", Context.MODE_PRIVATE);
         preferences = sharedPreferences;
         Intrinsics.checkNotNull(sharedPreferences);
         preferencesEditor = sharedPreferences.edit();
@@ -88,9 +88,7 @@ public final class App extends androidx.multidex.MultiDexApplication
         SharedPreferences.Editor editor = preferencesEditor;
         Intrinsics.checkNotNull(editor);
         editor.remove(key);
-        SharedPreferences.Editor editor2 = preferencesEditor;
-        Intrinsics.checkNotNull(editor2);
-        editor2.commit();
+        editor.commit();
     }
 
     public final void putPreference(String key, String value) {
@@ -99,9 +97,7 @@ public final class App extends androidx.multidex.MultiDexApplication
         SharedPreferences.Editor editor = preferencesEditor;
         Intrinsics.checkNotNull(editor);
         editor.putString(key, value);
-        SharedPreferences.Editor editor2 = preferencesEditor;
-        Intrinsics.checkNotNull(editor2);
-        editor2.apply();
+        editor.apply();
     }
 
     public final void setupToolbar(Toolbar toolbar_) {
@@ -163,8 +159,7 @@ public final class App extends androidx.multidex.MultiDexApplication
 
         public final App getApp() {
             Lazy appLazy = App.getAppLazy();
-            AppCompanion appCompanion = App.Companion;
-             return (App) appLazy.getValue();
+            return (App) appLazy.getValue();
         }
 
         public final Resources getAppResources() {
