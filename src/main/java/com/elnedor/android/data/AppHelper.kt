@@ -16,6 +16,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
 import android.view.ViewAnimationUtils
@@ -262,8 +263,8 @@ class AppHelper {
         }
 
         fun inchesToPixels(inches: Double): Int {
-            // The scale is xdpi / 160, so at 320 xdpi an input of 1.5 gives 3.
-            val xdpi = (App.instance.getContext()!!.resources.displayMetrics.xdpi / 160).toDouble()
+            // The scale is xdpi / DENSITY_DEFAULT (160), so at 320 xdpi an input of 1.5 gives 3.
+            val xdpi = (App.instance.getContext()!!.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT).toDouble()
             return Math.round(inches * xdpi).toInt()
         }
 

@@ -61,10 +61,10 @@ public final class LocaleHelper {
     public final Context setLocale(Context context, String language) {
         Intrinsics.checkNotNullParameter(context, "context");
         persistLanguage(context, language);
-        return Build.VERSION.SDK_INT >= 24 ? updateResourcesApi24(context, language) : updateResourcesLegacy(context, language);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? updateResourcesApi24(context, language) : updateResourcesLegacy(context, language);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private final Context updateResourcesApi24(Context context, String language) {
         Locale locale = new Locale(language);
         // This also changes the default locale for the whole process.

@@ -166,16 +166,15 @@ public final class SavedSearchesFragment extends Fragment {
     }
 
     private final void setupSwipeDelete() {
-        // Drag directions are 0. Swipe directions are 12, which is ItemTouchHelper.LEFT (4) |
-        // RIGHT (8), so rows can be swiped either way but never dragged.
-        ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
+        // No drag directions; rows can be swiped either way but never dragged.
+        ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 // Read before removal, because the adapter removes by this position.
                 int position = viewHolder.getAdapterPosition();
-                // 4 and 8 are LEFT and RIGHT, and both delete.
-                if (direction == 4 || direction == 8) {
+                // Both directions delete.
+                if (direction == ItemTouchHelper.LEFT || direction == ItemTouchHelper.RIGHT) {
                     SaveSearchesAdapter searchesAdapter = SavedSearchesFragment.this.getAdapter();
                     Intrinsics.checkNotNull(searchesAdapter);
                     searchesAdapter.removeSavedSearch(position);
@@ -202,8 +201,8 @@ public final class SavedSearchesFragment extends Fragment {
                 Intrinsics.checkNotNullParameter(c, "c");
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-                // 1 is ACTION_STATE_SWIPE. Idle and drag frames draw no background.
-                if (actionState == 1) {
+                // Idle and drag frames draw no background.
+                if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     View itemView = viewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
                     // The icon is a square one third of the row height, inset by the same amount.
