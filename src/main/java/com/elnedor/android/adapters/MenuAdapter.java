@@ -1,7 +1,6 @@
 package com.elnedor.android.adapters;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnedor.android.R;
@@ -63,7 +61,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * Pass true when the next row is a separator. The item's divider line is then hidden so it
          * does not double the separator.
          */
-        public final void bind(com.elnedor.android.model.UiState uiState, boolean z, PropertiesMapsActivity propertiesMapsActivity) {
+        public final void bind(com.elnedor.android.model.UiState uiState, boolean nextIsSeparator, PropertiesMapsActivity propertiesMapsActivity) {
             this.menuItem = uiState;
             this.activity = propertiesMapsActivity;
 
@@ -72,7 +70,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ImageView) this.itemView.findViewById(R.id.menuItemIcon)).setImageResource(uiState.getCount());
 
             View view = this.itemView.findViewById(R.id.lineView);
-            view.setVisibility(z ? View.GONE : View.VISIBLE);
+            view.setVisibility(nextIsSeparator ? View.GONE : View.VISIBLE);
 
             if (!checkedViews.contains(this.itemView.findViewById(R.id.menuSheckItem))) {
                 checkedViews.add(this.itemView.findViewById(R.id.menuSheckItem));
@@ -80,8 +78,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The item at adapter position 2 starts with its check mark shown.
             if (getAdapterPosition() == 2) {
-                View findViewById = this.itemView.findViewById(R.id.menuSheckItem);
-                findViewById.setVisibility(View.VISIBLE);
+                View checkMark = this.itemView.findViewById(R.id.menuSheckItem);
+                checkMark.setVisibility(View.VISIBLE);
             }
         }
 
@@ -93,91 +91,60 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         @SuppressLint("RestrictedApi")
         public void onClick(View view) {
-            PropertiesMapsActivity activity2 = this.activity;
-            activity2.closeDrawer();
+            activity.closeDrawer();
             if (getAdapterPosition() != 0) {
-                com.elnedor.android.model.UiState uiState = this.menuItem;
-                if (uiState.getCount() == R.drawable.ic_drawer_favorite) {
-                    Activity activity3 = this.activity;
-                    Intent intent = new Intent(this.activity, (Class<?>) FavoritesAndSavedSearchesViewActivity.class);
-                    PropertiesMapsActivity propertiesMapsActivity = this.activity;
-                    activity3.startActivity(intent, ActivityOptions.makeCustomAnimation(propertiesMapsActivity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
+                if (menuItem.getCount() == R.drawable.ic_drawer_favorite) {
+                    Intent intent = new Intent(activity, FavoritesAndSavedSearchesViewActivity.class);
+                    activity.startActivity(intent, ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
 
                 }else {
-                    com.elnedor.android.model.UiState uiState2 = this.menuItem;
-                    if (uiState2.getCount() == R.drawable.ic_drawer_saved_searchs) {
-                        FragmentActivity activity4 = activity;
-                        Intent intent2 = new Intent(activity, (Class<?>) FavoritesAndSavedSearchesViewActivity.class);
-                        Intent putExtra = intent2.putExtra("savedsearches", true);
-                        PropertiesMapsActivity requestCodeSource = activity;
+                    if (menuItem.getCount() == R.drawable.ic_drawer_saved_searchs) {
+                        Intent intent = new Intent(activity, FavoritesAndSavedSearchesViewActivity.class);
+                        intent.putExtra("savedsearches", true);
                         // The property detail request code is reused, so the result comes back to
                         // the map activity under that code.
-                        int propertyDetailRequestCode = requestCodeSource.getPropertyDetailRequestCode();
-                        activity4.startActivityForResult(putExtra, propertyDetailRequestCode, ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
+                        activity.startActivityForResult(intent, activity.getPropertyDetailRequestCode(), ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
 
                     } else {
-                        com.elnedor.android.model.UiState uiState3 = this.menuItem;
-                        if (uiState3.getCount() == R.drawable.ic_drawer_share_this_app) {
-                            AppHelper.Companion companion = AppHelper.helper;
-                            PropertiesMapsActivity propertiesMapsActivity2 = this.activity;
-
-                            String string = propertiesMapsActivity2.getResources().getString(R.string.SETTINH_APP_TEXT);
-                            PropertiesMapsActivity propertiesMapsActivity3 = this.activity;
-
-                            String string2 = propertiesMapsActivity3.getResources().getString(R.string.share_via);
-                            PropertiesMapsActivity propertiesMapsActivity4 = this.activity;
+                        if (menuItem.getCount() == R.drawable.ic_drawer_share_this_app) {
+                            String text = activity.getResources().getString(R.string.SETTINH_APP_TEXT);
+                            String title = activity.getResources().getString(R.string.share_via);
                             // Sharing takes the app text and the chooser title from string
                             // resources.
-                            companion.shareText(string, string2, propertiesMapsActivity4);
+                            AppHelper.helper.shareText(text, title, activity);
                         } else {
 
-                            com.elnedor.android.model.UiState uiState4 = this.menuItem;
-                            if (uiState4.getCount() == R.drawable.ic_drawer_about_us) {
-                                FragmentActivity activity5 = activity;
-                                Intent intent3 = new Intent(activity, (Class<?>) AboutUsActivity.class);
-                                Intent putExtra2 = intent3.putExtra("savedsearches", true);
-                                PropertiesMapsActivity requestCodeSource2 = activity;
-                                int propertyDetailRequestCode2 = requestCodeSource2.getPropertyDetailRequestCode();
-                                activity5.startActivityForResult(putExtra2, propertyDetailRequestCode2, ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
+                            if (menuItem.getCount() == R.drawable.ic_drawer_about_us) {
+                                Intent intent = new Intent(activity, AboutUsActivity.class);
+                                intent.putExtra("savedsearches", true);
+                                activity.startActivityForResult(intent, activity.getPropertyDetailRequestCode(), ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
                             } else {
-                                com.elnedor.android.model.UiState uiState5 = this.menuItem;
-                                if (uiState5.getCount() == R.drawable.ic_drawer_setting) {
-                                    Activity activity6 = this.activity;
-                                    Intent intent4 = new Intent(this.activity, (Class<?>) SettingsActivity.class);
-                                    PropertiesMapsActivity propertiesMapsActivity5 = this.activity;
-                                    activity6.startActivity(intent4, ActivityOptions.makeCustomAnimation(propertiesMapsActivity5, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
+                                if (menuItem.getCount() == R.drawable.ic_drawer_setting) {
+                                    Intent intent = new Intent(activity, SettingsActivity.class);
+                                    activity.startActivity(intent, ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
                                 }
                             }
                         }
                     }
                 }
             } else {
-                Activity activity7 = this.activity;
-                Intent intent5 = new Intent(this.activity, (Class<?>) LoginActivity.class);
-                PropertiesMapsActivity propertiesMapsActivity6 = this.activity;
-                int loginRequestCode = propertiesMapsActivity6.getLoginRequestCode();
-                PropertiesMapsActivity propertiesMapsActivity7 = this.activity;
+                Intent intent = new Intent(activity, LoginActivity.class);
                 // Login results return under the activity's login request code.
-                activity7.startActivityForResult(intent5, loginRequestCode, ActivityOptions.makeCustomAnimation(propertiesMapsActivity7, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
+                activity.startActivityForResult(intent, activity.getLoginRequestCode(), ActivityOptions.makeCustomAnimation(activity, R.anim.trans_left_in, R.anim.trans_left_out).toBundle());
             }
             // This runs after the navigation branch for every row, the login row included.
-            com.elnedor.android.model.UiState uiState6 = this.menuItem;
-            if (uiState6.isVisible()) {
-                int size = checkedViews.size();
+            if (menuItem.isVisible()) {
                 // Every tracked check mark is hidden first, so this row's mark ends up as the only
                 // visible one.
-                for (int index = 0; index < size; index++) {
-                    View view2 = checkedViews.get(index);
-                    view2.setVisibility(View.GONE);
+                for (View checkMark : checkedViews) {
+                    checkMark.setVisibility(View.GONE);
                 }
-                View findViewById = this.itemView.findViewById(R.id.menuSheckItem);
-                findViewById.setVisibility(View.VISIBLE);
-                PropertiesMapsActivity propertiesMapsActivity8 = this.activity;
-                com.elnedor.android.model.UiState uiState7 = this.menuItem;
+                View checkMark = this.itemView.findViewById(R.id.menuSheckItem);
+                checkMark.setVisibility(View.VISIBLE);
 
                 // The item's value is passed as a string, together with the current base URL and
                 // list mode.
-                propertiesMapsActivity8.loadProperties(String.valueOf(uiState7.getValue()), AppState.Companion.getBaseUrl(), PropertyListActivity.getFirstLoad());
+                activity.loadProperties(String.valueOf(menuItem.getValue()), AppState.Companion.getBaseUrl(), PropertyListActivity.getFirstLoad());
             }
         }
     }
@@ -217,24 +184,23 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         com.elnedor.android.model.UiState uiState = this.menuItems.get(position);
 
-        com.elnedor.android.model.UiState uiState2 = uiState;
-        int itemViewType2 = getItemViewType(position);
-        if (itemViewType2 == this.itemViewType) {
+        int viewType = getItemViewType(position);
+        if (viewType == this.itemViewType) {
             MenuItemViewHolder menuItemViewHolder = (MenuItemViewHolder) viewHolder;
             // Looks one row ahead. The last row has no successor and is bound with false.
             if (this.menuItems.size() > position + 1) {
                 Integer code = this.menuItems.get(position + 1).getCode();
 
                 if (code != null && code.intValue() == 1) {
-                    menuItemViewHolder.bind(uiState2, true, this.activity);
+                    menuItemViewHolder.bind(uiState, true, this.activity);
                     return;
                 }
             }
             // Codes other than 0 and 1 match neither branch, so such rows get a holder but are
             // never bound.
-            menuItemViewHolder.bind(uiState2, false, this.activity);
-        } else if (itemViewType2 == this.separatorViewType) {
-            ((SeparatorViewHolder) viewHolder).bind(uiState2);
+            menuItemViewHolder.bind(uiState, false, this.activity);
+        } else if (viewType == this.separatorViewType) {
+            ((SeparatorViewHolder) viewHolder).bind(uiState);
         }
 
     }
@@ -245,13 +211,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_recyclerview_layout, viewGroup, false);
             return new MenuItemViewHolder(inflate);
         } else if (viewType == this.separatorViewType) {
-            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_separate_recyclerview_layout, viewGroup, false);
-            return new SeparatorViewHolder(inflate2);
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_separate_recyclerview_layout, viewGroup, false);
+            return new SeparatorViewHolder(inflate);
         } else {
 
             // Unknown view types still get the item layout, so a holder is always returned.
-            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_recyclerview_layout, viewGroup, false);
-            return new MenuItemViewHolder(inflate3);
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_menu_recyclerview_layout, viewGroup, false);
+            return new MenuItemViewHolder(inflate);
         }
     }
 }
