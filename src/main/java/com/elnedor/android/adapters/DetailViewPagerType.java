@@ -11,8 +11,8 @@ public enum DetailViewPagerType {
 
     private int layoutRes = 0;
 
-    DetailViewPagerType(int i, int i2) {
-        this.layoutRes = i2;
+    DetailViewPagerType(int titleRes, int layoutRes) {
+        this.layoutRes = layoutRes;
     }
 
     public int getLayoutRes() {

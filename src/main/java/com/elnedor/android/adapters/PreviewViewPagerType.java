@@ -11,8 +11,8 @@ public enum PreviewViewPagerType {
 
     private int layoutRes = 0;
 
-    PreviewViewPagerType(int i, int i2) {
-        this.layoutRes = i2;
+    PreviewViewPagerType(int titleRes, int layoutRes) {
+        this.layoutRes = layoutRes;
     }
 
     public int getLayoutRes() {

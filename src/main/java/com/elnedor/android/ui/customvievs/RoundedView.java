@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -24,25 +25,22 @@ public final class RoundedView extends ImageView {
     }
 
     // Builds a mask that is opaque everywhere except inside the rounded rectangle.
-    private final Bitmap createMask(int i, int i2) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ALPHA_8);
-        Canvas canvas = new Canvas(createBitmap);
+    private final Bitmap createMask(int width, int height) {
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
+        Canvas canvas = new Canvas(mask);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(-1);
-        float f = (float) i;
-        float f2 = (float) i2;
-        canvas.drawRect(0.0f, 0.0f, f, f2, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(0.0f, 0.0f, width, height, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        RectF rectF = new RectF(0.0f, 0.0f, f, f2);
-        float f3 = this.cornerRadius;
-        canvas.drawRoundRect(rectF, f3, f3, paint);
-        return createBitmap;
+        RectF rectF = new RectF(0.0f, 0.0f, width, height);
+        canvas.drawRoundRect(rectF, this.cornerRadius, this.cornerRadius, paint);
+        return mask;
     }
 
-    private final void init(Context context, AttributeSet attributeSet, int i) {
+    private final void init(Context context, AttributeSet attributeSet, int defStyleAttr) {
         Resources resources = context.getResources();
-        // Unit 1 is dp, so the radius is 20dp in pixels; at density 3.0 that is 60px.
-        this.cornerRadius = TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
+        // The radius is 20dp in pixels; at density 3.0 that is 60px.
+        this.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         this.maskPaint = paint;
@@ -55,17 +53,16 @@ public final class RoundedView extends ImageView {
     public void draw(Canvas canvas) {
         // The view is rendered into its own bitmap first, so clearing the corners removes only
         // this view's pixels and not what the parent drew underneath.
-        Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(createBitmap);
-        super.draw(canvas2);
+        Bitmap viewBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas viewCanvas = new Canvas(viewBitmap);
+        super.draw(viewCanvas);
         // The mask is reused until the view's size changes.
         if (this.cachedMask == null || this.cachedMask.getWidth() != getWidth() || this.cachedMask.getHeight() != getHeight()) {
             this.cachedMask = createMask(getWidth(), getHeight());
         }
-        Bitmap bitmap = this.cachedMask;
         // With CLEAR, the mask's opaque area (outside the rounded rectangle) erases those pixels,
         // leaving the corners transparent.
-        canvas2.drawBitmap(bitmap, 0.0f, 0.0f, this.maskPaint);
-        canvas.drawBitmap(createBitmap, 0.0f, 0.0f, this.bitmapPaint);
+        viewCanvas.drawBitmap(this.cachedMask, 0.0f, 0.0f, this.maskPaint);
+        canvas.drawBitmap(viewBitmap, 0.0f, 0.0f, this.bitmapPaint);
     }
 }
