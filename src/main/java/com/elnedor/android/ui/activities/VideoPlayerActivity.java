@@ -41,17 +41,16 @@ import java.util.HashMap;
  * the position for the next one.
  */
 public final class VideoPlayerActivity extends BaseActivity implements Player.EventListener {
-    private HashMap _$_findViewCache;
-    private final Lazy adapterLazy;
+    private HashMap viewCache;
+    private final Lazy trackSelectionFactoryLazy;
     private SimpleExoPlayer player;
     private long playbackPosition;
-    private final Lazy trackSelectorLazy = LazyKt.lazy(TrackSelectorProvider.INSTANCE);
+    private final Lazy bandwidthMeterLazy = LazyKt.lazy(BandwidthMeterProvider.INSTANCE);
     private String videoUrl = "";
 
     public VideoPlayerActivity() {
-        // Declared inside the constructor so it can reach this activity's track selector.
-        final class PlayerAdapterProvider extends Lambda<AdaptiveTrackSelection.Factory> implements Function0<AdaptiveTrackSelection.Factory> {
-            PlayerAdapterProvider() {
+        final class TrackSelectionFactoryProvider extends Lambda<AdaptiveTrackSelection.Factory> implements Function0<AdaptiveTrackSelection.Factory> {
+            TrackSelectionFactoryProvider() {
                 super(0);
             }
 
@@ -61,11 +60,7 @@ public final class VideoPlayerActivity extends BaseActivity implements Player.Ev
             }
         }
         // Built on first use.
-        adapterLazy = LazyKt.lazy(new PlayerAdapterProvider());
-    }
-
-    public static final DefaultBandwidthMeter access$getTrackSelector(VideoPlayerActivity activity) {
-        return activity.getTrackSelector();
+        trackSelectionFactoryLazy = LazyKt.lazy(new TrackSelectionFactoryProvider());
     }
 
     @Override
@@ -77,22 +72,22 @@ public final class VideoPlayerActivity extends BaseActivity implements Player.Ev
         this.videoUrl = stringExtra;
     }
 
-    private final DefaultBandwidthMeter getTrackSelector() {
-        return (DefaultBandwidthMeter) this.trackSelectorLazy.getValue();
+    private final DefaultBandwidthMeter getBandwidthMeter() {
+        return (DefaultBandwidthMeter) this.bandwidthMeterLazy.getValue();
     }
 
-    private final AdaptiveTrackSelection.Factory getPlayerAdapter() {
-        return (AdaptiveTrackSelection.Factory) this.adapterLazy.getValue();
+    private final AdaptiveTrackSelection.Factory getTrackSelectionFactory() {
+        return (AdaptiveTrackSelection.Factory) this.trackSelectionFactoryLazy.getValue();
     }
 
     private final void initializePlayer() {
         SimpleExoPlayer newPlayer =
-                new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(getPlayerAdapter()))
-                        .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(getTrackSelector()).build();
+                new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(getTrackSelectionFactory()))
+                        .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(getBandwidthMeter()).build();
         // Must be assigned before prepareMediaSource, which reads this.player.
         this.player = newPlayer;
         prepareMediaSource();
-        PlayerView simpleExoPlayerView = (PlayerView) _$_findCachedViewById(R.id.simpleExoPlayerView);
+        PlayerView simpleExoPlayerView = (PlayerView) findCachedViewById(R.id.simpleExoPlayerView);
         simpleExoPlayerView.setPlayer(this.player);
         // Resumes from the position saved by the last onStop, or 0 on the first start.
         this.player.seekTo(this.playbackPosition);
@@ -189,14 +184,14 @@ public final class VideoPlayerActivity extends BaseActivity implements Player.Ev
      * Each id is looked up once and its view reused; a null result is stored but looked up again
      * on the next call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Returns a new selector per call; trackSelectorLazy keeps the single instance.
+ * Returns a new bandwidth meter per call; bandwidthMeterLazy keeps the single instance.
  */
-final class TrackSelectorProvider extends Lambda<DefaultBandwidthMeter> implements Function0<DefaultBandwidthMeter> {
-    public static final TrackSelectorProvider INSTANCE = new TrackSelectorProvider();
+final class BandwidthMeterProvider extends Lambda<DefaultBandwidthMeter> implements Function0<DefaultBandwidthMeter> {
+    public static final BandwidthMeterProvider INSTANCE = new BandwidthMeterProvider();
 
-    TrackSelectorProvider() {
+    BandwidthMeterProvider() {
         super(0);
     }
 
