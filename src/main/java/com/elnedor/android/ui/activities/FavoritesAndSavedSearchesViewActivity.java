@@ -121,9 +121,7 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // position must lie in 0..size-1, since ArrayList.get throws for anything else.
-            Object obj = fragments.get(position);
-            Intrinsics.checkNotNullExpressionValue(obj, "mFragmentList.get(position)");
-            return (Fragment) obj;
+            return fragments.get(position);
         }
 
         public SectionsPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
@@ -156,10 +154,7 @@ public final class FavoritesAndSavedSearchesViewActivity extends BaseActivity {
         Menu menu = bottomNavigationView.getMenu();
         MenuItem item = menu.getItem(position);
         item.setChecked(true);
-        BottomNavigationView bottomNavigationView2 = findViewById(R.id.bottomNavigationView);
-        Intrinsics.checkNotNullExpressionValue(bottomNavigationView2, "bottomNavigationView");
-        Menu menu2 = bottomNavigationView2.getMenu();
-        this.selectedItem = menu2.getItem(position);
+        this.selectedItem = item;
     }
 
     private final void setupViewPager() {

@@ -106,12 +106,10 @@ public final class PropertyListActivity extends BaseActivity {
             agentWidget.setVisibility(View.VISIBLE);
             RequestManager requestManager = com.bumptech.glide.Glide.with(this);
             Property2.AgentInfo agent = companion.getSearchOption();
-            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) requestManager.load(agent.getImage()).placeholder(R.drawable.ic_user)).circleCrop();
-            View agentWidget12 = findCachedViewById(R.id.agentWidget);
+            RequestBuilder requestBuilder = requestManager.load(agent.getImage()).placeholder(R.drawable.ic_user).circleCrop();
             requestBuilder
-                    .into((ImageView) agentWidget12.findViewById(R.id.agentImage));
-            View agentWidget2 = findCachedViewById(R.id.agentWidget);
-            ((ImageView) agentWidget2.findViewById(R.id.agentImage)).setOnClickListener(new View.OnClickListener() {
+                    .into((ImageView) agentWidget.findViewById(R.id.agentImage));
+            ((ImageView) agentWidget.findViewById(R.id.agentImage)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Intent intent = new Intent(PropertyListActivity.this, AgentProfileActivity.class);
@@ -121,8 +119,7 @@ public final class PropertyListActivity extends BaseActivity {
                     ContextCompat.startActivity(PropertyListActivity.this, intent, makeCustomAnimation.toBundle());
                 }
             });
-            View agentWidget3 = findCachedViewById(R.id.agentWidget);
-            ((ImageView) agentWidget3.findViewById(R.id.agentRemoveButton)).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) agentWidget.findViewById(R.id.agentRemoveButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Clearing the agent is global app state, so other screens reading the search
@@ -203,10 +200,8 @@ public final class PropertyListActivity extends BaseActivity {
         ((RecyclerView) findCachedViewById(R.id.propertyRecyclerView)).addOnScrollListener(new ScrollListener());
         ((RecyclerView) findCachedViewById(R.id.propertyRecyclerView)).setHasFixedSize(true);
         ArrayList<Property> arrayList = properties;
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.propertyRecyclerView);
-        adapter = new PropertyListAdapter(arrayList, recyclerView2, this);
-        RecyclerView recyclerView3 = (RecyclerView) findCachedViewById(R.id.propertyRecyclerView);
-        recyclerView3.setAdapter(adapter);
+        adapter = new PropertyListAdapter(arrayList, recyclerView, this);
+        recyclerView.setAdapter(adapter);
         PropertyListAdapter propertyListAdapter = adapter;
         propertyListAdapter.setOnLoadMoreListener(new OnDoneCallback() {
             @Override
@@ -277,10 +272,9 @@ public final class PropertyListActivity extends BaseActivity {
         Window windowz = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = windowz != null ? windowz.getAttributes() : null;
         if (layoutParams != null) {
-            // -2 is WRAP_CONTENT and -1 is MATCH_PARENT, giving a full-width dialog sized to its
-            // content.
-            layoutParams.height = -2;
-            layoutParams.width = -1;
+            // A full-width dialog sized to its content.
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         Window windowm = dialog.getWindow();
         if (windowm != null) {
@@ -291,8 +285,7 @@ public final class PropertyListActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview)).setHasFixedSize(true);
-        RecyclerView recyclerView2 = (RecyclerView) dialog.findViewById(R.id.sortOptionRecyclerview);
-        recyclerView2.setAdapter(new SortOptionAdapter(AppState.Companion.getSortOptions(), this));
+        recyclerView.setAdapter(new SortOptionAdapter(AppState.Companion.getSortOptions(), this));
         dialog.show();
     }
 
@@ -313,7 +306,7 @@ public final class PropertyListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only filter and refresh results reset the adapter and reload
         // page 1. Login results and cancelled results return without reloading.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == filterRequestCode) {
                 PropertyListAdapter propertyListAdapter = adapter;
                 if (propertyListAdapter != null) {
@@ -473,11 +466,9 @@ public final class PropertyListActivity extends BaseActivity {
                             // A list that holds 0 or 1 items after the append takes the other
                             // adapter path instead of the range call.
                             if (properties.size() == 0 || properties.size() == 1) {
-                                PropertyListAdapter adapter2 = PropertyListActivity.this.getAdapter();
-                                adapter2.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             } else {
-                                PropertyListAdapter adapter3 = PropertyListActivity.this.getAdapter();
-                                adapter3.notifyItemRangeInserted(startPosition, properties.size() - startPosition);
+                                adapter.notifyItemRangeInserted(startPosition, properties.size() - startPosition);
                             }
                             value = jSONObject.getJSONObject("data").getJSONObject("info").toString();
                             listingInfo = gson.fromJson(value, Pagination.class);

@@ -24,8 +24,8 @@ final class SortOptionsCallback<T> implements FutureCallback<String> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
-                    Object fromJson = new com.google.gson.Gson().fromJson(jsonObject.getJSONObject("data").getJSONArray("options").toString(), Category[].class);
-                    List sortOptions = ArraysKt.toList((Object[]) fromJson);
+                    Category[] options = new com.google.gson.Gson().fromJson(jsonObject.getJSONObject("data").getJSONArray("options").toString(), Category[].class);
+                    List sortOptions = ArraysKt.toList(options);
                     AppState.Companion companion = AppState.Companion;
                     // Clearing first keeps one copy per fetch.
                     companion.getSortOptions().clear();
