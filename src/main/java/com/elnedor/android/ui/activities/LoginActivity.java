@@ -178,35 +178,27 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                                         boolean isAdmin = loginJson.getJSONObject("data").getBoolean("is_admin");
                                         String id = String.valueOf(loginJson.getJSONObject("data").getInt("user_id"));
                                         String name = loginJson.getJSONObject("data").getString("name");
-                                        String first_name = name.toString();
                                         String phone = loginJson.getJSONObject("data").getString("phone");
-                                        String phone1 = phone.toString();
                                         String email = loginJson.getJSONObject("data").getString("email");
-                                        String email1 = email.toString();
                                         CheckBox remember = (CheckBox) findCachedView(R.id.remember);
                                         // Persist the credentials only when "remember" is checked
                                         if (remember.isChecked()) {
                                             App app = App.Companion.getApp();
                                             String loginEmailKey = Constants.Companion.getLoginEmailKey();
-                                            app.putPreference(loginEmailKey, email1);
-                                            App app2 = App.Companion.getApp();
+                                            app.putPreference(loginEmailKey, email);
                                             String loginPasswordKey = Constants.Companion.getLoginPasswordKey();
                                             EditText passwordText = (EditText) findCachedView(R.id.loginPasswordEdittext);
-                                            app2.putPreference(loginPasswordKey, passwordText.getText().toString());
-                                            App app3 = App.Companion.getApp();
-                                            app3.putPreference(Constants.Companion.getUserIdKey(), id);
-                                            App app4 = App.Companion.getApp();
-                                            app4.putPreference(Constants.Companion.getUserFirstNameKey(), first_name);
-                                            App app5 = App.Companion.getApp();
-                                            app5.putPreference(Constants.Companion.getUserPhoneKey(), phone1);
-                                            App app7 = App.Companion.getApp();
-                                            app7.putPreference(Constants.Companion.getIsAdminKey(), String.valueOf(isAdmin));
+                                            app.putPreference(loginPasswordKey, passwordText.getText().toString());
+                                            app.putPreference(Constants.Companion.getUserIdKey(), id);
+                                            app.putPreference(Constants.Companion.getUserFirstNameKey(), name);
+                                            app.putPreference(Constants.Companion.getUserPhoneKey(), phone);
+                                            app.putPreference(Constants.Companion.getIsAdminKey(), String.valueOf(isAdmin));
                                         }
                                         AppState.Companion.setAdmin(isAdmin);
-                                        AppState.Companion.setUserEmail(email1);
+                                        AppState.Companion.setUserEmail(email);
                                         AppState.Companion.setUserId(id);
-                                        AppState.Companion.setUserFirstName(first_name);
-                                        AppState.Companion.setUserPhone(phone1);
+                                        AppState.Companion.setUserFirstName(name);
+                                        AppState.Companion.setUserPhone(phone);
                                         LoginActivity.this.updateLoginState();
                                         finishWithEmail(LoginActivity.this, true);
                                     } else {
@@ -248,15 +240,15 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         WebService.INSTANCE.loadProfileImage(this, (RoundedView) this.findCachedView(R.id.tvProfileImage));
         String strName = getResources().getString(R.string.PROFILE_NAME);
         String display_name = strName.replace("{FULL_NAME}",
-                (char) 60 + "b" + (char) 62 + AppState.Companion.getUserFirstName() + '<' + '/' + 'b' + '>');
+                "<b>" + AppState.Companion.getUserFirstName() + "</b>");
 
         String strEmail = getResources().getString(R.string.PROFILE_EMAIL);
         String email = strEmail.replace("{EMAIL}",
-                (char) 60 + "b" + (char) 62 + AppState.Companion.getUserEmail() + '<' + '/' + 'b' + '>');
+                "<b>" + AppState.Companion.getUserEmail() + "</b>");
 
         String strPhone = getResources().getString(R.string.PROFILE_PHONE);
         String phone = strPhone.replace("{PHONE}",
-                (char) 60 + "b" + (char) 62 + AppState.Companion.getUserPhone() + '<' + '/' + 'b' + '>');
+                "<b>" + AppState.Companion.getUserPhone() + "</b>");
 
         TextView tvFullName = (TextView) findCachedView(R.id.tvFullName);
         tvFullName.setText(Html.fromHtml(display_name));
