@@ -318,20 +318,20 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         })
     }
 
-    fun moveCamera(d: Double, d2: Double, f: Float) {
-        var latLng = LatLng(d, d2)
-        var cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, f)
+    fun moveCamera(latitude: Double, longitude: Double, zoom: Float) {
+        var latLng = LatLng(latitude, longitude)
+        var cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom)
         googleMap?.let {
             it.animateCamera(cameraUpdate)
         }
 
     }
 
-    fun placeMarker(d: Double, d2: Double, f: Float) {
-        val latLng = LatLng(d, d2)
+    fun placeMarker(latitude: Double, longitude: Double, zoom: Float) {
+        val latLng = LatLng(latitude, longitude)
         // Geocoding runs even while the map is not ready yet. The marker and camera steps below
         // are skipped when googleMap is null.
-        reverseGeocode(LatLng(d, d2))
+        reverseGeocode(latLng)
 
         // Create a marker for the user's pick location
         if (googleMap != null) {
@@ -345,7 +345,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
             googleMap!!.addMarker(marker)
         }
 
-        moveCamera(d, d2, f)
+        moveCamera(latitude, longitude, zoom)
     }
 
     @Synchronized
@@ -357,8 +357,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         googleApiClient!!.connect()
     }
 
-    fun setSearchVisible(z: Boolean) {
-        if (z) {
+    fun setSearchVisible(visible: Boolean) {
+        if (visible) {
             findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility = View.VISIBLE
             findViewById<EditText>(R.id.toolbarLocationSearchEditText).requestFocus()
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -385,8 +385,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
 
             // Showing grows the circle from 0 to the full radius, and hiding shrinks it back to 0.
             // The centre sits at the toolbar's right edge, half a toolbar height above its top.
-            val startRadius = if (z) 0f else finalRadius
-            val endRadius = if (z) finalRadius else 0f
+            val startRadius = if (visible) 0f else finalRadius
+            val endRadius = if (visible) finalRadius else 0f
             val anim = ViewAnimationUtils.createCircularReveal(
                 findViewById<LinearLayout>(R.id.toolbarSearchLayout),
                 findViewById<Toolbar>(R.id.toolbar).right, findViewById<Toolbar>(
@@ -405,7 +405,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
                 // again, and it inflates items only while search is not visible.
                 override fun onAnimationEnd(animator: Animator) {
 
-                    if (!z)
+                    if (!visible)
                         findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility = View.GONE
                     invalidateOptionsMenu()
                     anim.removeAllListeners()
@@ -423,7 +423,7 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
         } else {
             // Without circular reveal, hiding takes effect at once. Showing already set the layout
             // VISIBLE above.
-            if (!z)
+            if (!visible)
                 findViewById<LinearLayout>(R.id.toolbarSearchLayout).visibility = View.GONE
         }
     }
@@ -538,8 +538,8 @@ class ChooseListingAddressActivity : BaseActivity(), OnMapReadyCallback {
      * Passing true means an address is ready: save is enabled and the progress bar is hidden.
      * Passing false means loading: save is disabled and the address text is cleared.
      */
-    private fun setLoadingState(z: Boolean) {
-        if (z) {
+    private fun setLoadingState(loaded: Boolean) {
+        if (loaded) {
 
             findViewById<Button>(R.id.saveButton).setTextColor(ContextCompat.getColor(this, R.color.white))
             findViewById<Button>(R.id.saveButton).isEnabled = true
